@@ -1,0 +1,565 @@
+package com.valvonex.sdk.mraid;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.valvonex.sdk.MraidHelperActivity;
+import com.valvonex.sdk.ads.AdFormat;
+import com.valvonex.sdk.model.AdBounds;
+import com.valvonex.sdk.internal.AdConfig;
+import com.valvonex.sdk.internal.DeviceInfo;
+import com.valvonex.sdk.internal.LocationTracker;
+import com.valvonex.sdk.internal.Logger;
+import com.valvonex.sdk.internal.ViewUtils;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MraidBridge {
+    private WebView webView = null;
+
+    private MraidAdRenderer controller = null;
+
+    private Context appContext = null;
+
+    private AdFormat placement = null;
+
+    private float density = 1.0f;
+
+    private String requestId = null;
+
+    private Context activityContext = null;
+
+    private int toPx(int dp) {
+        return Math.round(((float) dp)*density);
+    }
+
+    private int toDp(int px) { return Math.round(((float) px)/density); }
+
+    private AdEventListener listener = new AdEventListener() {
+        @Override
+        public void onActivityStackPop(Activity activity) {
+            activityContext = appContext;
+        }
+
+        @Override
+        public void onActivityStackPush(Activity activity) {
+            activityContext = activity;
+        }
+    };
+
+    private String sizeJson(int width, int height) {
+        return String.format("{\"width\": %d, \"height\": %d}", toDp(width), toDp(height));
+    }
+
+    private String rectJson(int x, int y, int width, int height) {
+        return String.format("{\"x\": %d, \"y\": %d, \"width\": %d, \"height\": %d}", toDp(x), toDp(y), toDp(width), toDp(height));
+    }
+
+    private void evaluateScript(final WebView webView, final String script) {
+        Handler mainLooperHandler = new Handler(Looper.getMainLooper());
+        mainLooperHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(webView == null) {
+                    return;
+                }
+                final String fscript = String.format("if (typeof valvonex.sdk !== 'undefined') { valvonex.sdk.%s; }", script);
+                webView.loadUrl("javascript:"+fscript);
+            }
+        });
+
+    }
+
+    private void runScript(String script) {
+        evaluateScript(webView, script);
+    }
+
+    public void release() {
+        new Handler(activityContext.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AdEventDispatcher.removeListener(requestId, listener);
+                listener = null;
+                activityContext = null;
+                appContext = null;
+                webView = null;
+                placement = null;
+                controller = null;
+                requestId = null;
+            }
+        });
+    }
+
+
+    public void updateExposure(int x, int y, int w, int h) {
+        String script = String.format("onExposureUpdated(%d, %d, %d, %d)", toDp(x), toDp(y), toDp(w), toDp(h));
+        runScript(script);
+    }
+
+    public void notifyAdExpanded(WebView webView) {
+        evaluateScript(webView, "onAdExpanded()");
+    }
+
+    public void evaluateHostReady(WebView webView, int x, int y, int width, int height) {
+        String script = String.format("onHostReady(%s)", rectJson(x, y, width, height));
+        evaluateScript(webView, script);
+    }
+
+    public void sendInit(AdFormat placement) {
+        String alignmentConstantsJson = String.format("{CENTER_IN_PARENT: %d, CENTER_HORIZONTAL: %d, CENTER_VERTICAL: %d, ALIGN_PARENT_LEFT: %d, ALIGN_PARENT_TOP: %d, ALIGN_PARENT_RIGHT: %d, ALIGN_PARENT_BOTTOM: %d}",
+                RelativeLayout.CENTER_IN_PARENT,
+                RelativeLayout.CENTER_HORIZONTAL,
+                RelativeLayout.CENTER_VERTICAL,
+                RelativeLayout.ALIGN_PARENT_LEFT,
+                RelativeLayout.ALIGN_PARENT_TOP,
+                RelativeLayout.ALIGN_PARENT_RIGHT,
+                RelativeLayout.ALIGN_PARENT_BOTTOM);
+        String script = String.format("init(\"%s\", %s)", placement.name(), alignmentConstantsJson);
+        runScript(script);
+    }
+
+    public void notifyVolumeChanged(Float volume) {
+        String script = "onVolumeChanged(" + volume + ")";
+        runScript(script);
+    }
+
+    public void notifyAdFailedToExpand(String message) {
+        String script = "onAdFailedToExpand(\"" + message + "\")";
+        runScript(script);
+    }
+
+    public void notifyAdCollapsed() {
+        runScript("onAdCollapsed()");
+    }
+
+    public MraidBridge(Context context, String requestId, WebView webView, AdFormat placement, MraidAdRenderer controller) {
+        this.activityContext = context;
+        this.appContext = context;
+        this.webView = webView;
+        this.controller = controller;
+        this.requestId = requestId;
+        density = context.getResources().getDisplayMetrics().density;
+        AdEventDispatcher.addListener(requestId, listener);
+    }
+
+    public void sendHostReady(int x, int y, int width, int height) {
+        evaluateHostReady(webView, x, y, width, height);
+    }
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void notifyAdDismissed() {
+        runScript("onAdDismissed()");
+    }
+
+    public void sendAdExpanded() {
+        notifyAdExpanded(webView);
+    }
+
+    @JavascriptInterface
+    public void collapseExpandedAd() {
+        if (controller != null) {
+            controller.collapse();
+        }
+    }
+
+    @JavascriptInterface
+    public void collapseResizedAd() {
+        if (controller != null) {
+            controller.returnToDefault();
+        }
+    }
+
+    @JavascriptInterface
+    public void dismissAd() {
+        if (controller != null) {
+            controller.close();
+        }
+    }
+
+    @JavascriptInterface
+    public void dismissExpandedAd() {
+        if (controller != null) {
+            controller.closeWithDelay();
+        }
+    }
+
+    public void notifyAdResized() {
+        runScript("onAdResized()");
+    }
+
+    @JavascriptInterface
+    public void expandAd(String url, int width, int height, boolean allowOffscreen, boolean useCustomClose, String id) {
+        if (controller != null) {
+
+            controller.expand(url, toPx(width), toPx(height), allowOffscreen, useCustomClose, id);
+        }
+    }
+
+    public void notifyAdSizeChangedDueToDeviceRotation() {
+        runScript("onAdSizeChangedDueToDeviceRotation()");
+    }
+
+    @JavascriptInterface
+    public void failAd() {
+        if (controller != null) {
+            controller.markInvalidContent();
+        }
+    }
+
+    @JavascriptInterface
+    public String getAdid() {
+        return DeviceInfo.getAdvertisingId();
+    }
+
+    @JavascriptInterface
+    public String getAppId() {
+        return activityContext.getPackageName();
+    }
+
+    @JavascriptInterface
+    public String getCoppa() {
+        return AdConfig.isCoppaApplies() ? "true" : "false";
+    }
+
+    @JavascriptInterface
+    public String getCurrentPosition() {
+        AdBounds bounds = new AdBounds(0, 0, 0, 0);
+        if (activityContext != null && controller != null) {
+            bounds = controller.getAdBounds();
+        }
+        return rectJson(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+    }
+
+    @JavascriptInterface
+    public boolean getLimitAdTracking() {
+        return DeviceInfo.isLimitAdTrackingEnabled();
+    }
+
+    @JavascriptInterface
+    public String getLocation() {
+        String ret = null;
+        Location location = LocationTracker.getLastLocation(activityContext);
+        if (location != null) {
+            double lat = location.getLatitude();
+            double lon = location.getLongitude();
+            float accuracy = location.getAccuracy();
+            long time = location.getTime();
+            ret = String.format("{\"lat\":%f,\"lon\":%f,\"accuracy\":%f,\"time\":%d}", lat, lon, accuracy, time);
+        } else {
+            Logger.verbose("MraidFacade", "Cannot get location because it has not been retrieved");
+        }
+        return ret;
+    }
+
+    @JavascriptInterface
+    public String getMaxSize() {
+        String ret = null;
+        ViewGroup contentView = ViewUtils.getContentView(activityContext);
+        if (contentView == null) {
+            ret = sizeJson(0, 0);
+        } else {
+            ret = sizeJson(contentView.getWidth(), contentView.getHeight());
+        }
+        return ret;
+    }
+
+    @JavascriptInterface
+    public String getScreenSize() {
+        String json = null;
+        if (activityContext == null) {
+            json = sizeJson(0, 0);
+        } else {
+            json = sizeJson(ViewUtils.getScreenWidthPixels(activityContext),
+                    ViewUtils.getScreenHeightPixels(activityContext));
+        }
+        return json;
+    }
+
+    @JavascriptInterface
+    public String getSdkVersion() {
+        return "1.0.0";
+    }
+
+    @JavascriptInterface
+    public boolean hasRecentUserInteraction() {
+        if (controller != null) {
+            return controller.hasRecentUserInteraction();
+        } else {
+            return false;
+        }
+    }
+
+    @JavascriptInterface
+    public boolean isAutoRotateEnabled() {
+        return Settings.System.getInt(activityContext.getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    }
+
+    @JavascriptInterface
+    public void openUrl(String url) {
+        if (controller != null) {
+            controller.open(url);
+        }
+    }
+
+    @JavascriptInterface
+    public boolean requestUserPermission(final String title, final String message) {
+        final AtomicBoolean done = new AtomicBoolean(false);
+        final AtomicBoolean accepted = new AtomicBoolean(false);
+        Handler handler = new Handler(activityContext.getMainLooper());
+
+        handler.post(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(activityContext)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                synchronized (done) {
+                                    done.set(true);
+                                    accepted.set(true);
+                                    done.notifyAll();
+                                }
+                            }
+                        })
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                synchronized (done) {
+                                    done.set(true);
+                                    accepted.set(false);
+                                    done.notifyAll();
+                                }
+                            }
+                        })
+                        .show();
+            }
+        });
+        synchronized (done) {
+            // Note: put this in a while loop to protect against spurious wakeups
+            while (!done.get()) {
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            return accepted.get();
+        }
+
+    }
+
+    @JavascriptInterface
+    public void resizeAd(int width, int height, int customX, int customY, int offsetX, int offsetY) {
+        if (controller != null) {
+            controller.resize(toPx(width), toPx(height), toPx(customX), toPx(customY), offsetX, offsetY);
+        }
+    }
+
+    @JavascriptInterface
+    public void setOrientationRules(boolean allowRotation, String forceOrientation) {
+        if (controller != null) {
+            controller.setOrientation(allowRotation, forceOrientation);
+        }
+    }
+
+    @JavascriptInterface
+    public String startActivity(final String action, final String data, final String extras) {
+        /* Launches MraidHelperActivity, blocks until it has finished and returns the id
+         * of a newly added row at the data URI, or null if none was added.
+         */
+
+        Logger.verbose("MraidFacade", "Staring activity with action=" + action + ", data=" + data + ", extras=" + extras);
+
+        try {
+            Cursor cursor2 = activityContext.getContentResolver().query(
+                    Uri.parse(data),
+                    null,
+                    null,
+                    null,
+                    null);
+
+            Long idb4 = null;
+            if (cursor2 != null) {
+                if (cursor2.moveToLast()) {
+                    idb4 = cursor2.getLong(cursor2.getColumnIndex("_id"));
+                }
+            }
+
+            Intent helperActivity = new Intent(activityContext, MraidHelperActivity.class);
+
+            helperActivity.putExtra("requestId", requestId);
+            helperActivity.putExtra("action", action);
+            helperActivity.putExtra("data", data);
+            helperActivity.putExtra("extras", extras);
+            activityContext.startActivity(helperActivity);
+
+            final AtomicBoolean finished = new AtomicBoolean(false);
+            AdEventDispatcher.addListener(requestId, new AdEventListener() {
+                @Override
+                public void onHelperActivityFinished() {
+                    synchronized(finished) {
+                        finished.set(true);
+                        finished.notifyAll();
+                    }
+                }
+            });
+
+
+            synchronized (finished) {
+                // Note: put this in a while loop to protect against spurious wakeups
+                while (!finished.get()) {
+                    try {
+                        finished.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+
+            cursor2 = activityContext.getContentResolver().query(
+                    Uri.parse(data),
+                    null,
+                    null,
+                    null,
+                    null);
+
+            Long idafter = null;
+            if (cursor2 != null) {
+                if (cursor2.moveToLast()) {
+                    idafter = cursor2.getLong(cursor2.getColumnIndex("_id"));
+                }
+            }
+
+            if (idafter != null && !idafter.equals(idb4)) {
+                return idafter.toString();
+            } else {
+                return null;
+            }
+        } catch (Exception e) {
+            Logger.warn("MraidFacade", "Exception starting activity: " + e.toString());
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @JavascriptInterface
+    public boolean storePicture(String url) {
+        boolean result = true;
+        try {
+            Bitmap bitmap;
+            if (url.contains("http://") || url.contains("https://")) {
+                URL iURL = new URL(url);
+                bitmap = BitmapFactory.decodeStream(iURL.openConnection().getInputStream());
+            } else if (url.contains("file://")) {
+                bitmap = MediaStore.Images.Media.getBitmap(
+                        activityContext.getContentResolver(),
+                        Uri.fromFile(new File(url.replace("file://", ""))));
+            } else {
+                bitmap = MediaStore.Images.Media.getBitmap(
+                        activityContext.getContentResolver(),
+                        Uri.fromFile(new File(url)));
+            }
+            MediaStore.Images.Media.insertImage(activityContext.getContentResolver(), bitmap, "", "");
+        } catch (Exception e) {
+            Logger.info("MraidFacade", "Unable to save image to gallery: " + e.toString());
+            result = false;
+        }
+        return result;
+
+    }
+
+    @JavascriptInterface
+    public boolean supports(String features) {
+        boolean ret = false;
+        switch (features) {
+            case "tel":
+                ret = DeviceInfo.hasCallPhonePermission(activityContext);
+                break;
+            case "calendar":
+                ret = DeviceInfo.hasCalendarPermissions(activityContext);
+                break;
+            case "storePicture":
+                ret = DeviceInfo.hasStoragePermission(activityContext);
+                break;
+            case "inlineVideo":
+                ret = true;
+                break;
+            case "sms":
+                ret = DeviceInfo.hasSmsPermission(activityContext);
+                break;
+            case "vpaid":
+                ret = false;
+                break;
+            case "location":
+                ret = false;
+                break;
+        }
+        return ret;
+    }
+
+    @JavascriptInterface
+    public boolean updateContentResolver(String uri, String where, String values) {
+        Logger.verbose("MraidFacade", "Updating content resolver with uri=" + uri + ", where=" + where + ", contentValues=" + values);
+        try {
+            ContentValues contentValues = new ContentValues();
+            JSONObject jValues = new JSONObject(values);
+            Iterator<String> keys = jValues.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                JSONObject v = jValues.optJSONObject(key);
+                if (v != null) {
+                    if ("Boolean".equals(v.opt("type"))) {
+                        contentValues.put(key, v.optBoolean("value"));
+                    } else if ("Integer".equals(v.opt("type"))) {
+                        contentValues.put(key, v.optInt("value"));
+                    } else if ("Long".equals(v.opt("type"))) {
+                        contentValues.put(key, v.optLong("value"));
+                    } else if ("Float".equals(v.opt("type")) || "Double".equals(v.opt("type"))) {
+                        contentValues.put(key, v.optDouble("value"));
+                    } else {
+                        String s = null;
+                        if ("String".equals(v.opt("type"))) {
+                            s = v.optString("value");
+                        } else if (v.opt("value") != null) {
+                            s = v.opt("value").toString();
+                        }
+                        contentValues.put(key, s);
+                    }
+                }
+            }
+
+            activityContext.getApplicationContext().getContentResolver().update(Uri.parse(uri), contentValues, where, null);
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}
