@@ -1799,22 +1799,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
     /**
-     * Each item title in every category list is replaced by categoryDb.lookupTitle of the current
+     * Each item title in every category list is replaced by cookbookStore.lookupTitle of the current
      * title. The database is opened before the loop and closed after it. The rows recorded in
      * catListPositions are then passed to c().
      */
     public void refreshCategoryTitles() {
         // replaces each category list item title with the stored one
         try{
-            ((MainActivity)context).appHelper.categoryDb.open();
+            ((MainActivity)context).appHelper.cookbookStore.open();
             for(int k=0;k<categoryLists.size();k++){
 
                     for(int p=0;p<categoryLists.get(k).getMeals().size();p++){
-                        categoryLists.get(k).getMeals().get(p).setTitle(((MainActivity)context).appHelper.categoryDb.lookupTitle(categoryLists.get(k).getMeals().get(p).getTitle()));
+                        categoryLists.get(k).getMeals().get(p).setTitle(((MainActivity)context).appHelper.cookbookStore.lookupTitle(categoryLists.get(k).getMeals().get(p).getTitle()));
                     }
 
             }
-            ((MainActivity)context).appHelper.categoryDb.close();
+            ((MainActivity)context).appHelper.cookbookStore.close();
 
             for ( int pos: catListPositions) {
                 c(pos);

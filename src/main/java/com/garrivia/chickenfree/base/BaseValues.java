@@ -156,8 +156,8 @@ public class BaseValues {
     public RecipeDatabase settingsStore;
     public RecipeStore recipeStore;
     public CookbookStore cookbookStore;
-    public PushStore syncManager;
-    public CollectionStore themeManager;
+    public CollectionStore syncManager;
+    public PushStore themeManager;
     public FollowingStore subscriptionManager;
     public static Tracker tracker;
 
@@ -637,11 +637,11 @@ public class BaseValues {
             }
 
             if(syncManager==null) {
-                syncManager = new PushStore(context);
+                syncManager = new CollectionStore(context);
                 syncManager.open();
             }
             if(themeManager==null) {
-                themeManager = new CollectionStore(context);
+                themeManager = new PushStore(context);
                 themeManager.open();
             }
             if(subscriptionManager==null){

@@ -97,8 +97,11 @@ public class PushStore {
         return false;
     }
 
+    /**
+     * Leaves the handle open: the store is shared, and its other users carry on with it without
+     * calling open() again.
+     */
     public void close() {
-        dbHelper.close();
     }
 
     public boolean isFollowing(String dbname) {

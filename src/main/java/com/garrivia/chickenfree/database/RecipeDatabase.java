@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.garrivia.chickenfree.models.Category;
+import com.garrivia.chickenfree.models.MealSection;
 import com.garrivia.chickenfree.models.Recipe;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +39,8 @@ public class RecipeDatabase {
     public void flush() {
     }
 
-    private static Category cursorToCategory(Cursor cursor) {
-        Category item = new Category();
+    private static MealSection cursorToCategory(Cursor cursor) {
+        MealSection item = new MealSection();
         try {
             // The dbname column fills the title and the name column fills the key, the reverse of
             // saveCategories. If a column is missing, the fields after it stay unset, because all
@@ -114,9 +114,9 @@ public class RecipeDatabase {
             for (Recipe item : recipeList) {
                 try {
                     ContentValues values = new ContentValues();
-                    // The package name is stored under code, which cursorToRecipe reads back as
-                    // the shortcode.
-                    values.put("code", item.getPackageName());
+                    // The shortcode is stored under code, the key every reader looks recipes up
+                    // by.
+                    values.put("code", item.getShortcode());
                     values.put("name", item.getRecipeName());
                     values.put("duration", item.getServing());
                     values.put("servings", item.getServingCount());
@@ -145,7 +145,7 @@ public class RecipeDatabase {
     public void saveFavourite(Recipe item, int favourite, int sync) {
         try {
             ContentValues values = new ContentValues();
-            values.put("rcode", item.getPackageName());
+            values.put("rcode", item.getShortcode());
             values.put("favourite", favourite);
             values.put("sync", sync);
             db.replace(RecipeDatabaseHelper.favouritesTable, null, values);
@@ -191,10 +191,10 @@ public class RecipeDatabase {
         return 0;
     }
 
-    public void saveCategory(Category header, String type, String tab, int page) {
+    public void saveCategory(MealSection header, String type, String tab, int page) {
         try {
             // Cuts the title at the display-name marker and writes it back into the caller's
-            // Category. A title that starts with the marker becomes "".
+            // MealSection. A title that starts with the marker becomes "".
             if (header.getTitle().contains("&catdisplayname=")) {
                 header.setTitle(header.getTitle().split("&catdisplayname=")[0]);
             }
@@ -226,10 +226,10 @@ public class RecipeDatabase {
         }
     }
 
-    public void saveCategories(ArrayList<Category> headers) {
+    public void saveCategories(ArrayList<MealSection> headers) {
         try {
             db.beginTransaction();
-            for (Category header2 : headers) {
+            for (MealSection header2 : headers) {
                 try {
                   ContentValues values = new ContentValues();
                   values.put("name", header2.getKey());
@@ -425,7 +425,7 @@ public class RecipeDatabase {
 
     public boolean isFavourite(Recipe item) {
         try {
-            Cursor cursor = db.rawQuery("select favourite from favourites where rcode=?", new String[]{item.getPackageName()});
+            Cursor cursor = db.rawQuery("select favourite from favourites where rcode=?", new String[]{item.getShortcode()});
             cursor.moveToFirst();
             Boolean returnVal = false;
             // True only when a row exists for this code and its favourite value is 1.
@@ -598,7 +598,7 @@ public class RecipeDatabase {
         return "";
     }
 
-    public ArrayList<Category> getCategoriesByNames(ArrayList<String> names) {
+    public ArrayList<MealSection> getCategoriesByNames(ArrayList<String> names) {
         try {
             StringBuilder queryClasues = new StringBuilder();
 
@@ -619,11 +619,11 @@ public class RecipeDatabase {
             // WHEN, which SQLite rejects, so the catch returns an empty list.
             Cursor cursor = db.rawQuery("select * from category where name in (" + idsBuilder.toString() + ") order by CASE name " + queryClasues + " END", null);
 
-            ArrayList<Category> categories = new ArrayList<>();
+            ArrayList<MealSection> categories = new ArrayList<>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 try {
-                    Category item = cursorToCategory(cursor);
+                    MealSection item = cursorToCategory(cursor);
                     categories.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -807,8 +807,11 @@ public class RecipeDatabase {
         db = helper.getWritableDatabase();
     }
 
+    /**
+     * Leaves the handle open: the store is shared, and its other users carry on with it without
+     * calling open() again.
+     */
     public void close() {
-        helper.close();
     }
 
     public void prepareTables() {

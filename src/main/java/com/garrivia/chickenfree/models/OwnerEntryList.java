@@ -9,10 +9,15 @@ public class OwnerEntryList implements Serializable {
 
     private ArrayList<String> values = new ArrayList<>();
     private ArrayList<String> names = new ArrayList<>();
+    private String count;
 
 
     public OwnerEntryList() {
         super();
+    }
+
+    public void setCount(String count) {
+        this.count = count;
     }
 
     public void formatPadded(String name){

@@ -33,7 +33,7 @@ public class Recipe implements Serializable {
     private String json = null;
 
     private String detailsJson = null;
-    private JSONObject nutrition = null;
+    private transient JSONObject nutrition = null;
     ArrayList<String> ingredients;
     private String ingredientsJson;
     private String servingCount;

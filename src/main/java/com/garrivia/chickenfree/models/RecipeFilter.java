@@ -13,6 +13,8 @@ public class RecipeFilter implements Serializable {
     private String category = "all";
     private String code;
     private String title;
+    private String image;
+    private boolean hideText = false;
 
 
 
@@ -52,6 +54,22 @@ public class RecipeFilter implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public boolean isHideText() {
+        return hideText;
+    }
+
+    public void setHideText(boolean hideText) {
+        this.hideText = hideText;
     }
 
     public boolean isEnabled(){

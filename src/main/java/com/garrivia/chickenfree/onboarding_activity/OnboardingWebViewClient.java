@@ -102,7 +102,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                                 // The theme manager is opened only for this write and closed right
                                 // after it.
                                 apiManager.themeManager.open();
-                                apiManager.themeManager.saveFollowStatus(name, dbname, status);
+                                apiManager.themeManager.setFollowing(name, dbname, status);
                                 apiManager.themeManager.close();
                             }
 
