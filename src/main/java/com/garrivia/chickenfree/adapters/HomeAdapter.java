@@ -411,11 +411,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             // Until the first interstitial has been shown, each
                                             // navigation tries it and resets both ad counters to
                                             // 0.
-                                            if(!MainActivity.firstAdShown)
+                                            if(!MainActivity.firstCategoryShown)
                                             {
                                                 ((MainActivity)context).showInterstitialAd("First category");
-                                                MainActivity.adCounter = 0;
-                                                MainActivity.adClickCounter  = 0;
+                                                MainActivity.adRequestCount = 0;
+                                                MainActivity.categoryClickCount  = 0;
                                             }
                                         }
                                         catch (Exception e){
@@ -611,11 +611,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     else{
                                         try{
-                                            if(!MainActivity.firstAdShown)
+                                            if(!MainActivity.firstCategoryShown)
                                             {
                                                 ((MainActivity)context).showInterstitialAd("First category");
-                                                MainActivity.adCounter = 0;
-                                                MainActivity.adClickCounter  = 0;
+                                                MainActivity.adRequestCount = 0;
+                                                MainActivity.categoryClickCount  = 0;
                                             }
                                         }
                                         catch (Exception e){
@@ -1079,11 +1079,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                   else {
 
                                                                       try{
-                                                                          if(!MainActivity.firstAdShown)
+                                                                          if(!MainActivity.firstCategoryShown)
                                                                           {
                                                                               ((MainActivity)context).showInterstitialAd("First category");
-                                                                              MainActivity.adCounter = 0;
-                                                                              MainActivity.adClickCounter  = 0;
+                                                                              MainActivity.adRequestCount = 0;
+                                                                              MainActivity.categoryClickCount  = 0;
                                                                           }
                                                                       }
                                                                       catch (Exception e){
@@ -1499,11 +1499,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 else{
                                     try{
-                                        if(!MainActivity.firstAdShown)
+                                        if(!MainActivity.firstCategoryShown)
                                         {
                                             ((MainActivity)context).showInterstitialAd("First category");
-                                            MainActivity.adCounter = 0;
-                                            MainActivity.adClickCounter  = 0;
+                                            MainActivity.adRequestCount = 0;
+                                            MainActivity.categoryClickCount  = 0;
                                         }
                                     }
                                     catch (Exception e){
@@ -2076,11 +2076,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             }
                                             else {
                                                 try{
-                                                    if(!MainActivity.firstAdShown)
+                                                    if(!MainActivity.firstCategoryShown)
                                                     {
                                                         ((MainActivity)context).showInterstitialAd("First category");
-                                                        MainActivity.adCounter = 0;
-                                                        MainActivity.adClickCounter  = 0;
+                                                        MainActivity.adRequestCount = 0;
+                                                        MainActivity.categoryClickCount  = 0;
                                                     }
                                                 }
                                                 catch (Exception e){
@@ -2330,11 +2330,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     //category ad
 
                                     try{
-                                        if(!MainActivity.firstAdShown)
+                                        if(!MainActivity.firstCategoryShown)
                                         {
                                             ((MainActivity)context).showInterstitialAd("First category");
-                                            MainActivity.adCounter = 0;
-                                            MainActivity.adClickCounter  = 0;
+                                            MainActivity.adRequestCount = 0;
+                                            MainActivity.categoryClickCount  = 0;
                                         }
                                     }
                                     catch (Exception e){
