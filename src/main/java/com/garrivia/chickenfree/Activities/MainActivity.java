@@ -4982,9 +4982,9 @@ try{
         secondNavState = new FavouriteSyncTask();
 
         Log.d("notshowingsplash","true outside "+getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0));
-        // PageDataTask is only constructed here, not started. It is skipped when launched from the
-        // one-time notification or when the stored open count is exactly 2, and then adLoader
-        // stays null, so code that uses it must handle null.
+        // PageDataTask is constructed here and started after the update report below. It is
+        // skipped when launched from the one-time notification or when the stored open count is
+        // exactly 2, and then adLoader stays null, so code that uses it must handle null.
         if(!(getIntent().getBooleanExtra("fromOneTimeNotifiacation",false)) && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0) !=2) {
             adLoader = new PageDataTask();
         }else{
