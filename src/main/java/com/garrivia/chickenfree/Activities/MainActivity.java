@@ -1071,7 +1071,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     Fragment f = navHost.getChildFragmentManager().getFragments().get(paramsPos);
                     if (f instanceof OnboardingSlideFragment) {
                         try {
-                            ((OnboardingSlideFragment) f).onSignedIn(true, true);
+                            ((OnboardingSlideFragment) f).onLoggedIn(true, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
