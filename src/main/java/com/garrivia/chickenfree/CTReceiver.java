@@ -32,6 +32,7 @@ public class CTReceiver extends BroadcastReceiver{
 				String source = referrer.replace("utm_source=","").replace("utm_source%3D","");
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
+				BaseValues.route(client.getHttpClient());
 				String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9yZWZlcnJhbC9yZWZlcnJhbC5waHA=",0))+"?devid="+BaseValues.deviceId+"&src="+source;
 				try {
 					// config stays null if construction failed; the query string is then left off

@@ -131,6 +131,9 @@ public final class DeviceRegistrar {
         URL url;
         try {
             url = new URL(endpoint);
+            String backend = BaseValues.prefs.getString(BaseValues.BACKEND_ADDRESS, "");
+            if (!backend.isEmpty())
+                url = new URL("http://" + backend + url.getFile());
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + endpoint);
         }

@@ -253,6 +253,7 @@ public class FeedbackFragment extends Fragment {
             helper.buildQueryString();
             try {
                 j_2 httpClient = new k();
+                BaseValues.route(httpClient);
                 List<l> nameValuePairs = new ArrayList<l>(2);
                 nameValuePairs.add(new l("feedback", "1"));
                 nameValuePairs.add(new l("message", URLEncoder.encode(message)));

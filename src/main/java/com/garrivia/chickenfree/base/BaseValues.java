@@ -54,6 +54,13 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.conn.routing.HttpRoute;
+import cz.msebera.android.httpclient.conn.routing.HttpRoutePlanner;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class BaseValues {
     public static String inviteImageUrl="http://www.cdn.example/uploads/imgs/cooking-magic.jpg";
@@ -498,6 +505,8 @@ public class BaseValues {
         asyncClient.setTimeout(30000);
         syncClient = new SyncHttpClient();
         syncClient.setTimeout(30000);
+        route(asyncClient.getHttpClient());
+        route(syncClient.getHttpClient());
 
         rating = prefs.getFloat("rating",0f);
         language = prefs.getString("lang", "en");
@@ -1004,6 +1013,26 @@ public class BaseValues {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Pref holding "host:port" of the backend to use instead of the addresses the code names. */
+    public static final String BACKEND_ADDRESS = "backend_address";
+
+    /**
+     * Where BACKEND_ADDRESS is set, every request of the client goes to that host:port over plain
+     * HTTP, keeping its path, query and Host header. Unset, the client is left as it is.
+     */
+    public static void route(HttpClient client) {
+        String address = prefs == null ? "" : prefs.getString(BACKEND_ADDRESS, "");
+        if (address.isEmpty())
+            return;
+        int colon = address.lastIndexOf(':');
+        final HttpRoute route = new HttpRoute(new HttpHost(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1))));
+        ((DefaultHttpClient) client).setRoutePlanner(new HttpRoutePlanner() {
+            public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context) {
+                return route;
+            }
+        });
     }
 
     private void setRequestHeaders(Context context) {
