@@ -151,7 +151,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     ArrayList<String> collectionNames = new ArrayList<>();
     boolean finished = false;
     int itemCount = 0;
-    private Integer adPosition = -1;
+    private Integer adPosition;
     boolean addAllClicked, isExpanded, isSearching, isRefreshing,
             favouriteClicked, pendingRefresh, isOffline;
     DisplayImageOptions defaultImageOptions;
