@@ -401,8 +401,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Fills and shows the shared "add to collection" sheet held by MainActivity's contentLayout.
-     * Every view lookup depends on that layout being present.
+     * Fills and shows the shared "add to collection" sheet held by MainActivity's
+     * secondBottomSheetLayout. Every view lookup depends on that layout being present.
      */
     private void showCollectionDialog(final ArrayList<String> collections) {
         try {
@@ -412,7 +412,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemCount = 0;
 
 
-            final LinearLayout linCollections = (LinearLayout) ((MainActivity) context).contentLayout.findViewById(R.id.linCollections);
+            final LinearLayout linCollections = (LinearLayout) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.linCollections);
 
             try {
                 linCollections.removeAllViews();
@@ -420,23 +420,23 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 e.printStackTrace();
             }
             try {
-                imageLoader.displayImage(recipe.getThumbnail(), ((ImageView) ((MainActivity) context).contentLayout.findViewById(R.id.newCollectionImageView)));
+                imageLoader.displayImage(recipe.getThumbnail(), ((ImageView) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.newCollectionImageView)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            final TextView moreButton = (TextView) ((MainActivity) context).contentLayout.findViewById(R.id.moreButton);
-            final TextView catHeading = (TextView) ((MainActivity) context).contentLayout.findViewById(R.id.catHeading);
+            final TextView moreButton = (TextView) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.moreButton);
+            final TextView catHeading = (TextView) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.catHeading);
 
-            final CardView moreCardView = (CardView) ((MainActivity) context).contentLayout.findViewById(R.id.moreCardView);
+            final CardView moreCardView = (CardView) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.moreCardView);
             try {
                 moreCardView.setCardBackgroundColor(context.getResources().getIntArray(R.array.topchip_colors)[3]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            final EditText newCollectionEditText = (EditText) ((MainActivity) context).contentLayout.findViewById(R.id.newCollectionEdittext);
+            final EditText newCollectionEditText = (EditText) ((MainActivity) context).secondBottomSheetLayout.findViewById(R.id.newCollectionEdittext);
             try {
                 newCollectionEditText.setVisibility(View.VISIBLE);
             } catch (Exception e) {
