@@ -1,6 +1,6 @@
 package com.valvonex.sdk.ads;
 
-import com.valvonex.sdk.exception.AdDestroyedException;
+import com.valvonex.sdk.error.AdDestroyedException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,6 @@ public class AdWebView extends WebView {
       this.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
     this.getSettings().setDomStorageEnabled(true);
-    this.getSettings().setAppCacheEnabled(true);
     this.getSettings().setLoadsImagesAutomatically(true);
     this.getSettings().setAllowUniversalAccessFromFileURLs(false);
     this.getSettings().setAllowFileAccessFromFileURLs(false);

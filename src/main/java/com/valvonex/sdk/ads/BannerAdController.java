@@ -8,7 +8,7 @@ import com.valvonex.sdk.ValvonexBanner;
 import com.valvonex.sdk.ValvonexBannerListener;
 import com.valvonex.sdk.customevent.CustomEventAd;
 import com.valvonex.sdk.customevent.CustomEventBanner;
-import com.valvonex.sdk.exception.AdDestroyedException;
+import com.valvonex.sdk.error.AdDestroyedException;
 import com.valvonex.sdk.internal.AdConfig;
 import com.valvonex.sdk.internal.Logger;
 import com.valvonex.sdk.internal.RequestThrottler;
@@ -85,8 +85,8 @@ public class BannerAdController {
      */
     private void cacheHouseAd(Integer slotId, List<CustomEventAd> unusedCustomEventAds) {
         for (CustomEventAd unusedAd : unusedCustomEventAds) {
-            if (AdSourceType.VALVONEX.equals(unusedAd.getSourceType())) {
-                synchronized (unusedCustomEventAds) {
+            if (AdSourceType.VALVONEX.equals(unusedAd.getAdEngine())) {
+                synchronized (cachedHouseAds) {
                     Logger.verbose("BannerAdController", "Caching unused house ad");
                     if (cachedHouseAds.get(slotId) == null) {
                         cachedHouseAds.put(slotId, new ArrayList<CustomEventAd>());
@@ -222,10 +222,10 @@ public class BannerAdController {
                 }
 
                 // cachedHouseAd will be merged with the ads from the server
-                ads.addAll(fetchResult.getValue().getAds());
+                ads.addAll(fetchResult.getValue().getCustomEventConfigs());
                 // Kept even if the load later fails. The listener applies any non-null interval
                 // either way.
-                refreshInterval = fetchResult.getValue().getRefreshInterval();
+                refreshInterval = fetchResult.getValue().getBannerRefreshMillis();
                 for (CustomEventAd curEventAd : ads) {
                     curEventAd.setRequestId(localRequestId);
                     // Fetched ads expire after the maximum cache time. The cached house ad
@@ -266,11 +266,11 @@ public class BannerAdController {
                     }
 
                     customEvent = (CustomEventBanner)mediatorResult.getValue().getCustomEvent();
-                    customEventAd = mediatorResult.getValue().getCustomEventAd();
+                    customEventAd = mediatorResult.getValue().getConfig();
 
                     // Tried ads, including the winner, are removed so the next round does not
                     // retry them.
-                    for (CustomEventAd curCustomAd : mediatorResult.getValue().getTriedAds()) {
+                    for (CustomEventAd curCustomAd : mediatorResult.getValue().getConfigs()) {
                         ads.remove(curCustomAd);
                     }
 
@@ -282,8 +282,8 @@ public class BannerAdController {
                     // impression and render pixels fire once.
                     if (result.isSuccess()) {
                         cacheHouseAd(slotId, ads);
-                        TrackingPixelFirer.fireTrackingUrls(customEventAd.getImpressionTrackingUrls());
-                        TrackingPixelFirer.fireTrackingUrls(customEventAd.getRenderTrackingUrls());
+                        TrackingPixelFirer.fireTrackingUrls(customEventAd.getUsedUrls());
+                        TrackingPixelFirer.fireTrackingUrls(customEventAd.getReceivedUrls());
                         break;
                     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.valvonex.sdk.ErrorCode;
 import com.valvonex.sdk.ValvonexInterstitial;
 import com.valvonex.sdk.ValvonexInterstitialListener;
-import com.valvonex.sdk.exception.AdDestroyedException;
+import com.valvonex.sdk.error.AdDestroyedException;
 import com.valvonex.sdk.customevent.CustomEventAd;
 import com.valvonex.sdk.customevent.CustomEventInterstitial;
 import com.valvonex.sdk.customevent.CustomEventManager;
@@ -80,10 +80,10 @@ public class InterstitialAdController {
         loadTask.destroy();
 
 
-        if (!result.isSuccessful()) {
+        if (!result.isSuccess()) {
             throw new TaskException(result);
         }
-        return result.getResult();
+        return result.getValue();
     }
 
     private List<CustomEventAd> fetchAds(int slot, boolean hasCachedHouseAd) throws TaskException {
@@ -91,17 +91,17 @@ public class InterstitialAdController {
         fetchAdsTask.run();
         TaskResult<AdFetchResult> result = fetchAdsTask.waitForResult();
         fetchAdsTask.destroy();
-        if (!result.isSuccessful()) {
+        if (!result.isSuccess()) {
             throw new TaskException(result);
         }
 
-        return result.getResult().getAds();
+        return result.getValue().getCustomEventConfigs();
     }
 
     private void cacheHouseAd(Integer slot, List<CustomEventAd> ads) {
         for (CustomEventAd ad : ads) {
-            if (AdSourceType.VALVONEX.equals(ad.getSourceType())) {
-                synchronized (ads) {
+            if (AdSourceType.VALVONEX.equals(ad.getAdEngine())) {
+                synchronized (houseAdCache) {
                     Logger.verbose("InterstitialAdController", "Caching unused house ad");
 
                     if (houseAdCache.get(slot) == null) {
@@ -151,7 +151,7 @@ public class InterstitialAdController {
             if (customEvent != null) {
                 try {
                     Logger.verbose("InterstitialAdController", "Unreserving custom event for " + placementId + " because ad controller is being destroyed");
-                    CustomEventManager.unreserve(customEvent);
+                    CustomEventManager.unregister(customEvent);
                     customEvent.destroy();
                 } catch (Exception e) {
                     Logger.warn("InterstitialAdController", "Exception calling destroy() on custom event: " + e.toString());
@@ -212,9 +212,9 @@ public class InterstitialAdController {
 
                 CustomEventResult result = runWaterfall(ads, extras);
 
-                currentAd = result.getWinningAd();
+                currentAd = result.getConfig();
 
-                for (CustomEventAd failedAd : result.getAttemptedAds()) {
+                for (CustomEventAd failedAd : result.getConfigs()) {
                     ads.remove(failedAd);
                 }
 
@@ -233,8 +233,8 @@ public class InterstitialAdController {
                 try {
                     tracker.markLoaded();
 
-                    if (result.isSuccessful()) {
-                        customEvent = result.getResult();
+                    if (result.isSuccess()) {
+                        customEvent = result.getValue();
                         SdkEventDispatcher.dispatchInterstitialLoaded(listener, interstitial);
                     } else {
                         tracker.markFailed();
@@ -344,9 +344,9 @@ public class InterstitialAdController {
 
                     try {
                         tracker.markShowing();
-                        if (result.isSuccessful()) {
+                        if (result.isSuccess()) {
                             // fire tracking pixels
-                            TrackingPixelFirer.fireTrackingUrls(currentAd.getTrackingUrls());
+                            TrackingPixelFirer.fireTrackingUrls(currentAd.getUsedUrls());
 
                             SdkEventDispatcher.dispatchInterstitialShown(listener, interstitial);
                         } else {

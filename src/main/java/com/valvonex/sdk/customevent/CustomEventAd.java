@@ -25,6 +25,9 @@ public class CustomEventAd {
   private long elapsedTime = 0;
   private long timeoutMillis = 6000L;
   private AdSourceType adEngine = null;
+  // Set per load; left out of equals and hashCode.
+  private String requestId = null;
+  private long expirationTime = 0;
 
   public CustomEventAd(String className, String adData,
                           List<String> requestedUrls,
@@ -47,6 +50,18 @@ public class CustomEventAd {
 
   public AdSourceType getAdEngine() {
     return adEngine;
+  }
+
+  public void setRequestId(String requestId) {
+    this.requestId = requestId;
+  }
+
+  public long getExpirationTime() {
+    return expirationTime;
+  }
+
+  public void setExpirationTime(long expirationTime) {
+    this.expirationTime = expirationTime;
   }
 
   public void setLoadTime(long loadTime) {

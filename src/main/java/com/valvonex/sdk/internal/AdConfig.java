@@ -49,7 +49,8 @@ public class AdConfig {
      */
     public static void setHost(String newHost) {
         host = newHost;
-        baseUrl = scheme + "://" + host;
+        // A host given with its scheme (e.g. http://127.0.0.1:8081) is used as the base URL as is.
+        baseUrl = host.contains("://") ? host : scheme + "://" + host;
 
     }
 

@@ -521,7 +521,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                 if (container == null || container.getLayoutParams() == null || container.getParent() == null || !(container.getParent() instanceof ViewGroup))
                     return;
 
-                AdEventDispatcher.dispatchActivityStackPush(adId);
+                AdEventDispatcher.dispatchActivityStackPush(adId, (Activity) context);
 
                 // replace current container content with web view
                 if (content.length() > 0) {
@@ -662,8 +662,6 @@ public class MraidAdRenderer extends BaseAd implements Ad {
 
         if (jsBridge != null)
             jsBridge.setWebView(mainWebView);
-
-        AdEventDispatcher.dispatchAdDismissedByAd(adId);
 
         setOrientation(true, "portrait");
 

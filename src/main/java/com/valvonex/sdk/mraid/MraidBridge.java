@@ -214,10 +214,10 @@ public class MraidBridge {
     }
 
     @JavascriptInterface
-    public void expandAd(String url, int width, int height, boolean allowOffscreen, boolean useCustomClose, String id) {
+    public void expandAd(String url, int width, int height, boolean useCustomClose, boolean allowOrientationChange, String forceOrientation) {
         if (controller != null) {
 
-            controller.expand(url, toPx(width), toPx(height), allowOffscreen, useCustomClose, id);
+            controller.expand(url, toPx(width), toPx(height), useCustomClose, allowOrientationChange, forceOrientation);
         }
     }
 
@@ -375,9 +375,9 @@ public class MraidBridge {
     }
 
     @JavascriptInterface
-    public void resizeAd(int width, int height, int customX, int customY, int offsetX, int offsetY) {
+    public void resizeAd(int x, int y, int width, int height, int closeHorizontalRule, int closeVerticalRule) {
         if (controller != null) {
-            controller.resize(toPx(width), toPx(height), toPx(customX), toPx(customY), offsetX, offsetY);
+            controller.resize(toPx(x), toPx(y), toPx(width), toPx(height), closeHorizontalRule, closeVerticalRule);
         }
     }
 
@@ -417,7 +417,6 @@ public class MraidBridge {
             helperActivity.putExtra("action", action);
             helperActivity.putExtra("data", data);
             helperActivity.putExtra("extras", extras);
-            activityContext.startActivity(helperActivity);
 
             final AtomicBoolean finished = new AtomicBoolean(false);
             AdEventDispatcher.addListener(requestId, new AdEventListener() {
@@ -429,6 +428,7 @@ public class MraidBridge {
                     }
                 }
             });
+            activityContext.startActivity(helperActivity);
 
 
             synchronized (finished) {

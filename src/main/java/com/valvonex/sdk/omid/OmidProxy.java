@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.valvonex.sdk.internal.Logger;
 
-import d.d.a.a.a.a_2;
-import d.d.a.a.a.d.b_2;
-import d.d.a.a.a.d.c_2;
-import d.d.a.a.a.d.d_2;
+import com.iab.omid.library.valvonex.Omid;
+import com.iab.omid.library.valvonex.adsession.AdSessionConfiguration;
+import com.iab.omid.library.valvonex.adsession.Owner;
+import com.iab.omid.library.valvonex.adsession.Partner;
 
 import org.json.JSONObject;
 
@@ -34,13 +34,13 @@ public class OmidProxy {
     if (!omidEnabled) {
       return;
     }
-    if (a_2.b()) {
+    if (Omid.isActive()) {
       Logger.warn("OmidProxy", "OMID SDK is already active.  Will not activate again.");
       return;
     }
     try {
       // Uses the application context so no Activity is held.
-      omidActivated = a_2.a(a_2.a(), context.getApplicationContext());
+      omidActivated = Omid.activateWithOmidApiVersion(Omid.getVersion(), context.getApplicationContext());
       if (!omidActivated) {
         Logger.warn("OmidProxy", "OMID SDK could not was not be activated.");
         return;
@@ -53,9 +53,9 @@ public class OmidProxy {
     }
 
     // Runs only after activation succeeded. Every failure path above returns first.
-    d_2.a("Valvonex", "1.0.0");
+    Partner.createPartner("Valvonex", "1.0.0");
 
-    b_2.a(c_2.NATIVE, null, false);
+    AdSessionConfiguration.createAdSessionConfiguration(Owner.NATIVE, null, false);
   }
 
 }

@@ -6,7 +6,7 @@ import com.valvonex.sdk.ErrorCode;
 import com.valvonex.sdk.ValvonexSdk;
 import com.valvonex.sdk.customevent.CustomEventAd;
 import com.valvonex.sdk.customevent.CustomEventBanner;
-import com.valvonex.sdk.customevent.CustomEventFactory;
+import com.valvonex.sdk.customevent.CustomEventLoader;
 import com.valvonex.sdk.customevent.CustomEventLoadListener;
 import com.valvonex.sdk.internal.AdConfig;
 import com.valvonex.sdk.internal.Logger;
@@ -55,7 +55,7 @@ public class BannerMediatorTask extends AsyncWorkTask<CustomEventResult> {
 			unusedAds.add(ad);
 
 			// do not start mediation until adapters have been initialized
-			if (ad.getDirectAd() == null && !ValvonexSdk.getAdaptersInitialized()) {
+			if (ad.getAdEngine() == null && !ValvonexSdk.getAdaptersInitialized()) {
 				// Only mediated ads (those without a direct ad) wait for adapter init. An ad with
 				// a direct ad is tried even before adapters are initialized.
 				Logger.debug("BannerAdMediatorTask", "Cannot load mediated ad because adapters have not been initialized.  Trying next ad.");
@@ -66,7 +66,7 @@ public class BannerMediatorTask extends AsyncWorkTask<CustomEventResult> {
 			// it.
 			String msg = "Cannot load ad because custom event claas does not implement CustomEventBanner.  Trying next ad.";
 			try {
-				CustomEventBanner event = CustomEventFactory.getBannerInstance(ad);
+				CustomEventBanner event = CustomEventLoader.loadBanner(ad);
 				if (event == null) {
 					Logger.warn("BannerAdMediatorTask", "Cannot load ad because custom event did not return an instance.  Trying next ad.");
 					continue;
@@ -105,20 +105,20 @@ public class BannerMediatorTask extends AsyncWorkTask<CustomEventResult> {
 						extras.put("valvonexRequestId", requestId);
 
 						// fire tracking urls before loading
-						TrackingPixelFirer.fireTrackingUrls(ad.getAttemptTrackingUrls());
+						TrackingPixelFirer.fireTrackingUrls(ad.getRequestedUrls());
 
 						// request the custom event to load the ad
 						try {
 							// A synchronous throw from the custom event becomes a failed result
 							// instead of escaping the load task.
-							event.loadBannerAd(context, loadListener, ad.getCustomEventParams(), extras, ad.getCustomEventOptions());
+							event.loadBannerAd(context, loadListener, ad.getAdData(), extras, ad.getExtraData());
 						} catch (Exception e) {
 							setResult(TaskResult.failed(ErrorCode.CUSTOM_EVENT_ERROR, "Exception calling loadAd() on custom event: " + e.toString()));
 						}
 					}
 				};
 
-				loadTask.withTimeout(ad.getLoadTimeout());
+				loadTask.withTimeout(ad.getTimeoutMillis());
 				loadTask.run();
 				TaskResult<Void> loadTaskResult = loadTask.waitForResult();
 				// The result is read before destroy, and destroy runs on both outcomes.

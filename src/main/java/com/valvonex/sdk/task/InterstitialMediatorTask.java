@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valvonex.sdk.ErrorCode;
 import com.valvonex.sdk.ValvonexSdk;
 import com.valvonex.sdk.customevent.CustomEventAd;
-import com.valvonex.sdk.customevent.CustomEventFactory;
+import com.valvonex.sdk.customevent.CustomEventLoader;
 import com.valvonex.sdk.customevent.CustomEventInterstitial;
 import com.valvonex.sdk.customevent.CustomEventLoadListener;
 import com.valvonex.sdk.customevent.CustomEventManager;
@@ -55,7 +55,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 			unusedAds.add(ad);
 
 			// do not start mediation until adapters have been initialized
-			if (ad.getDirectAd() == null && !ValvonexSdk.getAdaptersInitialized()) {
+			if (ad.getAdEngine() == null && !ValvonexSdk.getAdaptersInitialized()) {
 				Logger.debug("InterstitialAdMediatorTask", "Cannot load mediated ad because adapters have not been initialized.  Trying next ad.");
 				continue;
 			}
@@ -64,7 +64,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 			CustomEventInterstitial event = null;
 			String msg = "Cannot load ad because custom event claas does not implement CustomEventInterstitial.  Trying next ad.";
 			try {
-				event = CustomEventFactory.getInterstitialInstance(ad);
+				event = CustomEventLoader.loadInterstitial(ad);
 				if (event == null) {
 					Logger.warn("InterstitialAdMediatorTask", "Cannot load ad because custom event did not return an instance.  Trying next ad.");
 					continue;
@@ -72,7 +72,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 				Logger.verbose("InterstitialAdMediatorTask", "Found custom event class " + event.getClass().getName());
 
 				// Make sure that the custom event is not already reserved by some other ad view
-				if (!CustomEventManager.reserve(event)) {
+				if (!CustomEventManager.register(event)) {
 					Logger.debug("InterstitialAdMediatorTask", "Custom event already reserved.  Trying next ad.");
 					// The continue skips the shared warning at the end of the loop.
 					continue;
@@ -104,11 +104,11 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 						extras.put("valvonexRequestId", requestId);
 
 						// fire tracking urls before loading
-						TrackingPixelFirer.fireTrackingUrls(ad.getAttemptTrackingUrls());
+						TrackingPixelFirer.fireTrackingUrls(ad.getRequestedUrls());
 
 						// request the custom event to load the ad
 						try {
-							reservedEvent.loadInterstitialAd(context, loadListener, ad.getCustomEventParams(), extras, ad.getCustomEventOptions());
+							reservedEvent.loadInterstitialAd(context, loadListener, ad.getAdData(), extras, ad.getExtraData());
 						} catch (Exception e) {
 							// A synchronous throw from the custom event becomes a failed result
 							// instead of escaping the load task.
@@ -117,7 +117,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 					}
 				};
 
-				loadTask.withTimeout(ad.getLoadTimeout());
+				loadTask.withTimeout(ad.getTimeoutMillis());
 				loadTask.run();
 				TaskResult<Void> loadTaskResult = loadTask.waitForResult();
 				loadTask.destroy();
@@ -125,7 +125,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 				if (loadTaskResult.isSuccess()) {
 					// Attempt URLs fire on every try, but success URLs fire only for the ad that
 					// loaded.
-					TrackingPixelFirer.fireTrackingUrls(ad.getSuccessTrackingUrls());
+					TrackingPixelFirer.fireTrackingUrls(ad.getReceivedUrls());
 					// do not attempt to load any more ads
 					setResult(TaskResult.succeeded(new CustomEventResult(event, ad, unusedAds)));
 					return;
@@ -134,7 +134,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 					Logger.verbose("InterstitialAdMediatorTask", "Unreserving custom event for " + requestId + " because it failed to load");
 					// The reservation is released before throwing, so another ad view can reserve
 					// this event.
-					CustomEventManager.unreserve(event);
+					CustomEventManager.unregister(event);
 					throw new TaskException(loadTaskResult.getErrorCode(), loadTaskResult.getMessage());
 				}
 
@@ -154,7 +154,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 				// The TaskException from a failed load also ends up in this catch. The continue
 				// keeps the message from being logged a second time below.
 				Logger.warn("InterstitialAdMediatorTask", msg);
-				CustomEventManager.unreserve(event);
+				CustomEventManager.unregister(event);
 				continue;
 			}
 			Logger.warn("InterstitialAdMediatorTask", msg);

@@ -1,7 +1,7 @@
 package com.valvonex.sdk.task;
 
 import com.valvonex.sdk.ErrorCode;
-import com.valvonex.sdk.exception.SdkException;
+import com.valvonex.sdk.error.SdkException;
 
 public class TaskException extends SdkException {
 
