@@ -149,8 +149,8 @@ public class ConnectivityWebViewClient extends WebViewClient {
 			// Search deep links need the app's host or scheme and a search path. The food
 			// subdomain and /openurl/ links are excluded.
 			if(url!=null
-					&&(url.contains("thecookbk.com")||url.contains("coobook://app"))
-					&&!url.contains("food.thecookbk.com")&&!url.contains("/openurl/")
+					&&(url.contains("recipes-app.example")||url.contains("recipebox://main"))
+					&&!url.contains("food.recipes-app.example")&&!url.contains("/openurl/")
 					&&(url.contains("/activatesearch")||url.contains("/activateVoiceSearch"))) {
 				// Voice search taps the mic button; any other search link only shows the search
 				// view.
@@ -183,8 +183,8 @@ public class ConnectivityWebViewClient extends WebViewClient {
 				return true;
 			}
 			else if(url!=null
-					&&(url.contains("thecookbk.com")||url.contains("coobook://app"))
-					&&!url.contains("food.thecookbk.com")&&!url.contains("/openurl/")&&context!=null){
+					&&(url.contains("recipes-app.example")||url.contains("recipebox://main"))
+					&&!url.contains("food.recipes-app.example")&&!url.contains("/openurl/")&&context!=null){
 				((MainActivity)context).openDeepLink(url,"",false);
 				return true;
 			}

@@ -105,7 +105,7 @@ public class ImportWebViewClient extends WebViewClient {
                 // CLEAR_TOP brings an existing MainActivity forward with the forks deep link
                 // instead of stacking a new one.
                 loadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                loadIntent.putExtra("deeplinkURL", "thecookbk.com/viewforks");
+                loadIntent.putExtra("deeplinkURL", "recipes-app.example/viewforks");
                 loadIntent.putExtra("tag", BaseValues.importTitle);
                 activity.finish();
                 activity.startActivity(loadIntent);

@@ -68,7 +68,7 @@ public class SlidePageFragment extends Fragment {
                 }
                 try {
                     // marks the current page's indicator dot
-                    imageView2.setImageResource(2131231065);
+                    imageView2.setImageResource(R.drawable.dot_selected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
-import androidx.navigation.n;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.NavOptions;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrivia.chickenfree.Activities.MainActivity;
@@ -186,13 +186,13 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
                                 // controller and a manual fragment transaction. Both paths show
                                 // the meal planner again after the delete.
                                 if (BaseValues.allowRefresh) {
-                                    ((MainActivity) context).navController.a(R.id.mealPlanFragmentDestination, null, new n.a_2().a(android.R.anim.fade_in).b(android.R.anim.fade_out).a());
+                                    ((MainActivity) context).navController.navigate(R.id.mealPlanFragmentDestination, null, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                                 } else {
-                                    u transaction = mainActivity.getSupportFragmentManager().b();
-                                    transaction.b(R.id.frame_container, new MealPlannerFragment());
-                                    (mainActivity.getSupportFragmentManager()).y();
-                                    transaction.a(mainActivity.getString(R.string.mealplanner_title));
-                                    transaction.a();
+                                    FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.frame_container, new MealPlannerFragment());
+                                    (mainActivity.getSupportFragmentManager()).popBackStack();
+                                    transaction.addToBackStack(mainActivity.getString(R.string.mealplanner_title));
+                                    transaction.commit();
                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                 }
                             }
@@ -217,12 +217,12 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
                                 // recipeIds at this row.
                                 recipe.setShortcode(recipeIds[position]);
                                 bundle.putSerializable("recipe", recipe);
-                                ((MainActivity) context).navController.a(R.id.recipeFragmentDestination, bundle, new n.a_2().a(android.R.anim.fade_in).b(android.R.anim.fade_out).a());
+                                ((MainActivity) context).navController.navigate(R.id.recipeFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             } else {
-                                u fragmentTransaction = ((MainActivity) getContext()).getSupportFragmentManager().b();
+                                FragmentTransaction fragmentTransaction = ((MainActivity) getContext()).getSupportFragmentManager().beginTransaction();
                                 Fragment mFragment = new RecipeFragment();
                                 try {
-                                    fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                                    fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -232,12 +232,12 @@ public class MealPlanAdapter extends ArrayAdapter<String> {
                                 bundle.putSerializable("recipe", recipe);
                                 mFragment.setArguments(bundle);
 
-                                if (((MainActivity) getContext()).c() != null)
-                                    ((MainActivity) getContext()).c().d(true);
+                                if (((MainActivity) getContext()).getSupportActionBar() != null)
+                                    ((MainActivity) getContext()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                                fragmentTransaction.b(R.id.frame_container, mFragment);
-                                fragmentTransaction.a(recipeIds[position]);
-                                fragmentTransaction.a();
+                                fragmentTransaction.replace(R.id.frame_container, mFragment);
+                                fragmentTransaction.addToBackStack(recipeIds[position]);
+                                fragmentTransaction.commit();
                                 Log.e("fragmenttransaction", "fragmenttransaction");
 
                             }
