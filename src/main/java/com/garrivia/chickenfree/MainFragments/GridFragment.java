@@ -82,7 +82,7 @@ public class GridFragment extends Fragment {
             if (BaseValues.checkNetwork(main, true))
                 fetch(store);
             else if (cached == null || cached.isEmpty())
-                status.setText(R.string.screen_offline);
+                status.setText(R.string.no_internet);
         }
         return root;
     }
@@ -110,7 +110,7 @@ public class GridFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 if (isAdded() && recipes.isEmpty())
-                    status.setText(R.string.screen_offline);
+                    status.setText(R.string.no_internet);
             }
         });
     }

@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
         if (BaseValues.checkNetwork(getActivity(), true))
             fetch(helper, stored.isEmpty() ? "" : helper.settingsStore.getHomeVersion(BaseValues.language));
         else if (stored.isEmpty())
-            status.setText(R.string.screen_offline);
+            status.setText(R.string.no_internet);
         return root;
     }
 
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 if (isAdded() && list.getAdapter() == null)
-                    status.setText(R.string.screen_offline);
+                    status.setText(R.string.no_internet);
             }
         });
     }

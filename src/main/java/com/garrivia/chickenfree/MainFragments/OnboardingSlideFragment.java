@@ -31,7 +31,7 @@ public class OnboardingSlideFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.onboarding_signin, container, false);
         signUp = getArguments() != null && "true".equals(getArguments().getString("signUp"));
-        ((TextView) root.findViewById(R.id.signin_title)).setText(signUp ? R.string.signin_signup_title : R.string.signin_title);
+        ((TextView) root.findViewById(R.id.signin_title)).setText(signUp ? R.string.signin_signup_title : R.string.log_in);
         state = root.findViewById(R.id.signin_state);
         google = root.findViewById(R.id.signin_google);
         facebook = root.findViewById(R.id.signin_facebook);

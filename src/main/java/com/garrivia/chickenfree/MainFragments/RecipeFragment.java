@@ -58,7 +58,7 @@ public class RecipeFragment extends Fragment {
         else if (BaseValues.checkNetwork(main, true))
             fetch();
         else
-            status.setText(R.string.screen_offline);
+            status.setText(R.string.no_internet);
         return root;
     }
 
@@ -95,7 +95,7 @@ public class RecipeFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 if (isAdded())
-                    status.setText(R.string.screen_offline);
+                    status.setText(R.string.no_internet);
             }
         });
     }

@@ -91,7 +91,7 @@ public class ShoppingList extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().setTitle(R.string.shopping_list_title);
+        getActivity().setTitle(R.string.shop_list_title);
     }
 
     @Override
