@@ -103,7 +103,10 @@ public class GridFragment extends Fragment {
                     if (isAdded())
                         show(category.getHeader(), category.getFooter());
                 } catch (Exception e) {
+                    // an answer without recipes leaves what was shown, or the empty grid
                     e.printStackTrace();
+                    if (isAdded() && recipes.isEmpty())
+                        show();
                 }
             }
 
