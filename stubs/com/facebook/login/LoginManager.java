@@ -1,7 +1,9 @@
 // Stand-in for the Facebook SDK's LoginManager: a returning login screen succeeds only with a token a test set, else it is cancelled.
 package com.facebook.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import java.util.Collection;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -14,6 +16,9 @@ public class LoginManager {
     public static LoginManager getInstance() { return instance; }
 
     public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) { this.callback = callback; }
+
+    /** The login screen returns at once, as on a device with no Facebook app or account. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) { onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null); }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LOGIN_REQUEST_CODE || callback == null) return false;
