@@ -45,7 +45,7 @@ public class InAppFragment extends Fragment {
 		super.onPause();
 
 		try {
-			((MainActivity) getActivity()).fab.b();
+			((MainActivity) getActivity()).fab.hide();
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -64,8 +64,8 @@ public class InAppFragment extends Fragment {
 		}
 
 		try {
-			((MainActivity) getActivity()).fab.b();
-			((MainActivity)getActivity()).fab.b();
+			((MainActivity) getActivity()).fab.hide();
+			((MainActivity)getActivity()).fab.hide();
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class InAppFragment extends Fragment {
 		}
 
 		try {
-			((MainActivity) getActivity()).fab.b();
+			((MainActivity) getActivity()).fab.hide();
 		}catch (Exception e)
 		{
 			e.printStackTrace();
@@ -103,7 +103,7 @@ public class InAppFragment extends Fragment {
 		{
 			// This runs once the view exists. A host that is not MainActivity throws
 			// ClassCastException, which is only logged.
-			getActivity().getSupportFragmentManager().y();
+			getActivity().getSupportFragmentManager().popBackStack();
 			((MainActivity)getActivity()).openDeepLink("thecookbk.com/premium", getString(R.string.premium_title), false);
 		}
 		catch (Exception e)

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u;
-import androidx.navigation.n;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.NavOptions;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrivia.chickenfree.Activities.MainActivity;
@@ -128,12 +128,12 @@ public class CategoryAdapter extends ArrayAdapter<String> {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("category", category);
                         bundle.putString("type", "category");
-                        ((MainActivity) context).navController.a(R.id.gridFragmentDestination, bundle, new n.a_2().a(android.R.anim.fade_in).b(android.R.anim.fade_out).a());
+                        ((MainActivity) context).navController.navigate(R.id.gridFragmentDestination, bundle, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                     } else {
-                        u fragmentTransaction = ((MainActivity) activity).getSupportFragmentManager().b();
+                        FragmentTransaction fragmentTransaction = ((MainActivity) activity).getSupportFragmentManager().beginTransaction();
                         Fragment mFragment = new GridFragment();
                         try {
-                            fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -146,9 +146,9 @@ public class CategoryAdapter extends ArrayAdapter<String> {
                         bundle.putString("type", "category");
 
                         mFragment.setArguments(bundle);
-                        fragmentTransaction.b(R.id.frame_container, mFragment);
-                        fragmentTransaction.a(category.getKey());
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(R.id.frame_container, mFragment);
+                        fragmentTransaction.addToBackStack(category.getKey());
+                        fragmentTransaction.commit();
                         Log.e("fragmenttransaction", "fragmenttransaction");
                     }
                 } catch (Exception e) {
@@ -186,8 +186,8 @@ public class CategoryAdapter extends ArrayAdapter<String> {
                                 // The followed category is deleted by name, then the offline
                                 // destination is navigated to again to show the shorter list.
                                 store.deleteFollowing(categoryNames[position]);
-                                ((MainActivity) context).navController.d();
-                                ((MainActivity) context).navController.a(R.id.offlineFragmentDestination, null, new n.a_2().a(android.R.anim.fade_in).b(android.R.anim.fade_out).a());
+                                ((MainActivity) context).navController.popBackStack();
+                                ((MainActivity) context).navController.navigate(R.id.offlineFragmentDestination, null, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.m;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
-import androidx.navigation.n;
+import androidx.navigation.NavOptions;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static Pattern TWO_STARS = Pattern.compile("\\*\\*");
     private final JSONArray categoriesJson;
-    private final m fragmentManager;
+    private final FragmentManager fragmentManager;
     private final ImageLoader imageLoader;
     private final ArrayList<PlannerImage> collections;
     private final ArrayList<String> itemTypes;
@@ -64,7 +64,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CategoryGridAdapter(final ArrayList<PlannerImage> collections
             , JSONArray categoriesJson, ArrayList<String> itemTypes, ArrayList<Integer> ids
             , String listType, final int[] colors, Typeface robotoBold
-            , Typeface robotoMedium, Typeface robotoRegular, m fragmentManager
+            , Typeface robotoMedium, Typeface robotoRegular, FragmentManager fragmentManager
             , ImageLoader imageLoader, final CollectionsFragment collectionsFragment
             , boolean sortedbyName, final MainActivity activity, MealSection category
             , int recipeCount, int followersCount, BaseValues baseValues, boolean isTopChipsClosed, ArrayList<UnifiedNativeAd> ads, Context context) {
@@ -280,15 +280,15 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "category");
                                         NavController navController = ((MainActivity) context).navController;
-                                        n.a_2 builder = new n.a_2();
-                                        builder.a(android.R.anim.fade_in);
-                                        builder.b(android.R.anim.fade_out);
-                                        navController.a(R.id.gridFragmentDestination, arguments, builder.a());
+                                        NavOptions.Builder builder = new NavOptions.Builder();
+                                        builder.setEnterAnim(android.R.anim.fade_in);
+                                        builder.setExitAnim(android.R.anim.fade_out);
+                                        navController.navigate(R.id.gridFragmentDestination, arguments, builder.build());
                                     } else {
-                                        u fragmentTransaction = fragmentManager.b();
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                         GridFragment fragment = new GridFragment();
                                         try {
-                                            fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                                            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -299,11 +299,11 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "category");
                                         fragment.setArguments(arguments);
-                                        fragmentTransaction.b(R.id.frame_container, fragment);
+                                        fragmentTransaction.replace(R.id.frame_container, fragment);
                                         // The back stack entry is named after the chip's display
                                         // name.
-                                        fragmentTransaction.a(categoriesJson.getJSONObject(chipIndex).getString("name"));
-                                        fragmentTransaction.a();
+                                        fragmentTransaction.addToBackStack(categoriesJson.getJSONObject(chipIndex).getString("name"));
+                                        fragmentTransaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
 
                                     }
@@ -406,15 +406,15 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "category");
                                         NavController navController = ((MainActivity) context).navController;
-                                        n.a_2 builder = new n.a_2();
-                                        builder.a(android.R.anim.fade_in);
-                                        builder.b(android.R.anim.fade_out);
-                                        navController.a(R.id.gridFragmentDestination, arguments, builder.a());
+                                        NavOptions.Builder builder = new NavOptions.Builder();
+                                        builder.setEnterAnim(android.R.anim.fade_in);
+                                        builder.setExitAnim(android.R.anim.fade_out);
+                                        navController.navigate(R.id.gridFragmentDestination, arguments, builder.build());
                                     } else {
                                         GridFragment fragment = new GridFragment();
-                                        u fragmentTransaction = fragmentManager.b();
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                         try {
-                                            fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                                            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -425,12 +425,12 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "category");
                                         fragment.setArguments(arguments);
-                                        fragmentTransaction.b(R.id.frame_container, fragment);
+                                        fragmentTransaction.replace(R.id.frame_container, fragment);
                                         // Here the back stack entry is named from
                                         // category.getKey(), which is the chip name set just
                                         // above.
-                                        fragmentTransaction.a(category.getKey());
-                                        fragmentTransaction.a();
+                                        fragmentTransaction.addToBackStack(category.getKey());
+                                        fragmentTransaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
 
                                     }
@@ -626,8 +626,8 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // captions contain those words.
                                 if (plannerImage.getPosition() <= 0 && (!plannerImage.getCaption().contains("fork") && !plannerImage.getCaption().contains("favourites"))) {
                                     try {
-                                        Snackbar.a(((MainActivity) context).fab, activity.getString(R.string.no_recipes_collection)
-                                                , Snackbar.LENGTH_SHORT).k();
+                                        Snackbar.make(((MainActivity) context).fab, activity.getString(R.string.no_recipes_collection)
+                                                , Snackbar.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -649,15 +649,15 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "categorycollection");
                                         NavController navController = ((MainActivity) context).navController;
-                                        n.a_2 builder = new n.a_2();
-                                        builder.a(android.R.anim.fade_in);
-                                        builder.b(android.R.anim.fade_out);
-                                        navController.a(R.id.gridFragmentDestination, arguments, builder.a());
+                                        NavOptions.Builder builder = new NavOptions.Builder();
+                                        builder.setEnterAnim(android.R.anim.fade_in);
+                                        builder.setExitAnim(android.R.anim.fade_out);
+                                        navController.navigate(R.id.gridFragmentDestination, arguments, builder.build());
                                     } else {
                                         GridFragment fragment = new GridFragment();
-                                        u fragmentTransaction = fragmentManager.b();
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                         try {
-                                            fragmentTransaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+                                            fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -670,11 +670,11 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         arguments.putSerializable("category", category);
                                         arguments.putString("type", "categorycollection");
                                         fragment.setArguments(arguments);
-                                        fragmentTransaction.b(R.id.frame_container, fragment);
+                                        fragmentTransaction.replace(R.id.frame_container, fragment);
                                         // The back stack entry is named after the collection
                                         // label.
-                                        fragmentTransaction.a(category.getKey());
-                                        fragmentTransaction.a();
+                                        fragmentTransaction.addToBackStack(category.getKey());
+                                        fragmentTransaction.commit();
                                         Log.e("fragmenttransaction", "fragmenttransaction");
 
                                     }

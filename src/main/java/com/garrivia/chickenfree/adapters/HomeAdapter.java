@@ -331,9 +331,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // same as the symmetric case below, so the page width does not change between
                     // states.
                     heroHolder.viewPager.setPadding(0, 0, heroPadding*2, 0);
-                    heroHolder.viewPager.a(new ViewPager.OnPageChangeListener() {
+                    heroHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void b(int state) {
+                        public void onPageScrollStateChanged(int state) {
                             try{
                                 // State 0 restores the right-only padding. Any other state centres
                                 // the page with heroPadding on each side.
@@ -350,7 +350,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                         @Override
-                        public void a(int position) {
+                        public void onPageSelected(int position) {
 
                         }
 
@@ -457,8 +457,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             bundle.putSerializable("category",currentCategory);
                                             bundle.putString("type","category");
                                             NavOptions options = new NavOptions.Builder()
-                                                    .a(android.R.anim.fade_in)
-                                                    .b(android.R.anim.fade_out)
+                                                    .setEnterAnim(android.R.anim.fade_in)
+                                                    .setExitAnim(android.R.anim.fade_out)
 
                                                     .build();
                                             navController.navigate(R.id.gridFragmentDestination,
@@ -489,10 +489,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             b2.putString("type", "category");
 
                                             nextFragment2.setArguments(b2);
-                                            ft2.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.a(R.id.frame_container, nextFragment2);
-                                            ft2.a(topChips.getJSONObject(finalI).getString("name"));
-                                            ft2.a();
+                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            ft2.add(R.id.frame_container, nextFragment2);
+                                            ft2.addToBackStack(topChips.getJSONObject(finalI).getString("name"));
+                                            ft2.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -651,8 +651,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             bundle.putSerializable("category",currentCategory);
                                             bundle.putString("type","category");
                                             NavOptions options = new NavOptions.Builder()
-                                                    .a(android.R.anim.fade_in)
-                                                    .b(android.R.anim.fade_out)
+                                                    .setEnterAnim(android.R.anim.fade_in)
+                                                    .setExitAnim(android.R.anim.fade_out)
 
                                                     .build();
                                             navController.navigate(R.id.gridFragmentDestination,
@@ -682,10 +682,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             b2.putString("type", "category");
 
                                             nextFragment2.setArguments(b2);
-                                            ft2.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.a(R.id.frame_container, nextFragment2);
-                                            ft2.a(currentCategory.getKey());
-                                            ft2.a();
+                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            ft2.add(R.id.frame_container, nextFragment2);
+                                            ft2.addToBackStack(currentCategory.getKey());
+                                            ft2.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -730,8 +730,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 bundle.putSerializable("recipe", (Serializable) recipes.get(0));
 
                                                 NavOptions options2 = new NavOptions.Builder()
-                                                        .a(android.R.anim.fade_in)
-                                                        .b(android.R.anim.fade_out)
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
 
                                                         .build();
                                                 navController.navigate(R.id.recipeFragmentDestination,
@@ -753,10 +753,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 b21.putSerializable("recipe", (Serializable) recipes.get(0));
 
                                                 nextFragment21.setArguments(b21);
-                                                ft21.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                ft21.a(R.id.frame_container, nextFragment21);
-                                                ft21.a(recipes.get(0).getRecipeName());
-                                                ft21.a();
+                                                ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                ft21.add(R.id.frame_container, nextFragment21);
+                                                ft21.addToBackStack(recipes.get(0).getRecipeName());
+                                                ft21.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
 
@@ -814,8 +814,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     bundle.putSerializable("recipe", (Serializable) recipes.get(1));
 
                                                     NavOptions options2 = new NavOptions.Builder()
-                                                            .a(android.R.anim.fade_in)
-                                                            .b(android.R.anim.fade_out)
+                                                            .setEnterAnim(android.R.anim.fade_in)
+                                                            .setExitAnim(android.R.anim.fade_out)
 
                                                             .build();
                                                     navController.navigate(R.id.recipeFragmentDestination,
@@ -837,10 +837,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     b21.putSerializable("recipe", (Serializable) recipes.get(1));
 
                                                     nextFragment21.setArguments(b21);
-                                                    ft21.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft21.a(R.id.frame_container, nextFragment21);
-                                                    ft21.a(recipes.get(1).getRecipeName());
-                                                    ft21.a();
+                                                    ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    ft21.add(R.id.frame_container, nextFragment21);
+                                                    ft21.addToBackStack(recipes.get(1).getRecipeName());
+                                                    ft21.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
                                             }
@@ -893,8 +893,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 bundle.putSerializable("recipe", (Serializable) recipes.get(2));
 
                                                 NavOptions options2 = new NavOptions.Builder()
-                                                        .a(android.R.anim.fade_in)
-                                                        .b(android.R.anim.fade_out)
+                                                        .setEnterAnim(android.R.anim.fade_in)
+                                                        .setExitAnim(android.R.anim.fade_out)
 
                                                         .build();
                                                 navController.navigate(R.id.recipeFragmentDestination,
@@ -916,10 +916,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 b21.putSerializable("recipe", (Serializable) recipes.get(2));
 
                                                 nextFragment21.setArguments(b21);
-                                                ft21.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                ft21.a(R.id.frame_container, nextFragment21);
-                                                ft21.a(recipes.get(2).getRecipeName());
-                                                ft21.a();
+                                                ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                ft21.add(R.id.frame_container, nextFragment21);
+                                                ft21.addToBackStack(recipes.get(2).getRecipeName());
+                                                ft21.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                         }
@@ -973,8 +973,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     bundle.putSerializable("recipe", (Serializable) recipes.get(3));
 
                                                     NavOptions options2 = new NavOptions.Builder()
-                                                            .a(android.R.anim.fade_in)
-                                                            .b(android.R.anim.fade_out)
+                                                            .setEnterAnim(android.R.anim.fade_in)
+                                                            .setExitAnim(android.R.anim.fade_out)
 
                                                             .build();
                                                     navController.navigate(R.id.recipeFragmentDestination,
@@ -996,10 +996,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     b21.putSerializable("recipe", (Serializable) recipes.get(3));
 
                                                     nextFragment21.setArguments(b21);
-                                                    ft21.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft21.a(R.id.frame_container, nextFragment21);
-                                                    ft21.a(recipes.get(3).getRecipeName());
-                                                    ft21.a();
+                                                    ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    ft21.add(R.id.frame_container, nextFragment21);
+                                                    ft21.addToBackStack(recipes.get(3).getRecipeName());
+                                                    ft21.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
                                             }
@@ -1119,8 +1119,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                           bundle.putSerializable("category", currentCategory);
                                                                           bundle.putString("type", "category");
                                                                           NavOptions options = new NavOptions.Builder()
-                                                                                  .a(android.R.anim.fade_in)
-                                                                                  .b(android.R.anim.fade_out)
+                                                                                  .setEnterAnim(android.R.anim.fade_in)
+                                                                                  .setExitAnim(android.R.anim.fade_out)
 
                                                                                   .build();
                                                                           navController.navigate(R.id.gridFragmentDestination,
@@ -1147,10 +1147,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                           b2.putString("type", "category");
 
                                                                           nextFragment2.setArguments(b2);
-                                                                          ft2.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                                          ft2.a(R.id.frame_container, nextFragment2);
-                                                                          ft2.a(currentCategory.getKey());
-                                                                          ft2.a();
+                                                                          ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                                          ft2.add(R.id.frame_container, nextFragment2);
+                                                                          ft2.addToBackStack(currentCategory.getKey());
+                                                                          ft2.commit();
 
                                                                           Log.e("fragmenttransaction", "fragmenttransaction");
                                                                       }
@@ -1537,8 +1537,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             bundle.putSerializable("category",currentCategory);
                                             bundle.putString("type","category");
                                             NavOptions options = new NavOptions.Builder()
-                                                    .a(android.R.anim.fade_in)
-                                                    .b(android.R.anim.fade_out)
+                                                    .setEnterAnim(android.R.anim.fade_in)
+                                                    .setExitAnim(android.R.anim.fade_out)
 
                                                     .build();
                                             navController.navigate(R.id.gridFragmentDestination,
@@ -1569,10 +1569,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             b2.putString("type","category");
 
                                             nextFragment2.setArguments(b2);
-                                            ft2.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.a(R.id.frame_container, nextFragment2);
-                                            ft2.a(currentCategory.getKey());
-                                            ft2.a();
+                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            ft2.add(R.id.frame_container, nextFragment2);
+                                            ft2.addToBackStack(currentCategory.getKey());
+                                            ft2.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -1617,7 +1617,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Removes the page from the top indicator
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -1787,13 +1787,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Stores the group and passes lastCatPosition to c(). If the featured row has not been created
+     * Stores the group and passes lastCatPosition to notifyItemChanged(). If the featured row has not been created
      * yet, that position is still 0.
      */
     public void setFeaturedList(RecipeGroup recipeGroup) {
         try{
             featuredList = recipeGroup;
-            c(lastCatPosition);
+            notifyItemChanged(lastCatPosition);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1801,7 +1801,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Each item title in every category list is replaced by cookbookStore.lookupTitle of the current
      * title. The database is opened before the loop and closed after it. The rows recorded in
-     * catListPositions are then passed to c().
+     * catListPositions are then passed to notifyItemChanged().
      */
     public void refreshCategoryTitles() {
         // replaces each category list item title with the stored one
@@ -1817,14 +1817,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((MainActivity)context).appHelper.cookbookStore.close();
 
             for ( int pos: catListPositions) {
-                c(pos);
+                notifyItemChanged(pos);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
     /**
-     * Replaces the ad list, then passes every recorded native ad position to c(). Rows not yet
+     * Replaces the ad list, then passes every recorded native ad position to notifyItemChanged(). Rows not yet
      * created pick up the new list when they are first bound.
      */
     public void setNativeAds(ArrayList<UnifiedNativeAd> newNativeAds){
@@ -1832,7 +1832,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try{
             nativeAds = newNativeAds;
             for ( int pos: nativeAdPositions) {
-                c(pos);
+                notifyItemChanged(pos);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1848,7 +1848,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try{
             catListNativeAds = newNativeAds;
             for ( int pos: categoryAdPositions) {
-                c(pos);
+                notifyItemChanged(pos);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -2112,8 +2112,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     bundle.putSerializable("category", items.get(pos));
                                                     bundle.putString("type", "category");
                                                     NavOptions options = new NavOptions.Builder()
-                                                            .a(android.R.anim.fade_in)
-                                                            .b(android.R.anim.fade_out)
+                                                            .setEnterAnim(android.R.anim.fade_in)
+                                                            .setExitAnim(android.R.anim.fade_out)
 
                                                             .build();
                                                     navController.navigate(R.id.gridFragmentDestination,
@@ -2136,10 +2136,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     b2.putString("type", "category");
 
                                                     nextFragment2.setArguments(b2);
-                                                    ft2.a(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft2.a(R.id.frame_container, nextFragment2);
-                                                    ft2.a(items.get(pos).getKey());
-                                                    ft2.a();
+                                                    ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    ft2.add(R.id.frame_container, nextFragment2);
+                                                    ft2.addToBackStack(items.get(pos).getKey());
+                                                    ft2.commit();
 
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
@@ -2364,8 +2364,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         bundle.putSerializable("category",items.get(position));
                                         bundle.putString("type","category");
                                         NavOptions options = new NavOptions.Builder()
-                                                .a(android.R.anim.fade_in)
-                                                .b(android.R.anim.fade_out)
+                                                .setEnterAnim(android.R.anim.fade_in)
+                                                .setExitAnim(android.R.anim.fade_out)
 
                                                 .build();
                                         navController.navigate(R.id.gridFragmentDestination,
@@ -2390,9 +2390,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         b2.putString("type","category");
 
                                         nextFragment2.setArguments(b2);
-                                        ft2.b(R.id.frame_container, nextFragment2);
-                                        ft2.a(items.get(position).getKey());
-                                        ft2.a();
+                                        ft2.replace(R.id.frame_container, nextFragment2);
+                                        ft2.addToBackStack(items.get(position).getKey());
+                                        ft2.commit();
 
                                         Log.e("fragmenttransaction","fragmenttransaction");
                                     }
