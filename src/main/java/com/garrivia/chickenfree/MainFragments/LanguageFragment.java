@@ -121,7 +121,7 @@ public class LanguageFragment extends Fragment {
 
                 purchaseManager.connectAndQueryPrice(getActivity(), "lifetime", prefs.getString("lifeTime_premiumId", "lifetime_premium__iap"), new PurchaseManager.PriceCallback() {
                     @Override
-                    public void onPriceFetched(String formattedPrice) {
+                    public void onPriceReceived(String formattedPrice) {
                         try {
                             prefs.edit().putString("lifetime", formattedPrice).apply();
                         }catch (Exception e){e.printStackTrace();}
@@ -131,7 +131,7 @@ public class LanguageFragment extends Fragment {
 
                 purchaseManager.connectAndQueryPrice(getActivity(), "monthly", prefs.getString("monthly_premiumId", "monthly_premium"), new PurchaseManager.PriceCallback() {
                     @Override
-                    public void onPriceFetched(String formattedPrice) {
+                    public void onPriceReceived(String formattedPrice) {
                         try {
                             prefs.edit().putString("monthly", formattedPrice).apply();
                         }catch (Exception e){e.printStackTrace();}
@@ -141,7 +141,7 @@ public class LanguageFragment extends Fragment {
 
                 purchaseManager.connectAndQueryPrice(getActivity(), "6month", prefs.getString("six_month_premiumId", "6month_premium_yearly_annual"), new PurchaseManager.PriceCallback() {
                     @Override
-                    public void onPriceFetched(String formattedPrice) {
+                    public void onPriceReceived(String formattedPrice) {
                         try {
                             prefs.edit().putString("6month", formattedPrice).apply();
                         }catch (Exception e){e.printStackTrace();}
@@ -389,7 +389,7 @@ public class LanguageFragment extends Fragment {
                                             getActivity().finish();
                                             startActivity(intent);
                                         } else {
-                                            Snackbar.make(rootView, R.string.Language_check_dialog, Snackbar.LENGTH_LONG).k();
+                                            Snackbar.make(rootView, R.string.Language_check_dialog, Snackbar.LENGTH_LONG).show();
                                         }
                                     }catch (Exception e){e.printStackTrace();}
                                 }
@@ -552,7 +552,7 @@ public class LanguageFragment extends Fragment {
                             }
 
                             // Get new Instance ID token
-                            String regid = task.getResult().a();
+                            String regid = task.getResult().getToken();
 
                             if (regid != null) {
                                 try {
@@ -587,7 +587,7 @@ public class LanguageFragment extends Fragment {
         // Paired with the call in onResume, which passes false. This one passes true when the
         // screen is left.
         try {
-			((MainActivity)getActivity()).getSupportActionBar().d(true);
+			((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -622,9 +622,9 @@ public class LanguageFragment extends Fragment {
             ((MainActivity)getActivity()).searchView.setVisibility(View.GONE);
             // The title is set while the toolbar is hidden above.
             getActivity().setTitle(getString(R.string.language_title));
-			((MainActivity)getActivity()).getSupportActionBar().d(false);
+			((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             try {
-                ((MainActivity)getActivity()).appBar.a(true, false);
+                ((MainActivity)getActivity()).appBar.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,12 +23,12 @@ import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.glutenfree.R;
 
-import e.a.a.a.j0.j_2;
-import e.a.a.a.j0.t.a_2;
-import e.a.a.a.j0.u.e_2;
-import e.a.a.a.j0.u.i_2;
-import e.a.a.a.q0.h.k;
-import e.a.a.a.s0.l;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -227,7 +227,7 @@ public class FeedbackFragment extends Fragment {
             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
             getActivity().setTitle(getString(R.string.review_title));
             try {
-                ((MainActivity) getActivity()).appBar.a(true, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(true, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,24 +252,24 @@ public class FeedbackFragment extends Fragment {
             helper.buildFullQuery();
             helper.buildQueryString();
             try {
-                j_2 httpClient = new k();
+                HttpClient httpClient = new DefaultHttpClient();
                 BaseValues.route(httpClient);
-                List<l> nameValuePairs = new ArrayList<l>(2);
-                nameValuePairs.add(new l("feedback", "1"));
-                nameValuePairs.add(new l("message", URLEncoder.encode(message)));
-                nameValuePairs.add(new l("rating", rating));
-                nameValuePairs.add(new l("email", BaseValues.email));
-                nameValuePairs.add(new l("country", BaseValues.simCountry));
-                nameValuePairs.add(new l("appname", getActivity().getPackageName()));
-                nameValuePairs.add(new l("lang", BaseValues.language));
-                e_2 request = new i_2("http://203.0.113.10/cookbookpro/feedback.php");
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(2);
+                nameValuePairs.add(new BasicNameValuePair("feedback", "1"));
+                nameValuePairs.add(new BasicNameValuePair("message", URLEncoder.encode(message)));
+                nameValuePairs.add(new BasicNameValuePair("rating", rating));
+                nameValuePairs.add(new BasicNameValuePair("email", BaseValues.email));
+                nameValuePairs.add(new BasicNameValuePair("country", BaseValues.simCountry));
+                nameValuePairs.add(new BasicNameValuePair("appname", getActivity().getPackageName()));
+                nameValuePairs.add(new BasicNameValuePair("lang", BaseValues.language));
+                HttpEntityEnclosingRequestBase request = new HttpPost("http://203.0.113.10/cookbookpro/feedback.php");
 
                 try {
-                    request.setEntity(new a_2(nameValuePairs));
+                    request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                httpClient.a(request);
+                httpClient.execute(request);
             } catch (Exception e) {
                 e.printStackTrace();
             }

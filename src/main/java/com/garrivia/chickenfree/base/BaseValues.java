@@ -80,6 +80,7 @@ public class BaseValues {
     private static FirebaseAnalytics firebaseAnalytics;
 
     public static boolean loggedIn;
+    public static boolean favouritesChanged;
     public static String userName = "";
     public static String userPicUrl = "";
     public static String coverPicUrl = "";

@@ -396,7 +396,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     "monthly_premium"), new PurchaseManager
                     .PurchaseTokenCallback() {
                 @Override
-                public void onTokenReceived(String b) {
+                public void onPeriodReceived(String b) {
 
                     try {
                         prefs.edit().putString("monthly_period", b).apply();
@@ -426,7 +426,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             purchaseHelper.connectAndQueryToken(this, "6month", prefs.getString("six_month_premiumId", "6month_premium_yearly_annual"), new PurchaseManager
                     .PurchaseTokenCallback() {
                 @Override
-                public void onTokenReceived(String b) {
+                public void onPeriodReceived(String b) {
                     try {
                         prefs.edit().putString("6month_period", b).apply();
                     } catch (Exception e) {

@@ -72,14 +72,14 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (responseCode.getResponseCode() == 0 && list != null) {
                         for (Object skuDetailsObject : list) {
                             SkuDetails skuDetails = (SkuDetails) skuDetailsObject;
-                            String sku = skuDetails.h();
-                            price[0] = skuDetails.f();
+                            String sku = skuDetails.getSku();
+                            price[0] = skuDetails.getPrice();
                             String send_price="";
                             if (fpurchase_key!=null&&fpurchase_key.trim().equals("lifetime")) {
-                                send_price=price[0]+"||"+skuDetails.e();
+                                send_price=price[0]+"||"+skuDetails.getOriginalPrice();
                             }else if(fpurchase_key!=null&&fpurchase_key.trim().equals("sixmonthIntro")){
                                 Log.d("wefrafewfew"," skudetails : "+skuDetails);
-                                send_price=skuDetails.e()+":"+skuDetails.c()+":"+skuDetails.d();
+                                send_price=skuDetails.getOriginalPrice()+":"+skuDetails.getIntroductoryPrice()+":"+skuDetails.getIntroductoryPricePeriod();
                             } else {
                                 send_price=price[0];
                             }
@@ -130,12 +130,12 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (responseCode.getResponseCode() == 0 && list != null) {
                         for (Object skuDetailsObject : list) {
                             SkuDetails skuDetails = (SkuDetails) skuDetailsObject;
-                            String sku = skuDetails.h();
-                            Log.d("skudatapresent"," time : "+skuDetails.a());
+                            String sku = skuDetails.getSku();
+                            Log.d("skudatapresent"," time : "+skuDetails.getFreeTrialPeriod());
                             Log.d("skudatapresent"," data : "+skuDetails);
 
-                            price[0] = skuDetails.f();
-                            callback.onTimeReceived (skuDetails.a());
+                            price[0] = skuDetails.getPrice();
+                            callback.onTimeReceived (skuDetails.getFreeTrialPeriod());
                             purchaseSKU.equals(sku);
                         }
                     }
@@ -175,12 +175,12 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (responseCode.getResponseCode() == 0 && list != null) {
                         for (Object skuDetailsObject : list) {
                             SkuDetails skuDetails = (SkuDetails) skuDetailsObject;
-                            String sku = skuDetails.h();
-                            Log.d("skudatapresent"," time : "+skuDetails.a());
+                            String sku = skuDetails.getSku();
+                            Log.d("skudatapresent"," time : "+skuDetails.getFreeTrialPeriod());
                             Log.d("skudatapresent"," data : "+skuDetails);
 
-                            price[0] = skuDetails.f();
-                            callback.onPeriodReceived (skuDetails.i());
+                            price[0] = skuDetails.getPrice();
+                            callback.onPeriodReceived (skuDetails.getSubscriptionPeriod());
                             purchaseSKU.equals(sku);
                         }
                     }
@@ -201,7 +201,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             List<Purchase> purchaseList = purchaseResult.getPurchasesList();
             Log.d("iappurchased","two "+purchase_key);
-            Log.d("billingresposnseokayref","purchase list iap : "+purchaseList+" purchase result : "+purchaseResult.c()+" ,"+ "sku : " );
+            Log.d("billingresposnseokayref","purchase list iap : "+purchaseList+" purchase result : "+purchaseResult.getResponseCode()+" ,"+ "sku : " );
             if (purchaseList!=null){
                 if (purchaseList.isEmpty()) {
                     Log.d("purchasedListepmty","one "+purchase_key);
@@ -210,7 +210,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             }
             for (Purchase purchase : purchaseList) {
 
-                if (purchase.f().contains(context.getString(R.string.premium_sku))) {
+                if (purchase.getSku().contains(context.getString(R.string.premium_sku))) {
                     // Restore the purchase
                     handlePurchase(purchase,"premiumIAP");
                 }
@@ -231,7 +231,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             // Get all the purchases for this sku
             for (Purchase purchase : purchaseListSub) {
 
-                if (purchase.f().contains(context.getString(R.string.premium_sub_sixmonth))) {
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_sixmonth))) {
                     try {
                         // Restore the purchase
                         handlePurchase(purchase, "sixmonth");
@@ -248,7 +248,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             List<Purchase> purchaseList = purchaseResult.getPurchasesList();
             Log.d("iappurchased","four "+purchase_key);
 
-            Log.d("billingresposnseokayref","purchase list monthly : "+purchaseList+" purchase result : "+purchaseResult.c()+" ,"+ "sku : " );
+            Log.d("billingresposnseokayref","purchase list monthly : "+purchaseList+" purchase result : "+purchaseResult.getResponseCode()+" ,"+ "sku : " );
             if (purchaseList!=null){
                 if (purchaseList.isEmpty()) {
                     Log.d("purchasedListepmty","monthly ");
@@ -257,8 +257,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
             }
             // Get all the purchases for this sku
             for (Purchase purchase : purchaseList) {
-                Log.d("theskuvalis","from monthly  "+purchase.f());
-                if (purchase.f().contains(context.getString(R.string.premium_sub_monthly))) {
+                Log.d("theskuvalis","from monthly  "+purchase.getSku());
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_monthly))) {
                     // Restore the purchase
                     handlePurchase(purchase,"monthly");
                 } else {
@@ -290,7 +290,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (purchase_key!=null&&purchase_key.trim().equals("lifetime")) {
                         Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
 
-                        Log.d("queryPurchases", billingClient.queryPurchases("inapp")+"   , mmm "+purchaseResult.getPurchasesList()+" , "+purchaseResult.c());
+                        Log.d("queryPurchases", billingClient.queryPurchases("inapp")+"   , mmm "+purchaseResult.getPurchasesList()+" , "+purchaseResult.getResponseCode());
                     } else {
                         billingClient.queryPurchases("subs");
                     }
@@ -429,13 +429,13 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
         if(purchases!=null) {
             for(Purchase purchase : purchases) {
-                if (purchase.f().contains(context.getString(R.string.premium_sku))) {
+                if (purchase.getSku().contains(context.getString(R.string.premium_sku))) {
                     handlePurchase(purchase,"premiumIAP");
                 }
-                if (purchase.f().contains(context.getString(R.string.premium_sub_monthly))) {
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_monthly))) {
                     handlePurchase(purchase,"monthly");
                 }
-                if (purchase.f().contains(context.getString(R.string.premium_sub_sixmonth))) {
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_sixmonth))) {
                     try {
                         // Handle the purchase
                         handlePurchase(purchase, "sixmonth");
@@ -460,7 +460,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         }
         if (IsYetToPurchase) {
             // if the transaction has been purchased correctly (state 1)
-            if (purchase.c() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 Log.d("itsactuallyhere","yes it is finally "+IsYetToPurchase);
                 // Acknowledge the purchase if it hasn't been acknowledged yet
                 acknowledgeListener = new AcknowledgePurchaseResponseListener() {
@@ -469,10 +469,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                         Log.d("itempurchased",""+responseCode);
                     }
                 };
-                if (!purchase.g()) {
+                if (!purchase.isAcknowledged()) {
 
                     AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-                    builder.setPurchaseToken(purchase.d());
+                    builder.setPurchaseToken(purchase.getPurchaseToken());
                     AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
@@ -551,7 +551,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 Log.d("purchased", "success");
             } else {
                 // state 2 means the purchase is pending
-                if (purchase.c() == 2) {
+                if (purchase.getPurchaseState() == 2) {
                     Log.d("purchased", "pending");
                     preferences.edit().putBoolean("purchased", false).apply();
                 } else {
@@ -587,9 +587,9 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                     if (responseCode.getResponseCode() == 0 && list != null) {
                         for (Object skuDetailsObject : list) {
                             SkuDetails skuDetails = (SkuDetails) skuDetailsObject;
-                            String sku = skuDetails.h();
-                            String price = skuDetails.f();
-                            Log.d("billingclient",st+" values "+skuDetails.h()+" , "+skuDetails.f());
+                            String sku = skuDetails.getSku();
+                            String price = skuDetails.getPrice();
+                            Log.d("billingclient",st+" values "+skuDetails.getSku()+" , "+skuDetails.getPrice());
 
                             if (st.equals(sku)) {
                                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
