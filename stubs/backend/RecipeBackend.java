@@ -93,12 +93,14 @@ public class RecipeBackend {
         for (String id : strings(data.getJSONArray("hero"))) hero.put(chip(id).put("img", img(categories.get(id).getString("img"))).put("displayflag", "true"));
         for (String id : strings(data.getJSONArray("chips"))) chips.put(chip(id).put("displayflag", categories.get(id).getString("color")));
         for (JSONObject b : list(data.getJSONArray("banners"))) banners.put(new JSONObject(b.toString()).put("img", img(b.getString("img"))));
+        JSONArray names = new JSONArray();
         for (JSONObject c : categories.values()) {
+          names.put(c.getString("name"));
           JSONArray cards = cards(c.getString("id"), Integer.MAX_VALUE);
           cats.put(new JSONObject().put("category", c.getString("id")).put("name", c.getString("name")).put("recipes", cards.toString()));
           for (JSONObject card : list(cards)) codes.put(card.getString("recipeCode"));
         }
-        r.put("home", new JSONObject().put("hero", hero).put("topChips", chips).put("banners", banners).put("categories", new JSONArray(categories.keySet())));
+        r.put("home", new JSONObject().put("hero", hero).put("topChips", chips).put("banners", banners).put("categories", names));
         return r.put("category", cats).put("recipelist", codes);
       }
       case "category": {
@@ -107,6 +109,12 @@ public class RecipeBackend {
         for (JSONObject card : list(cards)) codes.put(card.getString("recipeCode"));
         for (String c : categories.keySet()) if (!c.equals(id)) chips.put(chip(c));
         return r.put("recipes", cards).put("recipeCodes", codes).put("topChips", chips);
+      }
+      case "search": {
+        JSONArray cards = new JSONArray();
+        for (JSONObject x : recipes.values())
+          if (x.getString("name").toLowerCase().contains(page.toLowerCase())) cards.put(card(x));
+        return r.put("recipes", cards).put("topChips", new JSONArray());
       }
       case "recipes": {
         JSONArray list = new JSONArray();
@@ -247,9 +255,12 @@ public class RecipeBackend {
   private JSONArray cards(String category, int limit) throws Exception {
     JSONArray a = new JSONArray();
     for (JSONObject x : recipes.values())
-      if (x.getString("category").equals(category) && a.length() < limit)
-        a.put(new JSONObject().put("recipeCode", x.getString("id")).put("recipeName", x.getString("name")).put("recipeImg", img(x.getString("img"))));
+      if (x.getString("category").equals(category) && a.length() < limit) a.put(card(x));
     return a;
+  }
+
+  private JSONObject card(JSONObject x) throws Exception {
+    return new JSONObject().put("recipeCode", x.getString("id")).put("recipeName", x.getString("name")).put("recipeImg", img(x.getString("img")));
   }
 
   private String img(String name) { return "http://" + address() + "/img/" + name; }

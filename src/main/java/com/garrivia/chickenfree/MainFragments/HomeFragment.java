@@ -54,6 +54,15 @@ public class HomeFragment extends Fragment {
         list = root.findViewById(R.id.screen_list);
         status = root.findViewById(R.id.screen_status);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        return root;
+    }
+
+    /** Loads once MainActivity's onCreate is over: the nav host makes this screen before appHelper exists. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (list.getAdapter() != null)
+            return;
         BaseValues helper = ((MainActivity) getActivity()).appHelper;
         String stored = "";
         try {
@@ -67,7 +76,6 @@ public class HomeFragment extends Fragment {
             fetch(helper, stored.isEmpty() ? "" : helper.settingsStore.getHomeVersion(BaseValues.language));
         else if (stored.isEmpty())
             status.setText(R.string.no_internet);
-        return root;
     }
 
     /** Same request and storing as MainActivity.fetchHomeGrid; a new home is shown at once. */
