@@ -686,6 +686,20 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
     }
 
+    /**
+     * Screens in R.id.frame_container sit over the navigation host, so Back removes the top one of
+     * them first, popped by its id: a plain popBackStack() would pop the navigation host (the
+     * primary navigation fragment) instead. With none there, the navigation host pops.
+     */
+    @Override
+    public void onBackPressed() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0)
+            fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        else
+            super.onBackPressed();
+    }
+
     private void handlePurchase(Purchase purchase) {
         try {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
