@@ -3176,6 +3176,16 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 e.printStackTrace();
             }
 
+            // Keep the search for the search screen and the bar's suggestions, unless it came from a deep link
+            try {
+                if(!deepLink) {
+                    appHelper.recipeStore.addSearch(searchKey);
+                    showSuggestions(searchKey);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
             // Opening the search results as category
             try {
 

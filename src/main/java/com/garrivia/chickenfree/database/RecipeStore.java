@@ -52,6 +52,21 @@ public class RecipeStore {
     }
 
     /**
+     * Keeps a search as the newest one; an earlier copy of it is dropped.
+     */
+    public void addSearch(String name) {
+        try {
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db.delete(SearchDatabaseHelper.searchTable, "name = ?", new String[]{name});
+            ContentValues cv = new ContentValues();
+            cv.put("name", name);
+            db.insert(SearchDatabaseHelper.searchTable, null, cv);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Pages to leave out of the suggestions. Nothing in the app marks a page as excluded, so the
      * list is empty.
      */
