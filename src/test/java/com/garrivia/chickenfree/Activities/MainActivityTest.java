@@ -1,0 +1,68 @@
+package com.garrivia.chickenfree.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import backend.RecipeBackend;
+import com.facebook.AccessToken;
+import com.garrivia.chickenfree.AppStart;
+import com.garrivia.glutenfree.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    /** A Google sign-in on the sign-in screen shows the name and e-mail in the header; signing out in Settings clears them. */
+    @Test
+    public void googleSignInFillsTheHeaderAndSignOutClearsIt() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        try {
+            MainActivity main = AppStart.launch(server, "en");
+            GoogleSignIn.setTestAccount(GoogleSignInAccount.zaa(new JSONObject().put("id", "g1").put("displayName", "Ann Baker")
+                    .put("email", "ann@example.com").put("expirationTime", "0").put("obfuscatedIdentifier", "g1").put("grantedScopes", new JSONArray()).toString()));
+            main.openDeepLink("recipes-app.example/signinpage", "", false);
+            AppStart.settle(500);
+            main.findViewById(R.id.signin_google).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+            AppStart.settle(1000);
+            String header = AppStart.texts(main.findViewById(R.id.appbar));
+            assertTrue(header, header.contains("Ann Baker\nann@example.com"));
+            main.findViewById(R.id.converter_button_layout).performClick();
+            AppStart.settle(500);
+            main.findViewById(R.id.settings_signout).performClick();
+            AppStart.settle(500);
+            header = AppStart.texts(main.findViewById(R.id.appbar));
+            assertTrue(header, !header.contains("Ann Baker") && header.contains(main.getString(R.string.click_to_login)));
+        } finally {
+            GoogleSignIn.setTestAccount(null);
+            server.stop();
+        }
+    }
+
+    /** A Facebook login with a test token greets the user by the name in the token's profile. */
+    @Test
+    public void facebookTokenSignsInWithItsName() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        try {
+            MainActivity main = AppStart.launch(server, "en");
+            AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "f1", new JSONObject().put("name", "Bo Lind").put("email", "bo@example.com")));
+            main.openDeepLink("recipes-app.example/signinpage", "", false);
+            AppStart.settle(500);
+            main.findViewById(R.id.signin_facebook).performClick();
+            AppStart.settle(1000);
+            assertEquals("Signed in as Bo Lind", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+            server.stop();
+        }
+    }
+}
