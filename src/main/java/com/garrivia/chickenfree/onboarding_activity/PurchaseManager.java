@@ -277,7 +277,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.build();
+        // Each connection answers on its own client: several may be pending on this manager at once.
+        final BillingClient client = billingClient = builder.build();
         billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
@@ -286,6 +287,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult responseCode) {
+                billingClient = client;
                 if (responseCode.getResponseCode() == 0) {
                     if (purchase_key!=null&&purchase_key.trim().equals("lifetime")) {
                         Purchase.PurchasesResult purchaseResult = billingClient.queryPurchases("inapp");
@@ -310,7 +312,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.build();
+        final BillingClient client = billingClient = builder.build();
         // Connect to Google play
         billingClient.startConnection(new BillingClientStateListener() {
 
@@ -320,6 +322,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult responseCode) {
+                billingClient = client;
                 Log.d("billingresoponse",responseCode.getResponseCode()+"0");
                 // If the value is OK it means everything is good to go
                 if (responseCode.getResponseCode() == 0) {
@@ -350,7 +353,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.build();
+        final BillingClient client = billingClient = builder.build();
         // Connect to Google play
         billingClient.startConnection(new BillingClientStateListener() {
 
@@ -360,6 +363,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult responseCode) {
+                billingClient = client;
                 Log.d("billingresoponse",responseCode.getResponseCode()+"0");
                 // If the value is OK it means everything is good to go
                 if (responseCode.getResponseCode() == 0) {
@@ -389,7 +393,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.enablePendingPurchases();
         builder.setListener(this);
-        billingClient = builder.build();
+        final BillingClient client = billingClient = builder.build();
         // Connect to Google play
         billingClient.startConnection(new BillingClientStateListener() {
 
@@ -399,6 +403,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult responseCode) {
+                billingClient = client;
                 Log.d("billingresoponse",responseCode.getResponseCode()+"0");
                 // If the value is OK it means everything is good to go
                 if (responseCode.getResponseCode() == 0) {
