@@ -55,6 +55,9 @@ public class RecipeBackend {
 
   public void stop() { server.stop(0); }
 
+  /** The categories a user (_id, else devid) follows here; tests read it. */
+  public synchronized Set<String> follows(String user) { return new TreeSet<>(follows.getOrDefault(user, Set.of())); }
+
   public static void main(String[] args) throws Exception {
     System.out.println("Recipe backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).address());
   }
