@@ -62,6 +62,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         });
         text.setOnEditorActionListener((v, action, event) -> { submit(); return true; });
         text.setOnFocusChangeListener((v, focused) -> { if (focused) open(null); });
+        setFocusableInTouchMode(true); // the bar, not its text field, takes a window's first focus: the search opens only when tapped
     }
 
     private ImageView icon(int resId) {
