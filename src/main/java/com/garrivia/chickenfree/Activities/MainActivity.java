@@ -3378,8 +3378,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
     /**
      * The selected tab's icon and label are drawn at alpha 1.0 and the other three pairs at 0.5. A
-     * null fromHome throws while unboxing; that is caught, the pulse is skipped, and the alphas
-     * are still applied.
+     * null fromHome throws while unboxing; that is caught, the pulse and the way home are
+     * skipped, and the alphas are still applied. A tap (fromHome false) goes back to home.
      */
     public void showHomeTab(Boolean fromHome){
         try {
@@ -3391,6 +3391,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                backToHome2();
             }
         }catch (Exception e){
             e.printStackTrace();
