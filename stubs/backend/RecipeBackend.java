@@ -55,6 +55,9 @@ public class RecipeBackend {
 
   public void stop() { server.stop(0); }
 
+  /** The photo uploads received so far: code, userid and body size of each. */
+  public synchronized List<Map<String, String>> uploads() { return new ArrayList<>(uploads); }
+
   public static void main(String[] args) throws Exception {
     System.out.println("Recipe backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).address());
   }
@@ -176,11 +179,11 @@ public class RecipeBackend {
         devices.computeIfAbsent(me, k -> new JSONObject()).put("regId", q.getOrDefault("regId", ""));
         return r.put("success", true).put("registered", q.get("regId"));
       case "recipesub": {
-        Map<String, String> u = pick(q, "shortCode", "userID");
+        Map<String, String> u = pick(q, "code", "userid");
         u.put("bytes", String.valueOf(bodySize));
         uploads.add(u);
         int n = 0;
-        for (Map<String, String> x : uploads) if (x.get("shortCode").equals(u.get("shortCode"))) n++;
+        for (Map<String, String> x : uploads) if (x.get("code").equals(code)) n++;
         return r.put("success", true).put("uploads", n);
       }
     }

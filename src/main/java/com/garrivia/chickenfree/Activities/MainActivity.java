@@ -1537,7 +1537,6 @@ public static  void shareToPackage(Context c,String packageName,String shareText
               }
             }
           });
-      // This button does not just dismiss the dialog. It starts the gallery flow.
       Button btnCancel = (Button) myDialog.findViewById(R.id.btn_cancel);
       btnCancel.setOnClickListener(
           new View.OnClickListener() {
