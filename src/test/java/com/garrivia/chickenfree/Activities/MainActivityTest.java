@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,28 @@ public class MainActivityTest {
             assertEquals("Signed in as Bo Lind", ShadowToast.getTextOfLatestToast());
         } finally {
             AccessToken.setCurrentAccessToken(null);
+            server.stop();
+        }
+    }
+
+    /** Each bottom tab, tapped in turn in the launched app, opens its own screen. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bottomTabsOpenTheirScreens() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        try {
+            MainActivity main = AppStart.launch(server, "en");
+            int[][] tabs = {{R.id.favourite_button_layout, R.id.collectionFragmentDestination}, {R.id.mealplan_button_layout, R.id.homeFragmentDestination},
+                    {R.id.servings_button_layout, R.id.searchFragmentDestination}, {R.id.converter_button_layout, R.id.settingsFragmentDestination}};
+            String[] shown = {"No collections yet", "Buckwheat Pancakes", "Chickpea Curry", "Send feedback"};
+            for (int i = 0; i < tabs.length; i++) {
+                main.bottomLayout.findViewById(tabs[i][0]).performClick();
+                AppStart.settle(1000);
+                assertEquals(tabs[i][1], main.navController.getCurrentDestination().getId());
+                String screen = AppStart.texts(main.findViewById(R.id.main_content_fragment));
+                assertTrue(screen, screen.contains(shown[i]));
+            }
+        } finally {
             server.stop();
         }
     }
