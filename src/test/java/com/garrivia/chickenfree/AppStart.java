@@ -43,7 +43,7 @@ public class AppStart {
     }
 
     /** Starts the app as its launcher does, with the setting pointing at the server. */
-    static MainActivity launch(RecipeBackend server, String lang) throws Exception {
+    public static MainActivity launch(RecipeBackend server, String lang) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         android.content.SharedPreferences.Editor prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(BaseValues.BACKEND_ADDRESS, server.address());
@@ -57,7 +57,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while the app's HTTP answers come in. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +65,26 @@ public class AppStart {
         }
     }
 
-    static String texts(View v) {
+    /** Taps the shown text under root, through the nearest view that takes clicks, and lets the app answer. */
+    public static void tap(View root, String text) throws InterruptedException {
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        settle(1500);
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

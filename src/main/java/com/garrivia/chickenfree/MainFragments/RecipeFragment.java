@@ -107,7 +107,7 @@ public class RecipeFragment extends Fragment {
         type = recipeJson.optString("type", null);
         ArrayList<String> types = new ArrayList<>();
         ArrayList<Integer> positions = new ArrayList<>();
-        for (String row : new String[]{"mainImg", "info", "calorie", "optionsStartCooking", "ingredientsTitle", "ingredients", "optionsMealPlan",
+        for (String row : new String[]{"mainImg", "info", "comments", "calorie", "optionsStartCooking", "ingredientsTitle", "ingredients", "optionsMealPlan",
                 "nativeAdmobAd", "directionsTitle", "directions", "nativead", "share", "RelatedTitle", "related", "explore", "dmca"}) {
             if (row.equals("ingredients")) {
                 for (int i = 0; i < recipe.getIngredients().size(); i++) {

@@ -1281,10 +1281,35 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case "calorie":
                 typeInt = 14;
                 break;
+            case "comments":
+                typeInt = 16;
+                break;
             default:
                 break;
         }
         switch (typeInt) {
+            case 16:
+                try {
+                    CommentsViewHolder holderC = (CommentsViewHolder) holder;
+                    // The first three downloaded comments fill the slots in order; a slot without
+                    // a comment stays hidden. The header shows the server's count.
+                    RelativeLayout[] slots = {holderC.layout1, holderC.layout2, holderC.layout3};
+                    TextView[] users = {holderC.user1, holderC.user2, holderC.user3};
+                    TextView[] comments = {holderC.comment1, holderC.comment2, holderC.comment3};
+                    for (int i = 0; i < slots.length; i++) {
+                        boolean filled = categoryGroup != null && i < categoryGroup.getNames().size();
+                        slots[i].setVisibility(filled ? View.VISIBLE : View.GONE);
+                        if (filled) {
+                            users[i].setText(categoryGroup.getNames().get(i));
+                            comments[i].setText(categoryGroup.getValues().get(i));
+                        }
+                    }
+                    if (categoryGroup != null && categoryGroup.getCount() != null)
+                        holderC.header.setText(context.getString(R.string.comments_count, categoryGroup.getCount()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
             case 13:
                 try {
                     NativeAdViewHolder holde = (NativeAdViewHolder) holder;

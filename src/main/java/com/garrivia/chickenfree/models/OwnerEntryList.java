@@ -20,6 +20,18 @@ public class OwnerEntryList implements Serializable {
         this.count = count;
     }
 
+    public String getCount() {
+        return count;
+    }
+
+    public ArrayList<String> getNames() {
+        return names;
+    }
+
+    public ArrayList<String> getValues() {
+        return values;
+    }
+
     public void formatPadded(String name){
         if(name != null && !name.isEmpty() ){
              name = " "+ name +" " ;
