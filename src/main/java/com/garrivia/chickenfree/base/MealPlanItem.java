@@ -26,6 +26,7 @@ public class MealPlanItem {
     }
 
     public void setTime(String time) {
+        this.time = time;
     }
 
     /**
