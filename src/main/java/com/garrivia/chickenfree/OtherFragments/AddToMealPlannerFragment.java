@@ -16,6 +16,7 @@ import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.chickenfree.base.MealPlannerDao;
 import com.garrivia.chickenfree.models.Recipe;
 import com.garrivia.glutenfree.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,7 +46,9 @@ public class AddToMealPlannerFragment extends Fragment {
             if (dao.hasPlan(title)) {
                 Toast.makeText(activity, R.string.mealplan_exists, Toast.LENGTH_SHORT).show();
             } else if (dao.addPlan(title, recipe.getRecipeName(), recipe.getShortcode(), date, time, recipe.getMediumThumbnail())) {
-                activity.showSnackbar(getString(R.string.mealplan_added), true, new MealPlannerFragment(), getString(R.string.view_mealplan), BaseValues.mealPlannerTitle);
+                // The planner opens the way the mealplan link opens it, through the navigation host.
+                Snackbar.make(activity.fab, R.string.mealplan_added, Snackbar.LENGTH_LONG).setAction(R.string.view_mealplan,
+                        a -> activity.openDeepLink("recipes-app.example/mealplan", BaseValues.mealPlannerTitle, false)).show();
                 activity.onBackPressed();
             }
             dao.close();
