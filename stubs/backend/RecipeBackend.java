@@ -249,7 +249,7 @@ public class RecipeBackend {
   }
 
   private JSONObject chip(String id) throws Exception {
-    return new JSONObject().put("name", categories.get(id).getString("name")).put("category", id).put("premiumflag", "false");
+    return new JSONObject().put("name", categories.get(id).getString("name")).put("category", id).put("premiumflag", categories.get(id).optString("premiumflag", "all"));
   }
 
   private JSONArray cards(String category, int limit) throws Exception {

@@ -210,6 +210,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         isActive = true;
+        getActivity().setTitle(R.string.app_name);
     }
 
     @Override
