@@ -14,6 +14,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.base.BaseValues;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +32,7 @@ public class ImportWebViewClient extends WebViewClient {
      * Must not be null, since it is unboxed when the unsupported page is reached.
      */
     Boolean fallbackToBrowser;
+    BaseValues config;
     String externalUrl, url;
 
     public ImportWebViewClient(FragmentActivity activity, String url,
@@ -41,6 +44,7 @@ public class ImportWebViewClient extends WebViewClient {
         this.webView = webView;
         this.progressWheel = progressWheel;
         this.fallbackToBrowser = fallbackToBrowser;
+        this.config = config;
         this.externalUrl = externalUrl;
     }
 
@@ -101,6 +105,9 @@ public class ImportWebViewClient extends WebViewClient {
             try {
                 progressWheel.setVisibility(View.INVISIBLE);
                 webView.setVisibility(View.GONE);
+                // The new fork is the imported recipe's code, read from between ".php?u=" and the
+                // next "&", so the forks list joins it to the stored recipe.
+                config.settingsStore.saveForks(new ArrayList<>(Arrays.asList(this.url.split("\\.php\\?u=")[1].split("&")[0])), 1);
                 Intent loadIntent = new Intent(activity, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity forward with the forks deep link
                 // instead of stacking a new one.
