@@ -14,6 +14,7 @@ import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.adapters.CategoryGridAdapter;
 import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.chickenfree.database.CollectionStore;
+import com.garrivia.chickenfree.database.RecipeDatabase;
 import com.garrivia.chickenfree.models.MealSection;
 import com.garrivia.chickenfree.models.PlannerImage;
 import com.garrivia.glutenfree.R;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * The user's collections, empty ones included, as CategoryGridAdapter tiles under its
- * "Your collections" card; a tile opens its recipes.
+ * The favourites and forks tiles, then the user's collections, empty ones included, as
+ * CategoryGridAdapter tiles under its "Your collections" card; a tile opens its recipes.
  */
 public class CollectionsFragment extends Fragment {
 
@@ -43,6 +44,10 @@ public class CollectionsFragment extends Fragment {
         ArrayList<PlannerImage> collections = store.getCollections(true, null);
         if (collections == null)
             collections = new ArrayList<>();
+        int own = collections.size();
+        RecipeDatabase recipes = main.appHelper.settingsStore;
+        collections.add(0, tile(BaseValues.favTilesTitle, "recipes-app.example/favourites", "favred", recipes.countFavourites()));
+        collections.add(1, tile(BaseValues.importTitle, "recipes-app.example/viewforks", "fork2", recipes.countForks()));
         ArrayList<String> types = new ArrayList<>();
         ArrayList<Integer> ids = new ArrayList<>();
         types.add("topCard");
@@ -62,10 +67,20 @@ public class CollectionsFragment extends Fragment {
         list.setLayoutManager(layout);
         list.setAdapter(new CategoryGridAdapter(collections, new JSONArray(), types, ids, getArguments().getString("type"), new int[4], null, null, null,
                 main.getSupportFragmentManager(), ImageLoader.getInstance(), this, false, main, category, store.getCollectedRecipeCount(),
-                collections.size(), main.appHelper, false, new ArrayList<UnifiedNativeAd>(), main));
+                own, main.appHelper, false, new ArrayList<UnifiedNativeAd>(), main));
         status.setText(R.string.collections_empty);
         status.setVisibility(collections.isEmpty() ? View.VISIBLE : View.GONE);
         return root;
+    }
+
+    /** A tile the adapter opens through its link, with its recipe count. */
+    static PlannerImage tile(String label, String link, String drawable, int count) {
+        PlannerImage tile = new PlannerImage();
+        tile.setLabel(label);
+        tile.setCaption(link);
+        tile.setTag(drawable);
+        tile.setPosition(count);
+        return tile;
     }
 
     @Override

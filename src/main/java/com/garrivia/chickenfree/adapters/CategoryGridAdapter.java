@@ -632,7 +632,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         e.printStackTrace();
                                     }
                                     return;
-                                } else if (plannerImage.getCaption() != null && !plannerImage.getCaption().isEmpty() && !plannerImage.getCaption().contains("/collections/") && plannerImage.getCaption().contains("recipehub.example")) {
+                                } else if (plannerImage.getCaption() != null && !plannerImage.getCaption().isEmpty() && !plannerImage.getCaption().contains("/collections/") && plannerImage.getCaption().contains("recipes-app.example")) {
                                     ((MainActivity) context).openDeepLink(plannerImage.getCaption(), plannerImage.getLabel(), false);
                                 } else {
                                     // Collections open a grid with type "categorycollection". The
