@@ -211,6 +211,8 @@ public class HomeFragment extends Fragment {
         super.onResume();
         isActive = true;
         getActivity().setTitle(R.string.app_name);
+        // The other tabs fade the bottom bar out; home brings it back.
+        ((MainActivity) getActivity()).toggleBottomBar(false, true, true);
     }
 
     @Override

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import backend.RecipeBackend;
 import com.facebook.AccessToken;
 import com.garrivia.chickenfree.AppStart;
 import com.garrivia.glutenfree.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,7 +69,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Each bottom tab, tapped in turn in the launched app, opens its own screen. */
+    /** Each bottom tab, tapped in turn in the launched app, opens its own screen; the bar fades out there and comes back home. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bottomTabsOpenTheirScreens() throws Exception {
@@ -76,7 +78,7 @@ public class MainActivityTest {
             MainActivity main = AppStart.launch(server, "en");
             int[][] tabs = {{R.id.favourite_button_layout, R.id.collectionFragmentDestination}, {R.id.mealplan_button_layout, R.id.homeFragmentDestination},
                     {R.id.servings_button_layout, R.id.searchFragmentDestination}, {R.id.converter_button_layout, R.id.settingsFragmentDestination}};
-            String[] shown = {"No collections yet", "Buckwheat Pancakes", "Chickpea Curry", "Send feedback"};
+            String[] shown = {"Favourites", "Breakfast", "Chickpea Curry", "Send feedback"};
             for (int i = 0; i < tabs.length; i++) {
                 main.bottomLayout.findViewById(tabs[i][0]).performClick();
                 AppStart.settle(1000);
@@ -84,6 +86,12 @@ public class MainActivityTest {
                 String screen = AppStart.texts(main.findViewById(R.id.main_content_fragment));
                 assertTrue(screen, screen.contains(shown[i]));
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0f, main.bottomLayout.getAlpha(), 0.01f);
+            main.bottomLayout.findViewById(R.id.mealplan_button_layout).performClick();
+            AppStart.settle(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("back on home, the bar is back", 1f, main.bottomLayout.getAlpha(), 0.01f);
         } finally {
             server.stop();
         }
