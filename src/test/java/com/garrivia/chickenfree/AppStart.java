@@ -43,7 +43,7 @@ public class AppStart {
     }
 
     /** Starts the app as its launcher does, with the setting pointing at the server. */
-    static MainActivity launch(RecipeBackend server, String lang) throws Exception {
+    public static MainActivity launch(RecipeBackend server, String lang) throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         android.content.SharedPreferences.Editor prefs = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(BaseValues.BACKEND_ADDRESS, server.address());
@@ -57,7 +57,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while the app's HTTP answers come in. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +65,7 @@ public class AppStart {
         }
     }
 
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();

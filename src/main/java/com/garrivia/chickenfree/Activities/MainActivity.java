@@ -1118,15 +1118,13 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 
   /**
-   * Deletes the offline copy of a category by its title, but the snackbar names the category by
-   * its key. If the store calls throw, the snackbar is skipped, but the tracking event below still
-   * runs because it has its own try.
+   * Deletes the offline category (FollowingStore, the offline screen's list) by its key, the name
+   * downloadCategory stored it under. If the store call throws, the snackbar is skipped, but the
+   * tracking event below still runs because it has its own try.
    */
   private void removeOfflineCategory(MealSection localSections) {
     try {
-      appHelper.cookbookStore.open();
-      appHelper.cookbookStore.deleteCategory(localSections.getTitle());
-      appHelper.cookbookStore.close();
+      appHelper.subscriptionManager.deleteFollowing(localSections.getKey());
       showSnackbar(
           localSections.getKey() + " " + getString(R.string.has_been_deleted),
           false,
@@ -1194,7 +1192,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                       // is called. loadRecipes opens the store again in its own callback.
                       appHelper.settingsStore.open();
                       appHelper.settingsStore.saveCategory(cateToDwnload, "category", BaseValues.language, 0);
-                      appHelper.cookbookStore.addCategory(cateToDwnload.getKey(), cateToDwnload.getTitle());
+                      appHelper.subscriptionManager.insertFollowing(cateToDwnload.getTitle(), cateToDwnload.getKey(), null, "category");
                       ArrayList<String> reipeCodesarray = new ArrayList<>();
                       for (int i = 0; i < recipe_codes.length(); i++) {
                         reipeCodesarray.add(recipe_codes.getString(i));

@@ -12,7 +12,7 @@ import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.glutenfree.R;
 
 /**
- * Language, feedback, privacy policy and, when signed in, sign-out.
+ * Language, offline categories, feedback, privacy policy and, when signed in, sign-out.
  */
 public class SettingsFragment extends Fragment {
     @Override
@@ -20,6 +20,7 @@ public class SettingsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         final MainActivity activity = (MainActivity) getActivity();
         rootView.findViewById(R.id.settings_language).setOnClickListener(v -> activity.openDeepLink("recipes-app.example/changelanguage", "", false));
+        rootView.findViewById(R.id.settings_offline).setOnClickListener(v -> activity.navController.navigate(R.id.offlineFragmentDestination));
         rootView.findViewById(R.id.settings_privacy).setOnClickListener(v -> activity.openDeepLink("recipes-app.example/privacypolicy", "", false));
         rootView.findViewById(R.id.settings_feedback).setOnClickListener(v -> {
             Fragment feedback = new FeedbackFragment();

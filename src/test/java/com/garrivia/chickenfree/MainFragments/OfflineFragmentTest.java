@@ -1,0 +1,66 @@
+package com.garrivia.chickenfree.MainFragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import backend.RecipeBackend;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.AppStart;
+import com.garrivia.glutenfree.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineFragmentTest {
+    /** Two categories downloaded by link show on the offline screen (from Settings); one opens with the network off; deleteoffline removes the other. */
+    @Test
+    public void downloadedCategoriesShowOpenOfflineAndLeaveWhenDeleted() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        MainActivity main = AppStart.launch(server, "en");
+        main.searchView.setVisibility(View.GONE); // the search stand-in opens at start and would cover the screens below
+        main.openDeepLink("https://recipes-app.example/makeoffline/soups", "Soups", false);
+        main.openDeepLink("https://recipes-app.example/makeoffline/desserts", "Desserts", false);
+        AppStart.settle(3000);
+        server.stop();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        main.findViewById(R.id.converter_button_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.settings_offline).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView offline = main.findViewById(R.id.offline_list);
+        assertEquals(Set.of("DESSERTS", "SOUPS"), new HashSet<>(rows(offline)));
+
+        offline.getChildAt(rows(offline).indexOf("SOUPS")).findViewById(R.id.grid_card).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment grid = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        String screen = AppStart.texts(grid.getView());
+        assertTrue(screen, grid instanceof GridFragment && screen.contains("Red Lentil Soup"));
+
+        main.openDeepLink("https://recipes-app.example/deleteoffline/desserts", "Desserts", false);
+        main.navController.navigate(R.id.offlineFragmentDestination);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[SOUPS]", rows(main.findViewById(R.id.offline_list)).toString());
+    }
+
+    /** The names the rows show, in list order. */
+    static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.mealplanName)).getText().toString());
+        return names;
+    }
+}
