@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 
 import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
  * A grid of recipe cards from the source its "type" names: "category" (the server's category
  * answer, cached per language), "search" / "search-deeplink" (the server's search answer, cached
  * under the search key), "favourites", "forks" (stored lists) or "categorycollection" (the
- * collection named by the category's key). A category's top chips come first, through
- * CategoryGridAdapter.
+ * collection named by the category's key). A category's top chips come first, then, unless the
+ * user is premium or ad-free, an ad card (MainActivity.adSize, one cell), through CategoryGridAdapter.
  */
 public class GridFragment extends Fragment {
 
@@ -135,14 +135,19 @@ public class GridFragment extends Fragment {
         final int span = BaseValues.isPhone ? 2 : 3;
         GridLayoutManager layout = new GridLayoutManager(main, span);
         RecyclerView.Adapter<?> adapter = new RecipeCards();
-        if (chips.length() > 0) {
-            adapter = new ConcatAdapter(new CategoryGridAdapter(new ArrayList<PlannerImage>(), chips, new ArrayList<>(Arrays.asList("topChipList")),
-                    new ArrayList<>(Arrays.asList(0)), type, new int[4], null, null, null, main.getSupportFragmentManager(), ImageLoader.getInstance(),
+        final ArrayList<String> top = new ArrayList<>();
+        if (chips.length() > 0)
+            top.add("topChipList");
+        if (!BaseValues.premiumTest && !BaseValues.removeAdsApp)
+            top.add("nativeAD");
+        if (!top.isEmpty()) {
+            adapter = new ConcatAdapter(new CategoryGridAdapter(new ArrayList<PlannerImage>(), chips, top,
+                    new ArrayList<>(Collections.nCopies(top.size(), 0)), type, new int[4], null, null, null, main.getSupportFragmentManager(), ImageLoader.getInstance(),
                     null, false, main, category, recipes.size(), 0, main.appHelper, false, new ArrayList<UnifiedNativeAd>(), main), adapter);
             layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return position == 0 ? span : 1;
+                    return position < top.size() && top.get(position).equals("topChipList") ? span : 1;
                 }
             });
         }

@@ -20,6 +20,8 @@ import com.garrivia.chickenfree.models.RecipeCategory;
 import com.garrivia.chickenfree.models.RecipeFilter;
 import com.garrivia.chickenfree.models.RecipeGroup;
 import com.garrivia.glutenfree.R;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -116,7 +118,10 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    /** Rows: hero 11, chips 12, featured 145, then category 3, banner 4, category list 13 and banner list 14 in turn. */
+    /**
+     * Rows: hero 11, chips 12, featured 145, then category 3, native ad 17 (unless the user is premium or ad-free),
+     * banner 4, category list 13 and banner list 14 in turn.
+     */
     void show(JSONObject home) throws Exception {
         MainActivity main = (MainActivity) getActivity();
         JSONArray hero = array(home, "hero"), chips = array(home, "topChips"), names = array(home, "categories");
@@ -154,9 +159,12 @@ public class HomeFragment extends Fragment {
         if (featured != null)
             row(types, indexes, 145, 0);
         int rows = Math.max(Math.max(categories.size(), banners.size()), Math.max(categoryLists.size(), recipeLists.size()));
+        boolean ads = !BaseValues.premiumTest && !BaseValues.removeAdsApp;
         for (int i = 0; i < rows; i++) {
             if (i < categories.size())
                 row(types, indexes, 3, i);
+            if (ads)
+                row(types, indexes, 17, i);
             if (i < banners.size())
                 row(types, indexes, 4, i);
             if (i < categoryLists.size())
@@ -164,10 +172,18 @@ public class HomeFragment extends Fragment {
             if (i < recipeLists.size())
                 row(types, indexes, 14, i);
         }
-        list.setAdapter(new HomeAdapter(hero, chips, categories, banners, types.size(), types, indexes, null, null, null, null,
+        final HomeAdapter adapter = new HomeAdapter(hero, chips, categories, banners, types.size(), types, indexes, null, null, null, null,
                 main.getSupportFragmentManager(), ImageLoader.getInstance(), getLayoutInflater(), 0, main,
                 BaseValues.premiumTest || BaseValues.removeAdsApp, getResources().getDisplayMetrics().widthPixels,
-                categoryLists, recipeLists, null, new ArrayList<UnifiedNativeAd>(), featured, main.navController));
+                categoryLists, recipeLists, null, new ArrayList<UnifiedNativeAd>(), featured, main.navController);
+        list.setAdapter(adapter);
+        if (ads) {
+            final ArrayList<UnifiedNativeAd> loaded = new ArrayList<>();
+            new AdLoader.Builder(main, getString(R.string.native_admob_id)).forUnifiedNativeAd(ad -> {
+                loaded.add(ad);
+                adapter.setNativeAds(loaded);
+            }).build().loadAds(new AdRequest.Builder().build(), rows);
+        }
         status.setVisibility(types.isEmpty() ? View.VISIBLE : View.GONE);
         if (cachedState != null)
             list.getLayoutManager().onRestoreInstanceState(cachedState);

@@ -16,6 +16,8 @@ import com.garrivia.chickenfree.adapters.RecipeAdapter;
 import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.chickenfree.models.Recipe;
 import com.garrivia.glutenfree.R;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -120,8 +122,13 @@ public class RecipeFragment extends Fragment {
             }
         }
         list.setLayoutManager(new LinearLayoutManager(main));
-        list.setAdapter(new RecipeAdapter(main, recipe, positions, types, main.selectedIndex, main.appHelper, recipe.hasImage(), main.fab,
-                null, null, null, null, null, main.getSupportFragmentManager(), ImageLoader.getInstance(), null, this, null, null));
+        final RecipeAdapter adapter = new RecipeAdapter(main, recipe, positions, types, main.selectedIndex, main.appHelper, recipe.hasImage(), main.fab,
+                null, null, null, null, null, main.getSupportFragmentManager(), ImageLoader.getInstance(), null, this, null, null);
+        list.setAdapter(adapter);
+        // the native ad row's ad, unless the user is premium or ad-free
+        if (!BaseValues.premiumTest && !BaseValues.removeAdsApp)
+            new AdLoader.Builder(main, getString(R.string.native_admob_id)).forUnifiedNativeAd(ad -> adapter.setNativeAd(ad))
+                    .build().loadAd(new AdRequest.Builder().build());
         status.setVisibility(View.GONE);
         main.setTitle(recipe.getRecipeName());
     }

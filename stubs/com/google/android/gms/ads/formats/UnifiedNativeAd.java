@@ -11,4 +11,9 @@ public abstract class UnifiedNativeAd {
     public abstract Double getStarRating();
     public abstract NativeAd.Image getIcon();
     public abstract VideoController getVideoController();
+
+    /** What AdLoader.Builder.forUnifiedNativeAd hands each loaded ad to. */
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }
