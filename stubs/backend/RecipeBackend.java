@@ -55,6 +55,9 @@ public class RecipeBackend {
 
   public void stop() { server.stop(0); }
 
+  /** What is kept for a cookbook id: its install details and, once registered for push, its regId. */
+  public synchronized JSONObject device(String id) { return devices.get(id); }
+
   public static void main(String[] args) throws Exception {
     System.out.println("Recipe backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).address());
   }
