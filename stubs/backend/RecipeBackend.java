@@ -61,6 +61,9 @@ public class RecipeBackend {
   /** The photo uploads received so far: code, userid and body size of each. */
   public synchronized List<Map<String, String>> uploads() { return new ArrayList<>(uploads); }
 
+  /** What is kept for a cookbook id: its install details and, once registered for push, its regId. */
+  public synchronized JSONObject device(String id) { return devices.get(id); }
+
   public static void main(String[] args) throws Exception {
     System.out.println("Recipe backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).address());
   }
