@@ -38,7 +38,6 @@ public class GridFragmentTest {
     }
 
     static View openSoups(MainActivity main) throws Exception {
-        main.searchView.setVisibility(View.GONE); // the search stand-in opens at start and would cover the screens below
         main.openDeepLink("https://recipes-app.example/recipecategory/soups", "Soups", false);
         AppStart.settle(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -30,7 +29,6 @@ public class OfflineFragmentTest {
     public void downloadedCategoriesShowOpenOfflineAndLeaveWhenDeleted() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
         MainActivity main = AppStart.launch(server, "en");
-        main.searchView.setVisibility(View.GONE); // the search stand-in opens at start and would cover the screens below
         main.openDeepLink("https://recipes-app.example/makeoffline/soups", "Soups", false);
         main.openDeepLink("https://recipes-app.example/makeoffline/desserts", "Desserts", false);
         AppStart.settle(3000);

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-// A tall screen: the search bar's open suggestion list takes most of the default 470dp one.
+// A tall screen: the row with Red Lentil Soup lies below a phone screen's fold on home.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RecipeFragmentTest {

@@ -10,11 +10,8 @@ import com.garrivia.glutenfree.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// A tall screen: the search bar's open suggestion list takes most of the default 470dp one.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class MealPlannerFragmentTest {
     /** Two plans for different days and times each show their day and time in the planner the mealplan link opens. */
     @Test
