@@ -237,6 +237,14 @@ public class FeedbackFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        // The form hid the toolbar and search bar; the screen under it has them back.
+        ((MainActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).searchView.setVisibility(View.VISIBLE);
+        super.onPause();
+    }
+
     public class SubmitFeedbackTask extends AsyncTask<Void, Void, Void> {
         String message, rating;
         Boolean openChat;

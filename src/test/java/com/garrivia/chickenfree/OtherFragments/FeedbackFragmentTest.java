@@ -3,6 +3,7 @@ package com.garrivia.chickenfree.OtherFragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 import backend.RecipeBackend;
 import com.garrivia.chickenfree.Activities.MainActivity;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
-    /** Feedback sent from the Settings tab: the form's own Back takes it off frame_container and Settings shows again. */
+    /** Feedback sent from the Settings tab: the form's own Back takes it off frame_container and Settings shows again, with the toolbar and search bar. */
     @Test
     public void sentFeedbackReturnsToSettings() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -29,6 +30,8 @@ public class FeedbackFragmentTest {
             AppStart.settle(2000);
             assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
             assertEquals(R.id.settingsFragmentDestination, main.navController.getCurrentDestination().getId());
+            assertEquals(View.VISIBLE, main.toolbar.getVisibility());
+            assertEquals(View.VISIBLE, main.searchView.getVisibility());
         } finally {
             server.stop();
         }
