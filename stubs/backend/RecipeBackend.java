@@ -58,6 +58,9 @@ public class RecipeBackend {
   /** The categories a user (_id, else devid) follows here; tests read it. */
   public synchronized Set<String> follows(String user) { return new TreeSet<>(follows.getOrDefault(user, Set.of())); }
 
+  /** The users signed up so far, as platform:ID; tests read it. */
+  public synchronized Set<String> users() { return new TreeSet<>(users.keySet()); }
+
   /** The photo uploads received so far: code, userid and body size of each. */
   public synchronized List<Map<String, String>> uploads() { return new ArrayList<>(uploads); }
 

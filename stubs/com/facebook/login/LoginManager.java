@@ -20,6 +20,9 @@ public class LoginManager {
     /** The login screen returns at once, as on a device with no Facebook app or account. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) { onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null); }
 
+    /** Ends the login: the current token is cleared, which tells the trackers. */
+    public void logOut() { AccessToken.setCurrentAccessToken(null); }
+
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LOGIN_REQUEST_CODE || callback == null) return false;
         AccessToken token = AccessToken.getCurrentAccessToken();

@@ -1132,13 +1132,13 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 
   /**
-   * Deletes the offline category (FollowingStore, the offline screen's list) by its key, the name
+   * Deletes the offline category (FollowingStore, the offline screen's list) by its id, the dbname
    * downloadCategory stored it under. If the store call throws, the snackbar is skipped, but the
    * tracking event below still runs because it has its own try.
    */
   private void removeOfflineCategory(MealSection localSections) {
     try {
-      appHelper.subscriptionManager.deleteFollowing(localSections.getKey());
+      appHelper.subscriptionManager.deleteFollowingById(localSections.getTitle());
       showSnackbar(
           localSections.getKey() + " " + getString(R.string.has_been_deleted),
           false,
@@ -5990,6 +5990,12 @@ try{
         }
     }
     public void signOut() {
+        try {
+            // Ends the Facebook login too; the cleared token tells the AccessTokenTracker.
+            LoginManager.getInstance().logOut();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             // The login preferences are cleared only after the sign-out task completes, and the UI
             // is refreshed from that new state.

@@ -69,7 +69,7 @@ public class CollectionsFragment extends Fragment {
                 main.getSupportFragmentManager(), ImageLoader.getInstance(), this, false, main, category, store.getCollectedRecipeCount(),
                 own, main.appHelper, false, new ArrayList<UnifiedNativeAd>(), main));
         status.setText(R.string.collections_empty);
-        status.setVisibility(collections.isEmpty() ? View.VISIBLE : View.GONE);
+        status.setVisibility(own == 0 ? View.VISIBLE : View.GONE);
         return root;
     }
 

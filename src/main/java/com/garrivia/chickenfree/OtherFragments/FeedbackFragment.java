@@ -38,6 +38,7 @@ import java.util.List;
 public class FeedbackFragment extends Fragment {
 
     BaseValues helper;
+    CharSequence shownTitle;
 
     public AlertDialog buildNoConnectionDialog() {
         AlertDialog.Builder noInternetDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -225,6 +226,7 @@ public class FeedbackFragment extends Fragment {
         try {
             ((MainActivity) getActivity()).toolbar.setVisibility(View.GONE);
             ((MainActivity) getActivity()).searchView.setVisibility(View.GONE);
+            shownTitle = ((MainActivity) getActivity()).getSupportActionBar().getTitle();
             getActivity().setTitle(getString(R.string.review_title));
             try {
                 ((MainActivity) getActivity()).appBar.setExpanded(true, false);
@@ -239,9 +241,10 @@ public class FeedbackFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // The form hid the toolbar and search bar; the screen under it has them back.
+        // The form hid the toolbar and search bar and set its title; the screen under it has them back.
         ((MainActivity) getActivity()).toolbar.setVisibility(View.VISIBLE);
         ((MainActivity) getActivity()).searchView.setVisibility(View.VISIBLE);
+        getActivity().setTitle(shownTitle);
         super.onPause();
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.adapters.MealPlanAdapter;
+import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.chickenfree.base.MealPlanItem;
 import com.garrivia.chickenfree.base.MealPlannerDao;
 import com.garrivia.glutenfree.R;
@@ -48,5 +49,11 @@ public class MealPlannerFragment extends Fragment {
         list.setAdapter(new MealPlanAdapter(activity, R.layout.new_mealplanner_row_default, titles, titles, images, codes,
                 activity.appHelper, n, activity, dishes, dates, null, activity, subtitles, 0, n));
         return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(BaseValues.mealPlannerTitle);
     }
 }

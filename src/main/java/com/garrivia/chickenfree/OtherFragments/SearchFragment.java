@@ -32,7 +32,8 @@ public class SearchFragment extends Fragment {
         final EditText input = rootView.findViewById(R.id.search_input);
         input.setHint(R.string.search_hint);
         input.setOnEditorActionListener((v, actionId, event) -> {
-            activity.showSearchResults(input.getText().toString(), false, false);
+            if (input.getText().toString().trim().length() > 0)
+                activity.showSearchResults(input.getText().toString(), false, false);
             return true;
         });
         ListView list = rootView.findViewById(R.id.search_list);

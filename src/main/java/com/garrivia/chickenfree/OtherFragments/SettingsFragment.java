@@ -37,4 +37,10 @@ public class SettingsFragment extends Fragment {
         });
         return rootView;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(BaseValues.settingsTitle);
+    }
 }

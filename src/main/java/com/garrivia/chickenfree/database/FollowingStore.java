@@ -34,6 +34,10 @@ public class FollowingStore {
         }
     }
 
+    public void deleteFollowingById(final String dbname) {
+        database.delete(LogsDatabaseHelper.offlineCategoryTable, "dbname=?", new String[]{dbname});
+    }
+
     public void insertFollowing(final String dbname, final String name, final String imgurl, final String ctgtype) {
         try {
             ContentValues cv = new ContentValues();

@@ -14,6 +14,7 @@ import com.garrivia.glutenfree.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import java.time.Duration;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class MainActivityTest {
         }
     }
 
-    /** A Facebook login with a test token greets the user by the name in the token's profile. */
+    /** A Facebook login with a test token greets the user by the name in the token's profile; after signing out in Settings, another Facebook login signs up anew. */
     @Test
     public void facebookTokenSignsInWithItsName() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -63,6 +64,17 @@ public class MainActivityTest {
             main.findViewById(R.id.signin_facebook).performClick();
             AppStart.settle(1000);
             assertEquals("Signed in as Bo Lind", ShadowToast.getTextOfLatestToast());
+            main.findViewById(R.id.converter_button_layout).performClick();
+            AppStart.settle(500);
+            main.findViewById(R.id.settings_signout).performClick();
+            AppStart.settle(500);
+            AccessToken.setCurrentAccessToken(new AccessToken("fb-token2", "app", "f2", new JSONObject().put("name", "Cy Moss")));
+            main.openDeepLink("recipes-app.example/signinpage", "", false);
+            AppStart.settle(500);
+            main.findViewById(R.id.signin_facebook).performClick();
+            AppStart.settle(1000);
+            assertEquals("Signed in as Cy Moss", ShadowToast.getTextOfLatestToast());
+            assertEquals(Set.of("Facebook:f1", "Facebook:f2"), server.users());
         } finally {
             AccessToken.setCurrentAccessToken(null);
             server.stop();

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionsFragmentTest {
-    /** Two recipes favourited on their pages show on the Collections tab's favourites tile, which opens them. */
+    /** Two recipes favourited on their pages show on the Collections tab's favourites tile, which opens them; with no collections of one's own the tab shows its hint. */
     @Test
     public void favouritesTileListsAndOpensFavourites() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -32,7 +32,7 @@ public class CollectionsFragmentTest {
             main.findViewById(R.id.bottom_sheet_navigation).findViewById(R.id.favourite_button_layout).performClick();
             AppStart.settle(1000);
             String tiles = AppStart.texts(main.getWindow().getDecorView());
-            assertTrue(tiles, tiles.contains("Favourites\n2 recipes"));
+            assertTrue(tiles, tiles.contains("Favourites\n2 recipes") && tiles.contains(main.getString(R.string.collections_empty)));
             main.findViewById(R.id.grid_card).performClick();
             AppStart.settle(1000);
             String grid = AppStart.texts(main.getWindow().getDecorView());

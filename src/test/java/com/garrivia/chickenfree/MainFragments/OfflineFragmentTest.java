@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -21,10 +22,11 @@ import com.garrivia.glutenfree.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFragmentTest {
-    /** Two categories downloaded by link show on the offline screen (from Settings); one opens with the network off; deleteoffline removes the other. */
+    /** Two categories downloaded by link show on the offline screen (from Settings); one opens with the network off; a deleteoffline link with no label removes the other, a long press the first. */
     @Test
     public void downloadedCategoriesShowOpenOfflineAndLeaveWhenDeleted() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -48,10 +50,16 @@ public class OfflineFragmentTest {
         String screen = AppStart.texts(grid.getView());
         assertTrue(screen, grid instanceof GridFragment && screen.contains("Red Lentil Soup"));
 
-        main.openDeepLink("https://recipes-app.example/deleteoffline/desserts", "Desserts", false);
+        main.openDeepLink("https://recipes-app.example/deleteoffline/desserts", "", false);
         main.navController.navigate(R.id.offlineFragmentDestination);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[SOUPS]", rows(main.findViewById(R.id.offline_list)).toString());
+        offline = main.findViewById(R.id.offline_list);
+        assertEquals("[SOUPS]", rows(offline).toString());
+
+        offline.getChildAt(0).findViewById(R.id.grid_card).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[]", rows(main.findViewById(R.id.offline_list)).toString());
     }
 
     /** The names the rows show, in list order. */

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import backend.RecipeBackend;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.AppStart;
+import com.garrivia.chickenfree.base.BaseValues;
 import com.garrivia.glutenfree.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
-    /** Feedback sent from the Settings tab: the form's own Back takes it off frame_container and Settings shows again, with the toolbar and search bar. */
+    /** Feedback sent from the Settings tab: the form's own Back takes it off frame_container and Settings shows again, with its title, the toolbar and search bar. */
     @Test
     public void sentFeedbackReturnsToSettings() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -30,6 +31,7 @@ public class FeedbackFragmentTest {
             AppStart.settle(2000);
             assertNull(main.getSupportFragmentManager().findFragmentById(R.id.frame_container));
             assertEquals(R.id.settingsFragmentDestination, main.navController.getCurrentDestination().getId());
+            assertEquals(BaseValues.settingsTitle, main.getSupportActionBar().getTitle().toString());
             assertEquals(View.VISIBLE, main.toolbar.getVisibility());
             assertEquals(View.VISIBLE, main.searchView.getVisibility());
         } finally {
