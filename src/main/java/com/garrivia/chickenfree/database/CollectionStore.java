@@ -331,7 +331,7 @@ public class CollectionStore {
             Cursor cursor = database.rawQuery("select added_time,rcode from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(rcode) + " order by added_time", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) return "0";
+            if (cursor.getCount() == 0) { cursor.close(); return "0"; }
             else {
                 String rt = cursor.getString(cursor.getColumnIndex("added_time"));
                 cursor.close();
@@ -369,7 +369,7 @@ public class CollectionStore {
             Cursor cursor = database.rawQuery("select * from collectiondetails", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) return arr;
+            if (cursor.getCount() == 0) { cursor.close(); return arr; }
             else {
                 while (!cursor.isBeforeFirst()) {
                     try {
@@ -403,7 +403,7 @@ public class CollectionStore {
             Cursor cursor = database.rawQuery("select * from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(rcode), null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) return arr;
+            if (cursor.getCount() == 0) { cursor.close(); return arr; }
             else {
                 while (!cursor.isBeforeFirst()) {
                     try {
@@ -462,7 +462,7 @@ public class CollectionStore {
             Cursor cursor = database.rawQuery("select * from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(collname)+" order by added_time", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) { cursor.close(); return null; }
             else {
                 while (!cursor.isBeforeFirst()) {
                     try {
@@ -503,7 +503,7 @@ public class CollectionStore {
             Cursor cursor = database.rawQuery("select rcode from collectiondetails where sync=0 and rcode !='-'", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) return "";
+            if (cursor.getCount() == 0) { cursor.close(); return ""; }
             else {
                 String rcode = cursor.getString(0);
                 cursor.close();

@@ -93,7 +93,7 @@ public class FollowingStore {
     public ArrayList<MealSection> getFollowingList() {
         try {
             Cursor cursor = database.rawQuery("select * from " + LogsDatabaseHelper.offlineCategoryTable, null);
-            if (cursor.getCount() == 0) return null;
+            if (cursor.getCount() == 0) { cursor.close(); return null; }
             else {
 
                 ArrayList<MealSection> rt = new ArrayList<>();

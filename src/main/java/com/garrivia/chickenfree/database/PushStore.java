@@ -178,7 +178,7 @@ public class PushStore {
             Cursor cursor = database.rawQuery("select * from pushdata", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if(cursor.getCount() == 0) return null;
+            if(cursor.getCount() == 0) { cursor.close(); return null; }
             else {
                 ArrayList<MealSection> arr = new ArrayList<>();
                 while(!cursor.isBeforeFirst()) {

@@ -329,8 +329,10 @@ public class RecipeDatabase {
         try {
             Cursor cursor = db.rawQuery("select rcode from favourites where sync=0 and favourite=" + favourite, null);
             cursor.moveToLast();
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
                 return "";
+            }
             StringBuilder unsynced = new StringBuilder();
             // Rows are read from last to first, and a comma is added only when another row
             // follows. Rows a, b, c give "c,b,a", and no rows give "".
@@ -452,8 +454,10 @@ public class RecipeDatabase {
             cursor.moveToFirst();
             // null means no row was cached for this key, and "" means the lookup failed. The key
             // has no page suffix, so only page 0 rows match.
-            if(cursor.getCount() == 0)
+            if(cursor.getCount() == 0) {
+                cursor.close();
                 return null;
+            }
             String returnVal;
             if (cursor.getCount() > 0) {
                 returnVal = cursor.getString(0);
@@ -472,8 +476,10 @@ public class RecipeDatabase {
         try {
             Cursor cursor = db.rawQuery("select * from recipes where code=?", new String[]{recipeCode});
             cursor.moveToFirst();
-            if(cursor.getCount() == 0)
+            if(cursor.getCount() == 0) {
+                cursor.close();
                 return null;
+            }
             Recipe item = cursorToRecipe(cursor);
             cursor.close();
             return item;
@@ -535,6 +541,7 @@ public class RecipeDatabase {
             // No cached row for this key gives false. The key never has a page number appended, so
             // only the page 0 entry is checked.
             if(cursor.getCount() == 0) {
+                cursor.close();
                 return false;
             }
             String presentTime = cursor.getString(0);
@@ -551,7 +558,7 @@ public class RecipeDatabase {
             cal.add(Calendar.DATE, 7);
             d1 = cal.getTime();
 
-            if(d1.compareTo(d2) < 0)
+            if(d1.compareTo(d2) > 0)
                 return true;
             else
                 return false;
@@ -582,8 +589,10 @@ public class RecipeDatabase {
             }
             Cursor cursor = db.rawQuery("select recipelist_extended from " + RecipeDatabaseHelper.moreRecipesTable + " where dbname=" + DatabaseUtils.sqlEscapeString(category), null);
             cursor.moveToFirst();
-            if(cursor.getCount() == 0)
+            if(cursor.getCount() == 0) {
+                cursor.close();
                 return null;
+            }
             String returnVal;
             if (cursor.getCount() > 0) {
                 returnVal = cursor.getString(0);
@@ -714,8 +723,10 @@ public class RecipeDatabase {
             // offset comes first in the list.
             cursor.moveToLast();
             // No rows gives null, not an empty list.
-            if(cursor.getCount() == 0)
+            if(cursor.getCount() == 0) {
+                cursor.close();
                 return null;
+            }
             ArrayList<Recipe> recipes = new ArrayList<>();
             while (!cursor.isBeforeFirst()) {
                 try {
@@ -769,8 +780,10 @@ public class RecipeDatabase {
         try {
             Cursor cursor = db.rawQuery("select rcode from forks,recipes where code=rcode limit " + start + "," + end, null);
             cursor.moveToLast();
-            if(cursor.getCount() == 0)
+            if(cursor.getCount() == 0) {
+                cursor.close();
                 return null;
+            }
             ArrayList<Recipe> recipes = new ArrayList<>();
             while (!cursor.isBeforeFirst()) {
                 try {

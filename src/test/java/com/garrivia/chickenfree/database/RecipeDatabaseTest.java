@@ -76,6 +76,12 @@ public class RecipeDatabaseTest {
         store.saveCategory(cat, "category", "en", 0);
         assertEquals("[\"r1\"]", store.getCategoryRecipeList("soups", "category", "en", 0));
         assertEquals("[\"hot\"]", store.getCategoryTopChips("soups", "category", "en"));
+
+        // a category cached today is fresh; one cached eight days ago has expired
+        assertTrue(store.isCategoryCacheValid("soups", "category", "en"));
+        new RecipeDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("update " + RecipeDatabaseHelper.moreRecipesTable + " set created_at=datetime('now','-8 days')");
+        assertFalse(store.isCategoryCacheValid("soups", "category", "en"));
     }
 
     @Test
