@@ -246,7 +246,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             } catch (Exception e) {
                 e.printStackTrace();
-                int y = 0;
+                int y = ingredientChecked.size();
                 while (y < count) {
                     ingredientChecked.add(false);
                     y = y + 1;
@@ -4428,6 +4428,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // Loads the recipe comments and refreshes their row
     public class DownloadComments extends AsyncTask<Void, Void, Void> {
 
+        OwnerEntryList loaded;
+
         @Override
         protected void onPreExecute() {
         }
@@ -4436,10 +4438,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         protected Void doInBackground(Void... params) {
             try {
 
-                // Each run replaces the comment list with a new, empty one before the request is
-                // sent. A failed or empty response therefore leaves an empty list, not the
-                // previous comments.
-                categoryGroup = new OwnerEntryList();
+                // Each run fills a new, empty list, which replaces the comment list in
+                // onPostExecute. A failed or empty response therefore leaves an empty list, not
+                // the previous comments.
+                loaded = new OwnerEntryList();
                 String url = "https://recipes-api.example/app/comments.php?type=json&code=" + recipe.getShortcode() +
                         apiClient.buildQueryString();
                 apiClient.getSyncClient().get(url, new AsyncHttpResponseHandler() {
@@ -4452,7 +4454,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The count is stored as the server's string and is not checked
                                 // against the number of comments. For example, "12" can arrive
                                 // alongside only three entries.
-                                categoryGroup.setCount(jObject.getString("count"));
+                                loaded.setCount(jObject.getString("count"));
                                 // If "comments" is missing, the count is already set but no
                                 // comments are added. The exception is swallowed.
                                 JSONArray jArray = jObject.getJSONArray("comments");
@@ -4461,7 +4463,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // The array index N is passed along with each name and value.
                                     // A bad entry stops the loop, and the entries before it stay
                                     // added.
-                                    categoryGroup.insertEntry(json.getString("name"), json.getString("value"), N);
+                                    loaded.insertEntry(json.getString("name"), json.getString("value"), N);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -4481,6 +4483,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         protected void onPostExecute(Void result) {
             try {
+                categoryGroup = loaded;
                 if (!finished) {
 
                     // Refreshes only the comment row. The header row and the other rows are not
@@ -4560,7 +4563,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 canvas.drawBitmap(img, null, myRect, paint);
                 // top is the baseline of the recipe name. It is lower when a picture is drawn
                 // above it.
-                top = 280;
+                top = 400;
             } else {
                 top = 80;
             }
@@ -4613,7 +4616,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int length = print.get(i).length();
                         if (length > 70) {
                             // Wrap long lines into chunks of 70 characters
-                            int count = print.get(i).length() / 70 + 1;
+                            int count = (print.get(i).length() + 69) / 70;
                             int startIndex = 0;
                             int finalIndex = 70;
                             for (int m = 0; m < count; m++) {
