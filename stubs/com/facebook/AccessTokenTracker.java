@@ -10,4 +10,6 @@ public abstract class AccessTokenTracker {
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
     public void startTracking() { if (!tracking.contains(this)) tracking.add(this); }
+
+    public void stopTracking() { tracking.remove(this); }
 }

@@ -250,6 +250,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      */
     public boolean adDismissBlocked = false;
     CallbackManager callbackManager;
+    AccessTokenTracker accessTokenTracker;
     TextView titleView;
     TextView subtitleView;
     TextView captionView;
@@ -1095,7 +1096,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }
                 registerGoogleAccount(account);
                 updateSignInButtons(true, account);
-                GoogleSignInAccount credential = completedTask.getResult();
+                GoogleSignInAccount credential = account;
                 Credential signedCredential = new Credential.Builder(credential.getEmail())
                         .setAccountType("https://accounts.google.com")
                         .setName(credential.getDisplayName())
@@ -1115,7 +1116,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                             try {
                                 rae.startResolutionForResult(MainActivity.this, 23511);
                             } catch (IntentSender.SendIntentException exp) {
-                                Log.e("MainActivity", "Failed to send resolution.", e);
+                                Log.e("MainActivity", "Failed to send resolution.", exp);
                             }
                         }
                     }
@@ -1186,8 +1187,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                       String sectionJson = new String(response);
                       JSONObject parentObject = new JSONObject(sectionJson);
                       // Both "recipes" and "recipeCodes" are required. If either is missing,
-                      // parsing jumps to the catch and nothing is stored. The "downloaded"
-                      // snackbar and tracking event below still run.
+                      // parsing jumps to the catch, nothing is stored and the "downloaded"
+                      // snackbar and tracking event below are skipped.
                       JSONArray recipes = parentObject.getJSONArray("recipes");
                       JSONArray recipe_codes = parentObject.getJSONArray("recipeCodes");
 
@@ -1232,6 +1233,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                       }
                     } catch (Exception ex) {
                       ex.printStackTrace();
+                      return;
                     }
 
                     try {
@@ -2199,7 +2201,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 e.printStackTrace();
             }
 
-            if (!url.contains("recipes-app.example")) {
+            String host = Uri.parse(url.contains("://") ? url : "https://" + url).getHost();
+            if (host == null || !(host.equals("recipes-app.example") || host.endsWith(".recipes-app.example"))) {
                 openUrl(url);
                 return;
             }
@@ -3909,6 +3912,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
             } else {
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, query);
             }
 
@@ -5344,8 +5349,8 @@ try{
         try{
             callbackManager = CallbackManager.Factory.create();
 
-            // Runs for the life of the tracker once startTracking is called.
-            AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+            // Runs from startTracking until onDestroy stops it.
+            accessTokenTracker = new AccessTokenTracker() {
                 @Override
                 protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                     // A null token means the user logged out. The stored login flags are cleared,
@@ -5685,6 +5690,11 @@ try{
         }
         try {
             HomeFragment.cachedState = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            accessTokenTracker.stopTracking();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,6 +81,25 @@ public class MainActivityTest {
         }
     }
 
+    /** A link to another site's page that only mentions the app's domain opens outside the app, not in its web view. */
+    @Test
+    public void outsideLinkOpensOutsideTheApp() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        try {
+            MainActivity main = AppStart.launch(server, "en");
+            String page = "https://www.other-site.example/links/recipes-app.example";
+            shadowOf(main).clearNextStartedActivities();
+            main.openDeepLink(page, "", false);
+            AppStart.settle(500);
+            assertEquals(R.id.homeFragmentDestination, main.navController.getCurrentDestination().getId());
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(page, opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Each bottom tab, tapped in turn in the launched app, opens its own screen; the bar fades out there and comes back home. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
