@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
 import com.valvonex.sdk.internal.AdConfig;
+import com.valvonex.sdk.mraid.MraidBridge;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
 import adserver.AdServer;
@@ -77,6 +83,36 @@ public class ValvonexSdkTest {
         // The stand-in's zone 10 asks for a refresh every 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         await(() -> server.requests().stream().filter(r -> r.contains("zid=10")).count() == 2);
+    }
+
+    @Test
+    public void bannerAdAsksPermissionAndTheUserClosesTheDialogWithBack() throws Exception {
+        ValvonexBanner banner = new ValvonexBanner(activity, "home-banner");
+        activity.setContentView(banner);
+        banner.loadAd(10, ad, null);
+        finishPageLoad(banner, "id=\"b1\"");
+        await(() -> ad.events.contains("loaded"));
+        MraidBridge bridge = (MraidBridge) shadowOf(find(banner, WebView.class)).getJavascriptInterface("ValvonexMraidJsBridge");
+        CompletableFuture<Boolean> answer = CompletableFuture.supplyAsync(() -> bridge.requestUserPermission("Reminder", "Add the offer to your calendar?"));
+        AlertDialog dialog = await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        dialog.onBackPressed();
+        await(answer::isDone);
+        assertFalse(answer.get());
+    }
+
+    @Test
+    public void adRequestSendsTheUserAgent() {
+        String suppressed = AdConfig.getSuppressedParams();
+        // A server that does not suppress "ua".
+        AdConfig.setSuppressedParams("adid,lat,long");
+        try {
+            new ValvonexBanner(activity, "home-banner").loadAd(98, ad, null);
+            await(() -> !ad.events.isEmpty());
+        } finally {
+            AdConfig.setSuppressedParams(suppressed);
+        }
+        String request = server.requests().stream().filter(r -> r.contains("zid=98")).findFirst().get();
+        assertEquals(WebSettings.getDefaultUserAgent(activity), Uri.parse(request).getQueryParameter("ua"));
     }
 
     @Test

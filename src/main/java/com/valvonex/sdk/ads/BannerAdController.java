@@ -196,11 +196,11 @@ public class BannerAdController {
                 // The id is recorded before throttling and fetching, so even a throttled request
                 // blocks reuse of its id until it is purged.
                 synchronized (requestTimestamps) {
+                    purgeExpiredRequests();
                     if (requestTimestamps.get(localRequestId) != null) {
                         throw new TaskException(ErrorCode.CIRCULAR_REQUEST, "Request failed because circular request was detected");
                     }
                     requestTimestamps.put(localRequestId, System.currentTimeMillis());
-                    purgeExpiredRequests();
                 }
 
                 if (!RequestThrottler.acquirePermit()) {
@@ -334,10 +334,9 @@ public class BannerAdController {
                         SdkEventDispatcher.dispatchBannerFailed(listener, banner, result.getErrorCode());
                     }
                 } catch (AdDestroyedException e) {
-                    // On the success path the result's error code is UNKNOWN-style data, yet this
-                    // still dispatches failure.
+                    // The failure carries the state error's code, not the (successful) result's.
                     Logger.warn("BannerAdController", "Cannot fire ad loded event: " + e.getMessage());
-                    SdkEventDispatcher.dispatchBannerFailed(listener, banner, result.getErrorCode());
+                    SdkEventDispatcher.dispatchBannerFailed(listener, banner, e.getErrorCode());
                 }
             }
         };

@@ -19,11 +19,12 @@ public abstract class BaseAd implements Ad {
 
     /**
      * Null listeners are skipped. Callbacks run while the list lock is held, so addListener and
-     * destroy on other threads wait until dispatch ends.
+     * destroy on other threads wait until dispatch ends. They go over a copy of the list, so a
+     * callback may itself add a listener or destroy the ad.
      */
     protected void dispatchEvent(AdEvent event) {
         synchronized (listeners) {
-            for (AdEventListener listener : listeners) {
+            for (AdEventListener listener : new ArrayList<AdEventListener>(listeners)) {
                 if (listener != null) {
                     listener.onEvent(event);
                 }

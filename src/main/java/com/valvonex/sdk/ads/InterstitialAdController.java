@@ -177,13 +177,13 @@ public class InterstitialAdController {
 
                 // ensure we don't process the same request more than once
                 synchronized (requestTimestamps) {
+                    // remove old (and stuck) requests
+                    purgeExpiredRequests();
+
                     if (requestTimestamps.get(id) != null) {
                         throw new TaskException(ErrorCode.CIRCULAR_REQUEST, "Request failed because circular request was detected");
                     }
                     requestTimestamps.put(id, System.currentTimeMillis());
-
-                    // remove old (and stuck) requests
-                    purgeExpiredRequests();
                 }
 
                 // check if request should be throttled

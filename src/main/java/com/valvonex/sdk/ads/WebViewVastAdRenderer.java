@@ -114,7 +114,9 @@ public class WebViewVastAdRenderer extends BaseAd implements Ad {
                             }
                             Logger.info("WebViewVastAdRenderer", logMessage);
 
-                            dispatchEvent(new AdEvent(AdEventType.FAILED_TO_LOAD, ErrorCode.INVALID_AD_CONTENT));
+                            if (request.isForMainFrame()) {
+                                dispatchEvent(new AdEvent(AdEventType.FAILED_TO_LOAD, ErrorCode.INVALID_AD_CONTENT));
+                            }
                         }
                     });
                     webView.setWebChromeClient(new WebChromeClient());

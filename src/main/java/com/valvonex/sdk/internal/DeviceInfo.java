@@ -28,8 +28,8 @@ public class DeviceInfo {
     private static String osName = "Android";
     private static String osVersion = Build.VERSION.RELEASE;
     private static String carrierName = null;
-    private static String advertisingId = null;
-    private static Boolean limitAdTrackingEnabled = null;
+    private static volatile String advertisingId = null;
+    private static volatile Boolean limitAdTrackingEnabled = null;
     private static Timer refreshTimer = new Timer();
     private static AtomicLong lastFetchTime = new AtomicLong(0);
     private static AtomicBoolean initialized = new AtomicBoolean(false);

@@ -16,7 +16,7 @@ public class RequestThrottler {
     /**
      * Waits up to getRequestThrottleTimeout() ms for a permit. It consumes one and returns true,
      * or returns false on timeout. Waiting on the permits monitor lets the refill task wake it
-     * with notifyAll.
+     * with notifyAll. An interrupt ends the wait at once and is kept set for the caller.
      */
     public static boolean acquirePermit() {
         synchronized (permits) {
@@ -26,10 +26,12 @@ public class RequestThrottler {
             while (permits.get() == 0 && System.currentTimeMillis() < timeToStopTrying) {
                 Logger.verboseIfDebug("AdRequestThrottler", "Request throttled");
                 try {
-                    permits.wait(AdConfig.getRequestThrottleTimeout());
+                    permits.wait(Math.max(1, timeToStopTrying - System.currentTimeMillis()));
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 

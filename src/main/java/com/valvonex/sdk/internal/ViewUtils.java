@@ -2,7 +2,6 @@ package com.valvonex.sdk.internal;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
@@ -52,10 +51,8 @@ public class ViewUtils {
      * is logged and returns null.
      */
     public static String readAssetText(Context context, String name) {
-        try {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(name)))) {
             StringBuilder text = new StringBuilder();
-            AssetManager am = context.getAssets();
-            BufferedReader in = new BufferedReader(new InputStreamReader(am.open(name)));
             while (true) {
                 String line = in.readLine();
                 if (line == null) {

@@ -125,7 +125,8 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                         return;
 
                     // rotation will cause ad bounds to change
-                    jsBridge.notifyAdSizeChangedDueToDeviceRotation();
+                    if (jsBridge != null)
+                        jsBridge.notifyAdSizeChangedDueToDeviceRotation();
 
                     screenOrientation = currentOrientation;
                 }
@@ -345,13 +346,14 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                                         }
 
                                         // if this is a jpg/png/gif, then dispatch render event
-                                        if (contentType.startsWith("image/") && !adRendered.getAndSet(true)) {
+                                        if (contentType != null && contentType.startsWith("image/") && !adRendered.getAndSet(true)) {
                                             Logger.verbose(TAG, "Possible ad image downloaded successfully");
                                             dispatchEvent(new AdEvent(AdEvent.AdEventType.RENDERED));
                                         }
 
                                         return resourceResponse;
                                     }
+                                    urlConnection.disconnect();
                                 } catch (Exception e) {
                                     Logger.warn(TAG, "Exception intercepting and fetching image for URL " + url);
                                     e.printStackTrace();

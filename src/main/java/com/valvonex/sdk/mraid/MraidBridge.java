@@ -2,6 +2,7 @@ package com.valvonex.sdk.mraid;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,9 @@ import com.valvonex.sdk.internal.ViewUtils;
 
 import java.io.File;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -51,6 +54,9 @@ public class MraidBridge {
     private String requestId = null;
 
     private Context activityContext = null;
+
+    // Rows that startActivity saw added; updateContentResolver changes only these.
+    private final Set<String> addedRows = new HashSet<>();
 
     private int toPx(int dp) {
         return Math.round(((float) dp)*density);
@@ -357,6 +363,15 @@ public class MraidBridge {
                                 }
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                synchronized (done) {
+                                    done.set(true);
+                                    accepted.set(false);
+                                    done.notifyAll();
+                                }
+                            }
+                        })
                         .show();
             }
         });
@@ -391,7 +406,8 @@ public class MraidBridge {
     @JavascriptInterface
     public String startActivity(final String action, final String data, final String extras) {
         /* Launches MraidHelperActivity, blocks until it has finished and returns the id
-         * of a newly added row at the data URI, or null if none was added.
+         * of a newly added row at the data URI, or null if none was added. Only such a row
+         * (data URI plus that id) may then be changed through updateContentResolver.
          */
 
         Logger.verbose("MraidFacade", "Staring activity with action=" + action + ", data=" + data + ", extras=" + extras);
@@ -409,6 +425,7 @@ public class MraidBridge {
                 if (cursor2.moveToLast()) {
                     idb4 = cursor2.getLong(cursor2.getColumnIndex("_id"));
                 }
+                cursor2.close();
             }
 
             Intent helperActivity = new Intent(activityContext, MraidHelperActivity.class);
@@ -455,9 +472,11 @@ public class MraidBridge {
                 if (cursor2.moveToLast()) {
                     idafter = cursor2.getLong(cursor2.getColumnIndex("_id"));
                 }
+                cursor2.close();
             }
 
             if (idafter != null && !idafter.equals(idb4)) {
+                addedRows.add(ContentUris.withAppendedId(Uri.parse(data), idafter).toString());
                 return idafter.toString();
             } else {
                 return null;
@@ -474,6 +493,10 @@ public class MraidBridge {
         boolean result = true;
         try {
             Bitmap bitmap;
+            // Only pictures the ad serves from the web are stored; local files stay private.
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                return false;
+            }
             if (url.contains("http://") || url.contains("https://")) {
                 URL iURL = new URL(url);
                 bitmap = BitmapFactory.decodeStream(iURL.openConnection().getInputStream());
@@ -527,6 +550,9 @@ public class MraidBridge {
     @JavascriptInterface
     public boolean updateContentResolver(String uri, String where, String values) {
         Logger.verbose("MraidFacade", "Updating content resolver with uri=" + uri + ", where=" + where + ", contentValues=" + values);
+        if (!addedRows.contains(uri)) {
+            return false;
+        }
         try {
             ContentValues contentValues = new ContentValues();
             JSONObject jValues = new JSONObject(values);

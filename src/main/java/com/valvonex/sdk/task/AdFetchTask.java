@@ -3,6 +3,7 @@ package com.valvonex.sdk.task;
 import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import com.valvonex.sdk.ErrorCode;
 import com.valvonex.sdk.ValvonexSdk;
@@ -71,7 +72,7 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
     }
 
     adRequestData.put("carrier", DeviceInfo.getCarrierName());
-    adRequestData.put("ua", AdConfig.getExtraParams());
+    adRequestData.put("ua", WebSettings.getDefaultUserAgent(context));
 
     boolean secureAdsOnly = !ViewUtils.isCleartextTrafficPermitted2();
     adRequestData.put("secure_ads_only", secureAdsOnly);
