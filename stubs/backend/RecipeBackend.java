@@ -64,6 +64,9 @@ public class RecipeBackend {
   /** The photo uploads received so far: code, userid and body size of each. */
   public synchronized List<Map<String, String>> uploads() { return new ArrayList<>(uploads); }
 
+  /** The feedback received so far: message, rating, email, country and lang of each. */
+  public synchronized List<Map<String, String>> feedback() { return new ArrayList<>(feedback); }
+
   /** What is kept for a cookbook id: its install details and, once registered for push, its regId. */
   public synchronized JSONObject device(String id) { return devices.get(id); }
 

@@ -96,10 +96,10 @@ public class ConnectivityWebViewClient extends WebViewClient {
 			e.printStackTrace();
 		}
 		try{
-			// Caches this.url, the last URL passed to shouldOverrideUrlLoading, not pageUrl. It
-			// runs only when the page asks for caching and offline mode is off.
+			// Caches the finished page's URL. It runs only when the page asks for caching and
+			// offline mode is off.
 			if(pageUrl.contains("enableappcache=true")&&!allowOffline){
-				config.cookbookStore.cacheUrl(url);
+				config.cookbookStore.cacheUrl(pageUrl);
 			}
 		}
 		catch (Exception e){
@@ -111,6 +111,9 @@ public class ConnectivityWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(final WebView webView, WebResourceRequest req, WebResourceError rerr) {
 		try {
+			// A failed image, script or other sub-resource leaves the page shown.
+			if (!req.isForMainFrame())
+				return;
 			webView.setVisibility(View.INVISIBLE);
 
 			// When the error happens while online, the view stays hidden and no snackbar is shown.
@@ -142,8 +145,8 @@ public class ConnectivityWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Recorded before any check so that retry and caching use the latest target, even for
-		// links handed off below.
+		// Recorded before any check so that retry uses the latest target, even for links handed
+		// off below.
 		this.url = url;
 		try {
 			// Search deep links need the app's host or scheme and a search path. The food

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -142,10 +143,10 @@ public final class DeviceRegistrar {
         // constructs the POST body using the parameters
         while (iterator.hasNext()) {
             Map.Entry<String, String> param = iterator.next();
-            // Keys and values are appended without URL encoding, so a value containing '&' or '='
-            // adds extra fields, and a null value is sent as "null".
-            bodyBuilder.append(param.getKey()).append('=')
-                    .append(param.getValue());
+            // Keys and values are URL-encoded, so '&', '=' or '+' in a value stay in that value, and
+            // a null value is sent empty.
+            bodyBuilder.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
             }

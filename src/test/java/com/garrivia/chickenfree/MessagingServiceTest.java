@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
-    /** A new token handed to the app's messaging service, as FCM hands it over, is stored and recorded by the backend for this install. */
+    /** A new token handed to the app's messaging service, as FCM hands it over, is stored and recorded by the backend for this install, a plus sign in it too. */
     @Test
     public void newTokenIsRecordedForTheDevice() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
@@ -27,6 +27,9 @@ public class MessagingServiceTest {
             service.onNewToken("fcm-token-1");
             assertEquals("fcm-token-1", server.device(BaseValues.cookbookId).getString("regId"));
             assertEquals("fcm-token-1", BaseValues.prefs.getString("fcm_token", ""));
+            // a token with a plus sign reaches the backend as it was handed over
+            service.onNewToken("fcm+token-2");
+            assertEquals("fcm+token-2", server.device(BaseValues.cookbookId).getString("regId"));
         } finally {
             server.stop();
         }

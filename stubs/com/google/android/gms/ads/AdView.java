@@ -13,6 +13,7 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize size) { adSize = size; }
     public void setAdUnitId(String id) {}
+    public void destroy() { removeAllViews(); }
 
     public void loadAd(AdRequest request) {
         if (!MobileAds.testFill || adSize == null) return;

@@ -353,17 +353,17 @@ public class LanguageFragment extends Fragment {
                                             }
                                             try {
                                                 // A non-English code becomes the locale. For "en" in
-                                                // any case, the device default locale is applied
-                                                // rather than a fixed English locale.
+                                                // any case, English is applied, whatever the device
+                                                // locale.
                                                 if (!currentLang.toLowerCase().equals("en")) {
                                                     Locale locale = new Locale(currentLang);
                                                     Configuration configuration = new Configuration();
                                                     configuration.locale = locale;
                                                     context.getResources().updateConfiguration(configuration, null);
                                                 } else {
-                                                    Locale locale = new Locale(Locale.getDefault().getLanguage());
+                                                    Locale locale = Locale.ENGLISH;
                                                     Configuration configuration = new Configuration();
-                                                    configuration.locale = Locale.getDefault();
+                                                    configuration.locale = locale;
                                                     context.getResources().updateConfiguration(configuration, null);
                                                 }
                                             }catch (Exception e)
@@ -420,9 +420,9 @@ public class LanguageFragment extends Fragment {
                                     configuration.locale = locale;
                                     context.getResources().updateConfiguration(configuration, null);
                                 } else {
-                                    Locale locale = new Locale(Locale.getDefault().getLanguage());
+                                    Locale locale = Locale.ENGLISH;
                                     Configuration configuration = new Configuration();
-                                    configuration.locale = Locale.getDefault();
+                                    configuration.locale = locale;
                                     context.getResources().updateConfiguration(configuration, null);
                                 }
                             }catch (Exception e)

@@ -271,7 +271,7 @@ public class FeedbackFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("rating", rating));
                 nameValuePairs.add(new BasicNameValuePair("email", BaseValues.email));
                 nameValuePairs.add(new BasicNameValuePair("country", BaseValues.simCountry));
-                nameValuePairs.add(new BasicNameValuePair("appname", getActivity().getPackageName()));
+                nameValuePairs.add(new BasicNameValuePair("appname", BaseValues.appPackage));
                 nameValuePairs.add(new BasicNameValuePair("lang", BaseValues.language));
                 HttpEntityEnclosingRequestBase request = new HttpPost("http://203.0.113.10/cookbookpro/feedback.php");
 

@@ -196,9 +196,9 @@ public class CategoryAdapter extends ArrayAdapter<String> {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed, so the card's click listener
-                // can still fire when the press is released.
-                return false;
+                // Returning true consumes the long press, so the card's click listener does not
+                // fire when the press is released.
+                return true;
             }
         });
 

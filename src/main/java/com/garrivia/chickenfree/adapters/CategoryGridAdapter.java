@@ -83,13 +83,12 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.ads = ads;
         this.context = context;
 
-        // When the category has no notes, it borrows the tag of a random collection. nextInt(size
-        // - 1) draws from every index except the last: with 5 collections it picks 0..3. With 0 or
-        // 1 collections the bound is not positive, nextInt throws, and the notes stay as they
-        // were.
+        // When the category has no notes, it borrows the tag of a random collection. nextInt(size)
+        // draws from every index: with 5 collections it picks 0..4. With no collections the bound
+        // is not positive, nextInt throws, and the notes stay as they were.
         try {
             if (category.getNotes() == null || category.getNotes().isEmpty())
-                category.setNotes(collections.get(new Random().nextInt(collections.size() - 1)).getTag());
+                category.setNotes(collections.get(new Random().nextInt(collections.size())).getTag());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +228,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
 
                     if (recipeCount == 0) {
-                        grid.followersCount.setText("-");
+                        grid.recipeCount.setText("-");
                     } else {
                         grid.recipeCount.setText(String.valueOf(recipeCount));
                     }
@@ -471,8 +470,11 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryGridAdapter.NativeAdHolder grid = (CategoryGridAdapter.NativeAdHolder) holder;
 
             try {
-                // A fresh AdView is created and appended to the container on every bind. The size
-                // comes from the activity's adSize.
+                // A fresh AdView replaces the one from an earlier bind, which is destroyed. The
+                // size comes from the activity's adSize.
+                if (grid.container.getChildCount() > 0)
+                    ((AdView) grid.container.getChildAt(0)).destroy();
+                grid.container.removeAllViews();
                 AdView mAdView = new AdView(activity);
 
 

@@ -331,6 +331,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // same as the symmetric case below, so the page width does not change between
                     // states.
                     heroHolder.viewPager.setPadding(0, 0, heroPadding*2, 0);
+                    // A rebind replaces the listener an earlier bind added.
+                    heroHolder.viewPager.clearOnPageChangeListeners();
                     heroHolder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrollStateChanged(int state) {

@@ -827,17 +827,16 @@ public class BaseValues {
                                 case 2:
                                 case 1:
                                 case 11:
+                                case 7:
                                     netType = "2G";
                                     break;
 
-                                case 7:
                                 case 14:
                                 case 5:
                                 case 6:
                                 case 3:
                                 case 12:
-                                    // These codes keep the initial "unknown" label; only codes not
-                                    // listed at all become "Unknown".
+                                    netType = "3G";
                                     break;
 
                                 case 15:

@@ -32,10 +32,11 @@ public class OwnerEntryList implements Serializable {
         return values;
     }
 
-    public void formatPadded(String name){
+    public String formatPadded(String name){
         if(name != null && !name.isEmpty() ){
              name = " "+ name +" " ;
         }
+        return name;
     }
 
 

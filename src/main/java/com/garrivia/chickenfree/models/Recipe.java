@@ -58,7 +58,7 @@ public class Recipe implements Serializable {
     private static final Pattern QUOTE_PATTERN = Pattern.compile("'", Pattern.LITERAL);
 
     public String getFat() {
-        return detailsJson;
+        return fat;
     }
 
     public boolean hasImage() {

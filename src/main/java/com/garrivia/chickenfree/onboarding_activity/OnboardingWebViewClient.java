@@ -11,7 +11,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -222,7 +221,7 @@ public class OnboardingWebViewClient extends WebViewClient {
             // message when there is no connection. The network check runs only for those other
             // URLs.
             if (!url.startsWith("http://riafy.me/") && !url.startsWith("file:///android_asset/") && !isNetworkAvailable()){
-                Snackbar.make(view, "Please check your internet connection!", Toast.LENGTH_SHORT).show();
+                Snackbar.make(view, "Please check your internet connection!", Snackbar.LENGTH_SHORT).show();
                 return true;
             }
             else{

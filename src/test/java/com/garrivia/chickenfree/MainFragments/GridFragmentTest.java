@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.RecipeBackend;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -21,13 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridFragmentTest {
-    /** With ads filling, a category's grid shows its ad row; once the device owns a subscription, the grid shows none. */
+    /** With ads filling, a category's grid shows its ad row, one banner also after a rebind; once the device owns a subscription, the grid shows none. */
     @Test
     public void adRowShowsUnlessPremium() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
         MobileAds.testFill = true;
         try {
-            assertEquals(1, filledAds(openSoups(AppStart.launch(server, "en"))));
+            View soups = openSoups(AppStart.launch(server, "en"));
+            assertEquals(1, filledAds(soups));
+            // the ad row bound again when the list's data changes still holds one banner
+            ((ConcatAdapter) ((RecyclerView) soups.findViewById(R.id.screen_list)).getAdapter()).getAdapters().get(0).notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, filledAds(soups));
             BillingClient.testPurchases.get(BillingClient.SkuType.SUBS).add(new Purchase("{\"productId\":\"monthly_premium\",\"purchaseToken\":\"t1\",\"orderId\":\"o1\",\"acknowledged\":true}", ""));
             assertEquals(0, filledAds(openSoups(AppStart.launch(server, "en"))));
         } finally {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -56,7 +58,13 @@ public class OfflineFragmentTest {
         offline = main.findViewById(R.id.offline_list);
         assertEquals("[SOUPS]", rows(offline).toString());
 
-        offline.getChildAt(0).findViewById(R.id.grid_card).performLongClick();
+        // a long press held and released asks to delete and stays on the offline screen
+        View card = offline.getChildAt(0).findViewById(R.id.grid_card);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.id.offlineFragmentDestination, main.navController.getCurrentDestination().getId());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[]", rows(main.findViewById(R.id.offline_list)).toString());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingMainActivityTest {
@@ -65,6 +66,22 @@ public class OnBoardingMainActivityTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
             AppStart.settle(5000);
             assertTrue(((RecyclerView) main.findViewById(R.id.screen_list)).getAdapter().getItemCount() > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** First run on a French device: English picked from the list is the language the app takes on. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void englishPickedOnAFrenchDevice() throws Exception {
+        RecipeBackend server = RecipeBackend.start(0);
+        try {
+            MainActivity first = AppStart.launch(server, null);
+            RadioGroup languages = first.findViewById(R.id.radioGroup1);
+            languages.check(languages.findViewWithTag("en").getId());
+            first.findViewById(R.id.card_view).performClick();
+            assertEquals("en", first.getResources().getConfiguration().locale.getLanguage());
         } finally {
             server.stop();
         }
