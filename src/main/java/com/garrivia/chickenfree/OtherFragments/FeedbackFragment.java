@@ -273,7 +273,7 @@ public class FeedbackFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("country", BaseValues.simCountry));
                 nameValuePairs.add(new BasicNameValuePair("appname", BaseValues.appPackage));
                 nameValuePairs.add(new BasicNameValuePair("lang", BaseValues.language));
-                HttpEntityEnclosingRequestBase request = new HttpPost("http://203.0.113.10/cookbookpro/feedback.php");
+                HttpEntityEnclosingRequestBase request = new HttpPost("https://203.0.113.10/cookbookpro/feedback.php");
 
                 try {
                     request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
