@@ -42,8 +42,9 @@ public class OnBoardingMainActivityTest {
         return found;
     }
 
-    /** First run: a language is picked, onboarding opens, two categories are followed on the stand-in, skip leads home. */
+    /** First run on a French device: English is picked and taken on, onboarding opens, two categories are followed on the stand-in, skip leads home. */
     @Test
+    @Config(qualifiers = "fr")
     public void firstRunFollowsTwoAndSkipsHome() throws Exception {
         RecipeBackend server = RecipeBackend.start(0);
         try {
@@ -51,6 +52,7 @@ public class OnBoardingMainActivityTest {
             RadioGroup languages = first.findViewById(R.id.radioGroup1);
             languages.check(languages.findViewWithTag("en").getId());
             first.findViewById(R.id.card_view).performClick();
+            assertEquals("en", first.getResources().getConfiguration().locale.getLanguage());
             OnBoardingMainActivity onboarding = Robolectric.buildActivity(OnBoardingMainActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
             assertTrue(shadowOf(onboarding.webView).getLastLoadedUrl().startsWith("file:///android_asset/onboarding/onboarding.html"));
 
@@ -66,22 +68,6 @@ public class OnBoardingMainActivityTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
             AppStart.settle(5000);
             assertTrue(((RecyclerView) main.findViewById(R.id.screen_list)).getAdapter().getItemCount() > 0);
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** First run on a French device: English picked from the list is the language the app takes on. */
-    @Test
-    @Config(qualifiers = "fr")
-    public void englishPickedOnAFrenchDevice() throws Exception {
-        RecipeBackend server = RecipeBackend.start(0);
-        try {
-            MainActivity first = AppStart.launch(server, null);
-            RadioGroup languages = first.findViewById(R.id.radioGroup1);
-            languages.check(languages.findViewWithTag("en").getId());
-            first.findViewById(R.id.card_view).performClick();
-            assertEquals("en", first.getResources().getConfiguration().locale.getLanguage());
         } finally {
             server.stop();
         }
