@@ -32,14 +32,14 @@ public class SlidePageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup viewGroup2;
-        int i = this.pageIndex;
-        if (i == 5) {
-            viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.fragment_screen_slide_page_empty, viewGroup, false);
+        ViewGroup rootView;
+        int page = this.pageIndex;
+        if (page == 5) {
+            rootView = (ViewGroup) layoutInflater.inflate(R.layout.fragment_screen_slide_page_empty, viewGroup, false);
         } else {
-            viewGroup2 = (ViewGroup) layoutInflater.inflate(i == 0 ? R.layout.fragment_screen_slide_start : i == 2 ? R.layout.fragment_screen_slide_page_top_dock : i == 3 ? R.layout.fragment_screen_slide_page_95 : R.layout.fragment_screen_slide_page, viewGroup, false);
+            rootView = (ViewGroup) layoutInflater.inflate(page == 0 ? R.layout.fragment_screen_slide_start : page == 2 ? R.layout.fragment_screen_slide_page_top_dock : page == 3 ? R.layout.fragment_screen_slide_page_95 : R.layout.fragment_screen_slide_page, viewGroup, false);
             if (this.pageIndex != 0) {
-                ((ImageButton) viewGroup2.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
+                ((ImageButton) rootView.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SlidePageFragment.this.getActivity().finish();
@@ -47,33 +47,32 @@ public class SlidePageFragment extends Fragment {
                 });
             }
             if (this.initialized) {
-                ImageView imageView = (ImageView) viewGroup2.findViewById(R.id.tut_imageView);
-                TextView textView = (TextView) viewGroup2.findViewById(R.id.tutorial_title);
-                TextView textView2 = (TextView) viewGroup2.findViewById(R.id.tutorial_desc);
+                ImageView imageView = (ImageView) rootView.findViewById(R.id.tut_imageView);
+                TextView titleView = (TextView) rootView.findViewById(R.id.tutorial_title);
+                TextView descriptionView = (TextView) rootView.findViewById(R.id.tutorial_desc);
                 this.imageLoader.displayImage(this.imageUrls[this.pageIndex], imageView);
-                textView.setText(this.title);
-                textView2.setText(this.description);
-                ImageView imageView2 = null;
-                int i2 = this.pageIndex;
-                if (i2 == 0) {
-                    imageView2 = (ImageView) viewGroup2.findViewById(R.id.dot1);
-                } else if (i2 == 1) {
-                    imageView2 = (ImageView) viewGroup2.findViewById(R.id.dot2);
-                } else if (i2 == 2) {
-                    imageView2 = (ImageView) viewGroup2.findViewById(R.id.dot3);
-                } else if (i2 == 3) {
-                    imageView2 = (ImageView) viewGroup2.findViewById(R.id.dot4);
-                } else if (i2 == 4) {
-                    imageView2 = (ImageView) viewGroup2.findViewById(R.id.dot5);
+                titleView.setText(this.title);
+                descriptionView.setText(this.description);
+                ImageView selectedDot = null;
+                if (page == 0) {
+                    selectedDot = (ImageView) rootView.findViewById(R.id.dot1);
+                } else if (page == 1) {
+                    selectedDot = (ImageView) rootView.findViewById(R.id.dot2);
+                } else if (page == 2) {
+                    selectedDot = (ImageView) rootView.findViewById(R.id.dot3);
+                } else if (page == 3) {
+                    selectedDot = (ImageView) rootView.findViewById(R.id.dot4);
+                } else if (page == 4) {
+                    selectedDot = (ImageView) rootView.findViewById(R.id.dot5);
                 }
                 try {
                     // marks the current page's indicator dot
-                    imageView2.setImageResource(R.drawable.dot_selected);
+                    selectedDot.setImageResource(R.drawable.dot_selected);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return viewGroup2;
+        return rootView;
     }
 }
