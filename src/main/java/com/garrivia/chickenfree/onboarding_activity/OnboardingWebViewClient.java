@@ -52,10 +52,10 @@ public class OnboardingWebViewClient extends WebViewClient {
     /**
      * Duration is in milliseconds. A missing vibrator service or any other failure is only logged.
      */
-    private void vibrate2(int vibrateTime){
+    private void vibrate(int vibrateTime){
         try {
-            Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(vibrateTime);
+            Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(vibrateTime);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -66,22 +66,20 @@ public class OnboardingWebViewClient extends WebViewClient {
      * when the response body contains "true", in any case. An offline device, a failed request or
      * any other response changes nothing.
      */
-    private void followCategory(boolean addFollow, String name, String dbname){
+    private void followCategory(boolean addFollow, String dbName, String displayName){
         try{
-            boolean status = addFollow;
-
-            String val1 = "&follow=true";
+            String followParam = "&follow=true";
 
             if(!addFollow) {
-                val1 = "&follow=false";
+                followParam = "&follow=false";
             }
 
 
             String url="";
             if(addFollow) {
-                url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", Base64.DEFAULT)) + "?followCat=" + status + "&category=" + URLEncoder.encode(name) + val1 + apiManager.buildQueryString();
+                url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", Base64.DEFAULT)) + "?followCat=" + addFollow + "&category=" + URLEncoder.encode(dbName) + followParam + apiManager.buildQueryString();
             }else{
-                url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", Base64.DEFAULT)) + "?followCat=" + status + "&category=" + URLEncoder.encode(name) + val1 + apiManager.buildQueryString();
+                url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvbm9sYW5BcGkucGhw", Base64.DEFAULT)) + "?followCat=" + addFollow + "&category=" + URLEncoder.encode(dbName) + followParam + apiManager.buildQueryString();
             }
             // If BaseValues.checkNetwork does not pass, no request is made and no status is saved.
             if(BaseValues.checkNetwork(context, true)) {
@@ -101,7 +99,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                                 // The theme manager is opened only for this write and closed right
                                 // after it.
                                 apiManager.themeManager.open();
-                                apiManager.themeManager.setFollowing(name, dbname, status);
+                                apiManager.themeManager.setFollowing(dbName, displayName, addFollow);
                                 apiManager.themeManager.close();
                             }
 
@@ -251,7 +249,7 @@ public class OnboardingWebViewClient extends WebViewClient {
                         }catch (UnsupportedEncodingException ue){ue.printStackTrace();}
                 } else if(url.startsWith("http://riafy.me/vibrate")){
                     try {
-                        vibrate2(100);
+                        vibrate(100);
                     }catch (Exception e){e.printStackTrace();}
                 }else if(url.startsWith("http://riafy.me/premium")){
                     try {
