@@ -85,7 +85,7 @@ public class LanguageFragment extends Fragment {
         return new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(message).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialog, int which)
             {
                 try {
                     if(BaseValues.checkNetwork(getActivity(), true)) {
@@ -160,9 +160,9 @@ public class LanguageFragment extends Fragment {
     {
         try
         {
-            // The Base64 base address is decoded on every call (flag 0 is Base64.DEFAULT). The
-            // shared query from apiHelper and the "&type=isLang" flag are appended.
-            apiHelper.getAsyncClient().get(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", 0)) + apiHelper.buildFullQuery() + "&type=isLang", new AsyncHttpResponseHandler() {
+            // The Base64 base address is decoded on every call. The shared query from apiHelper
+            // and the "&type=isLang" flag are appended.
+            apiHelper.getAsyncClient().get(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + apiHelper.buildFullQuery() + "&type=isLang", new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
@@ -192,13 +192,13 @@ public class LanguageFragment extends Fragment {
 
                         // A body that is not a JSON object throws into the outer catch, which
                         // shows the no-connection dialog.
-                        JSONObject jsonStrIn = new JSONObject(new String(response));
+                        JSONObject answer = new JSONObject(new String(response));
 
                         // Each optional key has its own try, so a missing key leaves its
                         // preference unchanged and the other keys are still read. Matching is
                         // exact: only the string "true" sets the flag.
                         try {
-                            boolean onboarding = jsonStrIn.getString("onboarding").equals("true") ? true : false;
+                            boolean onboarding = answer.getString("onboarding").equals("true");
                             if (onboarding) {
                                 prefs.edit().putBoolean("onboardingskip", true).apply();
                             } else {
@@ -209,7 +209,7 @@ public class LanguageFragment extends Fragment {
                         }
 
                         try {
-                            boolean introductoryshow = jsonStrIn.getString("indtroductory").equals("true") ? true : false;
+                            boolean introductoryshow = answer.getString("indtroductory").equals("true") ? true : false;
                             if (introductoryshow) {
                                 prefs.edit().putBoolean("introductoryshow", true).apply();
                             } else {
@@ -223,7 +223,7 @@ public class LanguageFragment extends Fragment {
                         try {
                             // A missing "premiumIds" object skips everything in this block,
                             // including the price queries and the introductory ids.
-                            JSONObject premiumIdsObj = jsonStrIn.getJSONObject("premiumIds");
+                            JSONObject premiumIdsObj = answer.getJSONObject("premiumIds");
                             Log.d("premiumvalue", "value = " + prefs.getString("monthly_premiumId", "monthly_premium"));
                             Log.d("premiumvalue", "value real = " + premiumIdsObj.getString("monthly"));
                             // Each id is stored separately, so a plan missing from the object
@@ -258,7 +258,7 @@ public class LanguageFragment extends Fragment {
                             // A missing "premiumIdsIntroductory" object only skips the three
                             // introductory ids. The regular ids and price queries have already
                             // run.
-                            JSONObject premiumIdsObjIntro = jsonStrIn.getJSONObject("premiumIdsIntroductory");
+                            JSONObject premiumIdsObjIntro = answer.getJSONObject("premiumIdsIntroductory");
                             try {
                                 prefs.edit().putString("six_month_premiumId_intro", premiumIdsObjIntro.getString("sixMonth")).apply();
                             } catch (Exception e) {
@@ -279,22 +279,22 @@ public class LanguageFragment extends Fragment {
                         }
 
                         try {
-                            JSONArray premiumIds = jsonStrIn.getJSONArray("premiumIds");
+                            JSONArray premiumIds = answer.getJSONArray("premiumIds");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         // "languages" is required. If it is absent, the outer catch shows the
                         // no-connection dialog, and fetchFeatures below still runs.
-                        JSONArray jsonArray = jsonStrIn.getJSONArray("languages");
-                        languageCount = jsonArray.length();
+                        JSONArray languages = answer.getJSONArray("languages");
+                        languageCount = languages.length();
                         // An empty array reaches the else branch, where getJSONObject(0) throws
                         // into the outer catch.
                         if (languageCount > 1) {
-                            for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject jsonobject = jsonArray.getJSONObject(j);
-                                languageCodes.add(jsonobject.getString("code"));
-                                languageNames.add(jsonobject.getString("name"));
+                            for (int j = 0; j < languages.length(); j++) {
+                                JSONObject language = languages.getJSONObject(j);
+                                languageCodes.add(language.getString("code"));
+                                languageNames.add(language.getString("name"));
                             }
                             try {
                                 // "nolanguages" is false only on this path and true only on the
@@ -399,10 +399,10 @@ public class LanguageFragment extends Fragment {
                         {
                             // The same save, track and locale steps as the picker's confirm
                             // handler, but using entry 0.
-                            JSONObject jsonobject = jsonArray.getJSONObject(0);
-                            prefs.edit().putString("lang", jsonobject.getString("code")).apply();
+                            JSONObject language = languages.getJSONObject(0);
+                            prefs.edit().putString("lang", language.getString("code")).apply();
                             prefs.edit().putBoolean("firstrun", false).apply();
-                            currentLang = jsonobject.getString("code");
+                            currentLang = language.getString("code");
                             Map<String, String> map = new HashMap<>();
                             map.put("Language", currentLang);
                             map.put("Language_Country", currentLang + "_" + BaseValues.simCountry);
@@ -491,7 +491,7 @@ public class LanguageFragment extends Fragment {
             apiHelper = new BaseValues(getActivity(), null, null);
         }
         try {
-            prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+            prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             progressWheel = (ProgressWheel) rootView.findViewById(R.id.progress_wheel);
             progressWheel.setVisibility(View.VISIBLE);
             cardView = (CardView) rootView.findViewById(R.id.card_view);
@@ -557,7 +557,7 @@ public class LanguageFragment extends Fragment {
                             if (regid != null) {
                                 try {
                                     Log.i(TAG, "Device registered: regId = " + regid);
-                                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+                                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                                     prefs.edit().putString("fcm_token", regid).apply();
                                     prefs.edit().putBoolean("gcmUpdated", false).apply();
                                     // THREAD_POOL_EXECUTOR lets this task run alongside other
@@ -660,7 +660,7 @@ public class LanguageFragment extends Fragment {
                 // A null or empty token skips both the preference writes and the registration.
                 if (token != null && !token.isEmpty()) {
                     Log.i(TAG, "Device registered: regId = " + token);
-                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     prefs.edit().putString("fcm_token", token).apply();
                     prefs.edit().putBoolean("gcmUpdated", false).apply();
                     // Runs on the background thread, so registerDevice is called off the main
