@@ -90,7 +90,7 @@ public final class DeviceRegistrar {
                     postData(userUrl, params);
                     AppConfig.broadcastMessage(context,  "");
                     // Set only after both posts succeed.
-                    context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean("gcmUpdated",true).apply();
+                    context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("gcmUpdated",true).apply();
                     return;
                 } catch (IOException e) {
                     // No sleep after the final attempt.

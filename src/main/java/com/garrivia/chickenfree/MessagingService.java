@@ -13,7 +13,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefs.edit().putString("fcm_token", token).apply();
         prefs.edit().putBoolean("gcmUpdated", false).apply();
         DeviceRegistrar.registerDevice(this, prefs.getString("fcm_token", ""));

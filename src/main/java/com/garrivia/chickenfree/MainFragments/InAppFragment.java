@@ -1,5 +1,6 @@
 package com.garrivia.chickenfree.MainFragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class InAppFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
-			SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+			SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 			String currentLang = prefs.getString("lang", "en");
 			Locale locale = new Locale(currentLang);
 			// "en" is the default, so the locale is only forced when another language was saved.
