@@ -33,7 +33,7 @@ public class CTReceiver extends BroadcastReceiver{
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
 				BaseValues.route(client.getHttpClient());
-				String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9yZWZlcnJhbC9yZWZlcnJhbC5waHA=",0))+"?devid="+BaseValues.deviceId+"&src="+source;
+				String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9yZWZlcnJhbC9yZWZlcnJhbC5waHA=",Base64.DEFAULT))+"?devid="+BaseValues.deviceId+"&src="+source;
 				try {
 					// config stays null if construction failed; the query string is then left off
 					// and the request is still sent.
@@ -55,8 +55,8 @@ public class CTReceiver extends BroadcastReceiver{
 			}
 			// Runs whether or not a utm_source was found, so the analytics library still sees
 			// every referrer.
-			CampaignTrackingReceiver c = new CampaignTrackingReceiver();
-			c.onReceive(context, intent);
+			CampaignTrackingReceiver campaignReceiver = new CampaignTrackingReceiver();
+			campaignReceiver.onReceive(context, intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
