@@ -42,7 +42,7 @@ public class FeedbackFragment extends Fragment {
 
     public AlertDialog buildNoConnectionDialog() {
         AlertDialog.Builder noInternetDialogBuilder = new AlertDialog.Builder(getActivity());
-        AlertDialog noInternetDialog = noInternetDialogBuilder
+        return noInternetDialogBuilder
                 .setCancelable(false).setTitle(getString(R.string.no_connection))
                 .setMessage(getString(R.string.no_internet))
                 .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
@@ -71,7 +71,6 @@ public class FeedbackFragment extends Fragment {
                                 }
                             }
                         }).create();
-        return noInternetDialog;
 
     }
 
@@ -81,7 +80,7 @@ public class FeedbackFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.feedback, container, false);
         try {
             BaseValues.trackEvent("RevewPage", "Review page loaded",
-                    "" + "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
+                    "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,23 +96,23 @@ public class FeedbackFragment extends Fragment {
             helper = new BaseValues(getActivity(), null, null);
         }
 
-        final CardView button1 = (CardView) rootView.findViewById(R.id.feedback_button);
-        final CardView button2 = (CardView) rootView.findViewById(R.id.feedback_button_submit);
-        final CardView button3 = (CardView) rootView.findViewById(R.id.feedback_button_3);
+        final CardView rateButton = (CardView) rootView.findViewById(R.id.feedback_button);
+        final CardView submitButton = (CardView) rootView.findViewById(R.id.feedback_button_submit);
+        final CardView sendButton = (CardView) rootView.findViewById(R.id.feedback_button_3);
         final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar_feedback);
         final EditText feedbackText = (EditText) rootView.findViewById(R.id.editText_feedback);
         final TextView reviewText = (TextView) rootView.findViewById(R.id.recipe_options_header);
-        final View feedbackLine = (View) rootView.findViewById(R.id.line_view6);
+        final View feedbackLine = rootView.findViewById(R.id.line_view6);
 
         ratingBar.setRating(BaseValues.rating);
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (ratingBar.getRating() > 3) {
                     try {
                         BaseValues.trackEvent("RevewPage", "Rating high- redirected to store",
-                                "" + "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
+                                "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -136,8 +135,8 @@ public class FeedbackFragment extends Fragment {
                     }
                 } else if (ratingBar.getRating() > 0) {
                     feedbackText.setVisibility(View.VISIBLE);
-                    button1.setVisibility(View.GONE);
-                    button2.setVisibility(View.VISIBLE);
+                    rateButton.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.VISIBLE);
                     BaseValues.prefs.edit().putFloat("rating", ratingBar.getRating()).apply();
                     BaseValues.rating = ratingBar.getRating();
 
@@ -151,14 +150,14 @@ public class FeedbackFragment extends Fragment {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!feedbackText.getText().toString().equals("")) {
                     if (ratingBar.getRating() > 3) {
                         try {
                             BaseValues.trackEvent("RevewPage", "Rating changed to high- redirected to store",
-                                    "" + "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
+                                    "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -184,7 +183,7 @@ public class FeedbackFragment extends Fragment {
                     } else {
                         try {
                             BaseValues.trackEvent("RevewPage", "Rating low- feedback",
-                                    "" + "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, false);
+                                    "Language- " + BaseValues.language + " Country- " + BaseValues.simCountry, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -197,16 +196,16 @@ public class FeedbackFragment extends Fragment {
 
         if (from.equals("settings")) {
             feedbackText.setVisibility(View.VISIBLE);
-            button1.setVisibility(View.GONE);
-            button2.setVisibility(View.GONE);
-            button3.setVisibility(View.VISIBLE);
+            rateButton.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
+            sendButton.setVisibility(View.VISIBLE);
             feedbackText.setHint(getActivity().getString(R.string.type_feedback));
             ratingBar.setVisibility(View.GONE);
             reviewText.setVisibility(View.GONE);
             feedbackLine.setVisibility(View.GONE);
-            button3.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!feedbackText.getText().toString().equals("")) {
                         new SubmitFeedbackTask(feedbackText.getText().toString(), "-", true)
                                 .execute();
@@ -289,7 +288,7 @@ public class FeedbackFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void argoid) {
+        protected void onPostExecute(Void unused) {
             try {
                 if (openChat) {
                     Fragment chatFragment = new WebViewFragment();
