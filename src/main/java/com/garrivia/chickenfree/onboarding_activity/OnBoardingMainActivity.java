@@ -106,7 +106,7 @@ public class OnBoardingMainActivity extends AppCompatActivity {
      */
     public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null && ni.isConnected())
                 return true;
@@ -201,9 +201,9 @@ public class OnBoardingMainActivity extends AppCompatActivity {
             Log.d("itsheretogo", "hahayes second, ");
 
             try {
-                SharedPreferences.Editor pe1 = prefs.edit();
-                pe1.putBoolean("appOpened", true);
-                pe1.apply();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("appOpened", true);
+                editor.apply();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -497,9 +497,9 @@ public class OnBoardingMainActivity extends AppCompatActivity {
                     try {
                         Log.d("itcamehere", "skip from back button");
 
-                        SharedPreferences.Editor pe1 = prefs.edit();
-                        pe1.putBoolean("appOpened", true);
-                        pe1.apply();
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putBoolean("appOpened", true);
+                        editor.apply();
                         // Uses the static context that onCreate set to this activity.
                         Intent mainActivityIntent = new Intent(context, MainActivity.class);
                         mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |

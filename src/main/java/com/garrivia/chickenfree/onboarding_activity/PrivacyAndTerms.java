@@ -78,7 +78,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
 
     public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cm.getActiveNetworkInfo();
             if (ni != null && ni.isConnected())
                 return true;
@@ -99,9 +99,9 @@ public class PrivacyAndTerms extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_privacy_and_terms);
         try {
-            WebView termsWebview = findViewById(R.id.privacyandtermsWebview);
+            WebView webView = findViewById(R.id.privacyandtermsWebview);
             Intent intent = getIntent();
-            WebSettings webViewSettings = termsWebview.getSettings();
+            WebSettings webViewSettings = webView.getSettings();
             webViewSettings.setJavaScriptEnabled(true);
 
             BaseValues queryParams = new BaseValues(this, null, null);
@@ -112,11 +112,11 @@ public class PrivacyAndTerms extends AppCompatActivity {
             // load is issued last and replaces the privacy page. With neither, the WebView stays
             // empty.
             if (intent.getStringExtra("privacy") != null) {
-                loadUrlOrRetry(termsWebview, privacyUrl, this);
+                loadUrlOrRetry(webView, privacyUrl, this);
             }
 
             if (intent.getStringExtra("termsofuse") != null) {
-                loadUrlOrRetry(termsWebview, termsUrl, this);
+                loadUrlOrRetry(webView, termsUrl, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
