@@ -72,7 +72,7 @@ public class sendNotification extends BroadcastReceiver {
             int discount = 10;
             // The division happens in double because introprice is a double. With the defaults 37
             // and 100, value is 37 and discount is 63.
-            double value = (double) (introprice / actualprice) * 100;
+            double value = (introprice / actualprice) * 100;
             try {
                 discount = 100 - (int) Math.round(value);
             }catch (Exception e){
@@ -95,9 +95,9 @@ public class sendNotification extends BroadcastReceiver {
             // Channels exist only from API 26 on. Creating an existing channel has no effect. The
             // id "101" must match the builder's channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                NotificationChannel mChannel = new NotificationChannel(
+                NotificationChannel channel = new NotificationChannel(
                         "101", "Notification", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "101")
                     .setSmallIcon(R.mipmap.ic_notification)
@@ -117,12 +117,12 @@ public class sendNotification extends BroadcastReceiver {
             // This has its own catch so an analytics failure does not reach the outer handler
             // after the notification is already shown.
             try {
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+                FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
                 Bundle bundle =  new Bundle();
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 String language = prefs.getString("languageset", "en");   // getting user's own language set by the user.
                 bundle.putString("language", language);
-                mFirebaseAnalytics.logEvent("oneTimeNotificationSend",bundle);
+                analytics.logEvent("oneTimeNotificationSend",bundle);
 
             } catch (Exception e) {
 
