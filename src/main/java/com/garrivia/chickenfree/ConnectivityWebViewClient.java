@@ -109,10 +109,10 @@ public class ConnectivityWebViewClient extends WebViewClient {
 
 
 	@Override
-	public void onReceivedError(final WebView webView, WebResourceRequest req, WebResourceError rerr) {
+	public void onReceivedError(final WebView webView, WebResourceRequest request, WebResourceError error) {
 		try {
 			// A failed image, script or other sub-resource leaves the page shown.
-			if (!req.isForMainFrame())
+			if (!request.isForMainFrame())
 				return;
 			webView.setVisibility(View.INVISIBLE);
 
@@ -138,7 +138,7 @@ public class ConnectivityWebViewClient extends WebViewClient {
 			}
 		} catch (Exception e) {
 			// The default handling runs only if the code above threw.
-			super.onReceivedError(webView, req, rerr);
+			super.onReceivedError(webView, request, error);
 			e.printStackTrace();
 		}
 	}

@@ -73,17 +73,17 @@ public class ImportWebViewClient extends WebViewClient {
                 eventMap.put("success/failure", "failure");
                 eventMap.put("url", this.url);
                 try {
-                    String u = this.url;
+                    String importUrl = this.url;
                     try {
                         // Reports only the text between ".php?u=" and "&email". For example,
                         // "x.php?u=abc&email=e" gives "abc". If the marker is missing, the index
                         // throws and the full starting URL is reported.
-                        u = this.url.split("\\.php\\?u=")[1].split("&email")[0];
+                        importUrl = this.url.split("\\.php\\?u=")[1].split("&email")[0];
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BaseValues.trackEvent("Forking", "Import failed", u, true);
+                    BaseValues.trackEvent("Forking", "Import failed", importUrl, true);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -121,14 +121,14 @@ public class ImportWebViewClient extends WebViewClient {
                 eventMap.put("success/failure", "success");
                 eventMap.put("url", this.url);
                 try {
-                    String u = this.url;
+                    String importUrl = this.url;
                     try {
-                        u = this.url.split("\\.php\\?u=")[1].split("&email")[0];
+                        importUrl = this.url.split("\\.php\\?u=")[1].split("&email")[0];
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BaseValues.trackEvent("Forking", "Import success", u, true);
+                    BaseValues.trackEvent("Forking", "Import success", importUrl, true);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -142,14 +142,14 @@ public class ImportWebViewClient extends WebViewClient {
                 eventMap.put("success/failure", "unknown");
                 eventMap.put("url", this.url);
                 try {
-                    String u = this.url;
+                    String importUrl = this.url;
                     try {
-                        u = this.url.split("\\.php\\?u=")[1].split("&email")[0];
+                        importUrl = this.url.split("\\.php\\?u=")[1].split("&email")[0];
                     }
                     catch (Exception e) {
                         e.printStackTrace();
                     }
-                    BaseValues.trackEvent("Forking", "Import status unknown", u, true);
+                    BaseValues.trackEvent("Forking", "Import status unknown", importUrl, true);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
