@@ -473,28 +473,28 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             // Path used when allowRefresh is false. It builds a
                                             // GridFragment with the same bundle as the
                                             // NavController path.
-                                            FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                            Fragment nextFragment2 = new GridFragment();
+                                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                            Fragment nextFragment = new GridFragment();
 
 
                                             try {
-                                                ft2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                             }
 
-                                            Bundle b2 = new Bundle();
+                                            Bundle bundle = new Bundle();
                                             MealSection currentCategory = new MealSection();
                                             currentCategory.setTitle(topChips.getJSONObject(finalI).getString("category"));
                                             currentCategory.setKey(topChips.getJSONObject(finalI).getString("name"));
-                                            b2.putSerializable("category", currentCategory);
-                                            b2.putString("type", "category");
+                                            bundle.putSerializable("category", currentCategory);
+                                            bundle.putString("type", "category");
 
-                                            nextFragment2.setArguments(b2);
-                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.add(R.id.frame_container, nextFragment2);
-                                            ft2.addToBackStack(topChips.getJSONObject(finalI).getString("name"));
-                                            ft2.commit();
+                                            nextFragment.setArguments(bundle);
+                                            transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            transaction.add(R.id.frame_container, nextFragment);
+                                            transaction.addToBackStack(topChips.getJSONObject(finalI).getString("name"));
+                                            transaction.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -585,9 +585,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                     // Trailing spacer, matching the one added before the loop.
-                    ViewGroup emptyChip2 = (ViewGroup) LayoutInflater.from(context)
+                    ViewGroup trailingEmptyChip = (ViewGroup) LayoutInflater.from(context)
                             .inflate(R.layout.new_topchip_new_chips_empty, topChipHolder.chipsLayout, false);
-                    topChipHolder.chipsLayout.addView(emptyChip2);
+                    topChipHolder.chipsLayout.addView(trailingEmptyChip);
 
                 }catch (Exception e1){
                     e1.printStackTrace();
@@ -663,31 +663,31 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         }
                                         else {
 
-                                            FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                            Fragment nextFragment2 = new GridFragment();
+                                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                            Fragment nextFragment = new GridFragment();
 
 
                                             try {
-                                                ft2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
                                             }
 
-                                            Bundle b2 = new Bundle();
+                                            Bundle bundle = new Bundle();
 
                                             try{
                                                 currentCategory.setNotes(currentCategory.getRecipes().get(0).getThumbnail());
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }
-                                            b2.putSerializable("category", currentCategory);
-                                            b2.putString("type", "category");
+                                            bundle.putSerializable("category", currentCategory);
+                                            bundle.putString("type", "category");
 
-                                            nextFragment2.setArguments(b2);
-                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.add(R.id.frame_container, nextFragment2);
-                                            ft2.addToBackStack(currentCategory.getKey());
-                                            ft2.commit();
+                                            nextFragment.setArguments(bundle);
+                                            transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            transaction.add(R.id.frame_container, nextFragment);
+                                            transaction.addToBackStack(currentCategory.getKey());
+                                            transaction.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -731,34 +731,34 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", (Serializable) recipes.get(0));
 
-                                                NavOptions options2 = new NavOptions.Builder()
+                                                NavOptions options = new NavOptions.Builder()
                                                         .setEnterAnim(android.R.anim.fade_in)
                                                         .setExitAnim(android.R.anim.fade_out)
 
                                                         .build();
                                                 navController.navigate(R.id.recipeFragmentDestination,
                                                         bundle,
-                                                        options2);
+                                                        options);
                                             } else {
-                                                Fragment nextFragment21 = new RecipeFragment();
+                                                Fragment nextFragment = new RecipeFragment();
 
-                                                FragmentTransaction ft21 = fragmentManager.beginTransaction();
+                                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                 try {
-                                                    ft21.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e2) {
                                                     e2.printStackTrace();
                                                 }
 
 
-                                                Bundle b21 = new Bundle();
+                                                Bundle bundle = new Bundle();
 
-                                                b21.putSerializable("recipe", (Serializable) recipes.get(0));
+                                                bundle.putSerializable("recipe", (Serializable) recipes.get(0));
 
-                                                nextFragment21.setArguments(b21);
-                                                ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                ft21.add(R.id.frame_container, nextFragment21);
-                                                ft21.addToBackStack(recipes.get(0).getRecipeName());
-                                                ft21.commit();
+                                                nextFragment.setArguments(bundle);
+                                                transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                transaction.add(R.id.frame_container, nextFragment);
+                                                transaction.addToBackStack(recipes.get(0).getRecipeName());
+                                                transaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
 
@@ -815,34 +815,34 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", (Serializable) recipes.get(1));
 
-                                                    NavOptions options2 = new NavOptions.Builder()
+                                                    NavOptions options = new NavOptions.Builder()
                                                             .setEnterAnim(android.R.anim.fade_in)
                                                             .setExitAnim(android.R.anim.fade_out)
 
                                                             .build();
                                                     navController.navigate(R.id.recipeFragmentDestination,
                                                             bundle,
-                                                            options2);
+                                                            options);
                                                 } else {
-                                                    Fragment nextFragment21 = new RecipeFragment();
+                                                    Fragment nextFragment = new RecipeFragment();
 
-                                                    FragmentTransaction ft21 = fragmentManager.beginTransaction();
+                                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                     try {
-                                                        ft21.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                     } catch (Exception e2) {
                                                         e2.printStackTrace();
                                                     }
 
 
-                                                    Bundle b21 = new Bundle();
+                                                    Bundle bundle = new Bundle();
 
-                                                    b21.putSerializable("recipe", (Serializable) recipes.get(1));
+                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(1));
 
-                                                    nextFragment21.setArguments(b21);
-                                                    ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft21.add(R.id.frame_container, nextFragment21);
-                                                    ft21.addToBackStack(recipes.get(1).getRecipeName());
-                                                    ft21.commit();
+                                                    nextFragment.setArguments(bundle);
+                                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    transaction.add(R.id.frame_container, nextFragment);
+                                                    transaction.addToBackStack(recipes.get(1).getRecipeName());
+                                                    transaction.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
                                             }
@@ -894,34 +894,34 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", (Serializable) recipes.get(2));
 
-                                                NavOptions options2 = new NavOptions.Builder()
+                                                NavOptions options = new NavOptions.Builder()
                                                         .setEnterAnim(android.R.anim.fade_in)
                                                         .setExitAnim(android.R.anim.fade_out)
 
                                                         .build();
                                                 navController.navigate(R.id.recipeFragmentDestination,
                                                         bundle,
-                                                        options2);
+                                                        options);
                                             } else {
-                                                Fragment nextFragment21 = new RecipeFragment();
+                                                Fragment nextFragment = new RecipeFragment();
 
-                                                FragmentTransaction ft21 = fragmentManager.beginTransaction();
+                                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                 try {
-                                                    ft21.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                    transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e2) {
                                                     e2.printStackTrace();
                                                 }
 
 
-                                                Bundle b21 = new Bundle();
+                                                Bundle bundle = new Bundle();
 
-                                                b21.putSerializable("recipe", (Serializable) recipes.get(2));
+                                                bundle.putSerializable("recipe", (Serializable) recipes.get(2));
 
-                                                nextFragment21.setArguments(b21);
-                                                ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                ft21.add(R.id.frame_container, nextFragment21);
-                                                ft21.addToBackStack(recipes.get(2).getRecipeName());
-                                                ft21.commit();
+                                                nextFragment.setArguments(bundle);
+                                                transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                transaction.add(R.id.frame_container, nextFragment);
+                                                transaction.addToBackStack(recipes.get(2).getRecipeName());
+                                                transaction.commit();
                                                 Log.e("fragmenttransaction", "fragmenttransaction");
                                             }
                                         }
@@ -974,34 +974,34 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putSerializable("recipe", (Serializable) recipes.get(3));
 
-                                                    NavOptions options2 = new NavOptions.Builder()
+                                                    NavOptions options = new NavOptions.Builder()
                                                             .setEnterAnim(android.R.anim.fade_in)
                                                             .setExitAnim(android.R.anim.fade_out)
 
                                                             .build();
                                                     navController.navigate(R.id.recipeFragmentDestination,
                                                             bundle,
-                                                            options2);
+                                                            options);
                                                 } else {
-                                                    Fragment nextFragment21 = new RecipeFragment();
+                                                    Fragment nextFragment = new RecipeFragment();
 
-                                                    FragmentTransaction ft21 = fragmentManager.beginTransaction();
+                                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                     try {
-                                                        ft21.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                     } catch (Exception e2) {
                                                         e2.printStackTrace();
                                                     }
 
 
-                                                    Bundle b21 = new Bundle();
+                                                    Bundle bundle = new Bundle();
 
-                                                    b21.putSerializable("recipe", (Serializable) recipes.get(3));
+                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(3));
 
-                                                    nextFragment21.setArguments(b21);
-                                                    ft21.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft21.add(R.id.frame_container, nextFragment21);
-                                                    ft21.addToBackStack(recipes.get(3).getRecipeName());
-                                                    ft21.commit();
+                                                    nextFragment.setArguments(bundle);
+                                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    transaction.add(R.id.frame_container, nextFragment);
+                                                    transaction.addToBackStack(recipes.get(3).getRecipeName());
+                                                    transaction.commit();
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
                                             }
@@ -1130,29 +1130,29 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                                   options);
                                                                       } else {
 
-                                                                          FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                                                          Fragment nextFragment2 = new GridFragment();
+                                                                          FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                                                          Fragment nextFragment = new GridFragment();
 
 
                                                                           try {
-                                                                              ft2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                                              transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                           } catch (Exception e2) {
                                                                               e2.printStackTrace();
                                                                           }
 
-                                                                          Bundle b2 = new Bundle();
+                                                                          Bundle bundle = new Bundle();
                                                                           MealSection currentCategory = new MealSection();
                                                                           currentCategory.setTitle(bannerItems.get(itemIndexes.get(position)).getCategory());
                                                                           currentCategory.setKey(bannerItems.get(itemIndexes.get(position)).getName());
                                                                           currentCategory.setNotes(bannerItems.get(itemIndexes.get(position)).getImage());
-                                                                          b2.putSerializable("category", currentCategory);
-                                                                          b2.putString("type", "category");
+                                                                          bundle.putSerializable("category", currentCategory);
+                                                                          bundle.putString("type", "category");
 
-                                                                          nextFragment2.setArguments(b2);
-                                                                          ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                                          ft2.add(R.id.frame_container, nextFragment2);
-                                                                          ft2.addToBackStack(currentCategory.getKey());
-                                                                          ft2.commit();
+                                                                          nextFragment.setArguments(bundle);
+                                                                          transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                                          transaction.add(R.id.frame_container, nextFragment);
+                                                                          transaction.addToBackStack(currentCategory.getKey());
+                                                                          transaction.commit();
 
                                                                           Log.e("fragmenttransaction", "fragmenttransaction");
                                                                       }
@@ -1549,16 +1549,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                         }
                                         else{
-                                            FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                            Fragment nextFragment2 = new GridFragment();
+                                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                            Fragment nextFragment = new GridFragment();
 
                                             try{
-                                                ft2.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                                                transaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }
 
-                                            Bundle b2 = new Bundle();
+                                            Bundle bundle = new Bundle();
                                             MealSection currentCategory = new MealSection();
                                             currentCategory.setTitle(heroItems.getJSONObject(position).getString("category"));
                                             currentCategory.setKey(heroItems.getJSONObject(position).getString("name"));
@@ -1567,14 +1567,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }
-                                            b2.putSerializable("category",currentCategory);
-                                            b2.putString("type","category");
+                                            bundle.putSerializable("category",currentCategory);
+                                            bundle.putString("type","category");
 
-                                            nextFragment2.setArguments(b2);
-                                            ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                            ft2.add(R.id.frame_container, nextFragment2);
-                                            ft2.addToBackStack(currentCategory.getKey());
-                                            ft2.commit();
+                                            nextFragment.setArguments(bundle);
+                                            transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                            transaction.add(R.id.frame_container, nextFragment);
+                                            transaction.addToBackStack(currentCategory.getKey());
+                                            transaction.commit();
 
                                             Log.e("fragmenttransaction","fragmenttransaction");
                                         }
@@ -2122,26 +2122,26 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                             bundle,
                                                             options);
                                                 } else {
-                                                    FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                                    Fragment nextFragment2 = new GridFragment();
+                                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                                    Fragment nextFragment = new GridFragment();
 
                                                     try {
-                                                        ft2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
 
 
-                                                    Bundle b2 = new Bundle();
+                                                    Bundle bundle = new Bundle();
 
-                                                    b2.putSerializable("category", items.get(pos));
-                                                    b2.putString("type", "category");
+                                                    bundle.putSerializable("category", items.get(pos));
+                                                    bundle.putString("type", "category");
 
-                                                    nextFragment2.setArguments(b2);
-                                                    ft2.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
-                                                    ft2.add(R.id.frame_container, nextFragment2);
-                                                    ft2.addToBackStack(items.get(pos).getKey());
-                                                    ft2.commit();
+                                                    nextFragment.setArguments(bundle);
+                                                    transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
+                                                    transaction.add(R.id.frame_container, nextFragment);
+                                                    transaction.addToBackStack(items.get(pos).getKey());
+                                                    transaction.commit();
 
                                                     Log.e("fragmenttransaction", "fragmenttransaction");
                                                 }
@@ -2376,25 +2376,25 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     else{
 
-                                        FragmentTransaction ft2 = fragmentManager.beginTransaction();
-                                        Fragment nextFragment2 = new GridFragment();
+                                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                        Fragment nextFragment = new GridFragment();
 
 
                                         try{
-                                            ft2.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                                            transaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
 
-                                        Bundle b2 = new Bundle();
+                                        Bundle bundle = new Bundle();
 
-                                        b2.putSerializable("category",items.get(position));
-                                        b2.putString("type","category");
+                                        bundle.putSerializable("category",items.get(position));
+                                        bundle.putString("type","category");
 
-                                        nextFragment2.setArguments(b2);
-                                        ft2.replace(R.id.frame_container, nextFragment2);
-                                        ft2.addToBackStack(items.get(position).getKey());
-                                        ft2.commit();
+                                        nextFragment.setArguments(bundle);
+                                        transaction.replace(R.id.frame_container, nextFragment);
+                                        transaction.addToBackStack(items.get(position).getKey());
+                                        transaction.commit();
 
                                         Log.e("fragmenttransaction","fragmenttransaction");
                                     }
