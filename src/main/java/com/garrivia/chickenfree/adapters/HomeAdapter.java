@@ -42,7 +42,6 @@ import com.garrivia.chickenfree.models.RecipeFilter;
 import com.garrivia.chickenfree.models.RecipeGroup;
 import com.garrivia.glutenfree.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -729,7 +728,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             if (BaseValues.allowRefresh) {
 
                                                 Bundle bundle = new Bundle();
-                                                bundle.putSerializable("recipe", (Serializable) recipes.get(0));
+                                                bundle.putSerializable("recipe", recipes.get(0));
 
                                                 NavOptions options = new NavOptions.Builder()
                                                         .setEnterAnim(android.R.anim.fade_in)
@@ -752,7 +751,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                 Bundle bundle = new Bundle();
 
-                                                bundle.putSerializable("recipe", (Serializable) recipes.get(0));
+                                                bundle.putSerializable("recipe", recipes.get(0));
 
                                                 nextFragment.setArguments(bundle);
                                                 transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
@@ -813,7 +812,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 if (BaseValues.allowRefresh) {
 
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(1));
+                                                    bundle.putSerializable("recipe", recipes.get(1));
 
                                                     NavOptions options = new NavOptions.Builder()
                                                             .setEnterAnim(android.R.anim.fade_in)
@@ -836,7 +835,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                     Bundle bundle = new Bundle();
 
-                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(1));
+                                                    bundle.putSerializable("recipe", recipes.get(1));
 
                                                     nextFragment.setArguments(bundle);
                                                     transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
@@ -892,7 +891,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                             if (BaseValues.allowRefresh) {
 
                                                 Bundle bundle = new Bundle();
-                                                bundle.putSerializable("recipe", (Serializable) recipes.get(2));
+                                                bundle.putSerializable("recipe", recipes.get(2));
 
                                                 NavOptions options = new NavOptions.Builder()
                                                         .setEnterAnim(android.R.anim.fade_in)
@@ -915,7 +914,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                 Bundle bundle = new Bundle();
 
-                                                bundle.putSerializable("recipe", (Serializable) recipes.get(2));
+                                                bundle.putSerializable("recipe", recipes.get(2));
 
                                                 nextFragment.setArguments(bundle);
                                                 transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
@@ -972,7 +971,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 if (BaseValues.allowRefresh) {
 
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(3));
+                                                    bundle.putSerializable("recipe", recipes.get(3));
 
                                                     NavOptions options = new NavOptions.Builder()
                                                             .setEnterAnim(android.R.anim.fade_in)
@@ -995,7 +994,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                                     Bundle bundle = new Bundle();
 
-                                                    bundle.putSerializable("recipe", (Serializable) recipes.get(3));
+                                                    bundle.putSerializable("recipe", recipes.get(3));
 
                                                     nextFragment.setArguments(bundle);
                                                     transaction.hide(fragmentManager.findFragmentByTag(BaseValues.startScreen));
