@@ -145,7 +145,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private final BaseValues apiClient;
     private final FragmentManager fragmentManager;
-    public boolean isExpanded2;
+    public boolean converterOpened;
     private ImageLoader imageLoader;
     ArrayList<PlannerImage> categories = new ArrayList<>();
     ArrayList<String> collectionNames = new ArrayList<>();
@@ -2488,8 +2488,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The cooking-mode address is stored Base64-encoded and decoded at
                                 // click time. The shortcode, "hidetoolbar=true" and
                                 // buildQueryString() are appended to it.
-                                String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
-                                bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
+                                String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
+                                bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
                                 bundle.putString("title", recipe.getRecipeName());
                                 bundle.putBoolean("cookingmode", true);
                                 NavController navController = ((MainActivity) context).navController;
@@ -2502,8 +2502,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 Bundle bundle = new Bundle();
                                 // This route passes the same url, title and cookingmode flag as
                                 // the NavController route above.
-                                String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
-                                bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
+                                String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
+                                bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
                                 bundle.putString("title", recipe.getRecipeName());
                                 bundle.putBoolean("cookingmode", true);
 
@@ -2801,8 +2801,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     Bundle bundle = new Bundle();
                                     // The report address is decoded the same way, with the
                                     // shortcode and buildQueryString() appended.
-                                    String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
-                                    bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
+                                    String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
+                                    bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
                                     NavController navController = ((MainActivity) context).navController;
                                     NavOptions.Builder options = new NavOptions.Builder();
                                     options.setEnterAnim(android.R.anim.fade_in);
@@ -2811,8 +2811,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 } else {
                                     Fragment frgCats = new WebViewFragment();
                                     Bundle bundle = new Bundle();
-                                    String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
-                                    bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
+                                    String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
+                                    bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
                                     frgCats.setArguments(bundle);
                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -3874,7 +3874,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             // Only reached when one of the navigation paths finished without
                             // throwing.
-                            isExpanded2 = true;
+                            converterOpened = true;
 
                             try {
                                 BaseValues.trackEvent("Recipe interactions",
