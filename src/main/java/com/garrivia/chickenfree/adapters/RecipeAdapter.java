@@ -1290,12 +1290,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (typeInt) {
             case 16:
                 try {
-                    CommentsViewHolder holderC = (CommentsViewHolder) holder;
+                    CommentsViewHolder commentsHolder = (CommentsViewHolder) holder;
                     // The first three downloaded comments fill the slots in order; a slot without
                     // a comment stays hidden. The header shows the server's count.
-                    RelativeLayout[] slots = {holderC.layout1, holderC.layout2, holderC.layout3};
-                    TextView[] users = {holderC.user1, holderC.user2, holderC.user3};
-                    TextView[] comments = {holderC.comment1, holderC.comment2, holderC.comment3};
+                    RelativeLayout[] slots = {commentsHolder.layout1, commentsHolder.layout2, commentsHolder.layout3};
+                    TextView[] users = {commentsHolder.user1, commentsHolder.user2, commentsHolder.user3};
+                    TextView[] comments = {commentsHolder.comment1, commentsHolder.comment2, commentsHolder.comment3};
                     for (int i = 0; i < slots.length; i++) {
                         boolean filled = categoryGroup != null && i < categoryGroup.getNames().size();
                         slots[i].setVisibility(filled ? View.VISIBLE : View.GONE);
@@ -1305,18 +1305,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                     if (categoryGroup != null && categoryGroup.getCount() != null)
-                        holderC.header.setText(context.getString(R.string.comments_count, categoryGroup.getCount()));
+                        commentsHolder.header.setText(context.getString(R.string.comments_count, categoryGroup.getCount()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 13:
                 try {
-                    NativeAdViewHolder holde = (NativeAdViewHolder) holder;
+                    NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;
                     // The docked row's image and link come from recipeFragment, not from the
                     // recipe.
-                    imageLoader.displayImage(recipeFragment.imageUrl, holde.adImage, nativeAdImageOptions);
-                    holde.adLayout.setOnClickListener(new View.OnClickListener() {
+                    imageLoader.displayImage(recipeFragment.imageUrl, nativeAdHolder.adImage, nativeAdImageOptions);
+                    nativeAdHolder.adLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -1364,30 +1364,30 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case 14:
                 try {
-                    CalorieHolder holderr = (CalorieHolder) holder;
+                    CalorieHolder calorieHolder = (CalorieHolder) holder;
                     // A null or empty nutrition value hides its view instead of showing blank
                     // text. Each of the four values is checked on its own.
                     if (recipe.getCalories() == null || recipe.getCalories().isEmpty()) {
-                        holderr.calValue.setVisibility(View.GONE);
+                        calorieHolder.calValue.setVisibility(View.GONE);
                     } else {
-                        holderr.calValue.setText(recipe.getCalories());
+                        calorieHolder.calValue.setText(recipe.getCalories());
                     }
                     if (recipe.getProtein() == null || recipe.getProtein().isEmpty()) {
-                        holderr.proteinValue.setVisibility(View.GONE);
+                        calorieHolder.proteinValue.setVisibility(View.GONE);
                     } else {
-                        holderr.proteinValue.setText(recipe.getProtein());
+                        calorieHolder.proteinValue.setText(recipe.getProtein());
                     }
 
                     if (recipe.getFat2() == null || recipe.getFat2().isEmpty()) {
-                        holderr.fatValue.setVisibility(View.GONE);
+                        calorieHolder.fatValue.setVisibility(View.GONE);
                     } else {
 
-                        holderr.fatValue.setText(recipe.getFat2());
+                        calorieHolder.fatValue.setText(recipe.getFat2());
                     }
                     if (recipe.getCarbs() == null || recipe.getCarbs().isEmpty()) {
-                        holderr.carbsValue.setVisibility(View.GONE);
+                        calorieHolder.carbsValue.setVisibility(View.GONE);
                     } else {
-                        holderr.carbsValue.setText(recipe.getCarbs());
+                        calorieHolder.carbsValue.setText(recipe.getCarbs());
                     }
 
                 } catch (Exception e) {
@@ -1396,7 +1396,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 15:
-                final CommentsHeaderViewHolder holdeCus = (CommentsHeaderViewHolder) holder;
+                final CommentsHeaderViewHolder commentsHeaderHolder = (CommentsHeaderViewHolder) holder;
 
                 try {
                     // Without a JSON object, the break leaves the switch and the row stays as
@@ -1411,9 +1411,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     try {
                         if (recipe.getJsonObject().getString("title") != null) {
 
-                            holdeCus.commentsTitle.setText(recipe.getJsonObject().getString("title"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.commentsTitle.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.commentsTitle.setText(recipe.getJsonObject().getString("title"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.commentsTitle.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1421,9 +1421,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     try {
                         if (recipe.getJsonObject().getString("name") != null) {
-                            holdeCus.writeNew.setText(recipe.getJsonObject().getString("name"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.writeNew.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.writeNew.setText(recipe.getJsonObject().getString("name"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.writeNew.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1432,9 +1432,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     try {
                         if (recipe.getJsonObject().getString("desc") != null) {
 
-                            holdeCus.infoDesc.setText(recipe.getJsonObject().getString("desc"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.infoDesc.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.infoDesc.setText(recipe.getJsonObject().getString("desc"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.infoDesc.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1445,7 +1445,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // shown.
                     if (isSet) {
                         try {
-                            holdeCus.commentsLayout.setOnClickListener(new View.OnClickListener() {
+                            commentsHeaderHolder.commentsLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     try {
@@ -1458,7 +1458,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 }
                             });
-                            holdeCus.customView.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.customView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1470,28 +1470,28 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 break;
             case 0:
-                DirectionsHolder holderD = (DirectionsHolder) holder;
+                DirectionsHolder directionsHolder = (DirectionsHolder) holder;
                 // Steps are added only to an empty layout, so rebinding the same holder does not
                 // add a second copy of the list.
-                if (holderD.directionsLayout.getChildCount() > 0) {
+                if (directionsHolder.directionsLayout.getChildCount() > 0) {
                     break;
                 }
-                holderD.directionsLayout.removeAllViews();
+                directionsHolder.directionsLayout.removeAllViews();
                 for (int ii = 0; ii < recipe.getSteps().size(); ii++) {
-                    ViewGroup ingredRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, holderD.directionsLayout, false);
+                    ViewGroup ingredRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.directionsLayout, false);
                     TextView cl = (TextView) ingredRow.findViewById(R.id.ingretextPOP1212);
                     TextView cl2 = (TextView) ingredRow.findViewById(R.id.ingreCount);
                     cl.setText(recipe.getSteps().get(ii));
                     // Step numbers start at 1, so the first entry of getSteps() is labelled "1".
                     cl2.setText(String.valueOf(ii + 1));
-                    holderD.directionsLayout.addView(ingredRow);
+                    directionsHolder.directionsLayout.addView(ingredRow);
                 }
 
                 break;
             case 1:
-                GridViewHolder holder2 = (GridViewHolder) holder;
+                GridViewHolder gridHolder = (GridViewHolder) holder;
                 try {
-                    holder2.categoryName.setText(recipe.getRecipeName());
+                    gridHolder.categoryName.setText(recipe.getRecipeName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1499,7 +1499,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Throws when hasImage is unset, which skips the details below
                     hasImage.booleanValue();
                     try {
-                        holder2.timeText.setText(recipe.getServing());
+                        gridHolder.timeText.setText(recipe.getServing());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1509,20 +1509,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // "30 min | Serves 4"; with no serving it reads "Serves 4".
                         if (recipe.getServingCount() != null && !recipe.getServingCount().equals("-") && !recipe.getServingCount().isEmpty() && !recipe.getServingCount().toLowerCase().equals("null")) {
                             if (recipe.getServing() == null || recipe.getServing().equals("")) {
-                                holder2.timeText.setText("Serves " + recipe.getServingCount());
+                                gridHolder.timeText.setText("Serves " + recipe.getServingCount());
                             } else {
-                                holder2.timeText.setText(recipe.getServing() + " | Serves " + recipe.getServingCount());
+                                gridHolder.timeText.setText(recipe.getServing() + " | Serves " + recipe.getServingCount());
                             }
 
                         }
                         // When serving and count are both empty, or when any of this throws, the
                         // line falls back to the app name.
                         if ((recipe.getServing() == null || recipe.getServing().equals("")) && (recipe.getServingCount() == null || recipe.getServingCount().equals(""))) {
-                            holder2.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
+                            gridHolder.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
                         }
 
                     } catch (Exception e) {
-                        holder2.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
+                        gridHolder.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
                         e.printStackTrace();
                     }
 
@@ -1531,22 +1531,22 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     favouritesStore.open();
 
                     if (favouritesStore.isFavourite(recipe)) {
-                        holder2.recipeImage.setImageResource(R.drawable.favred);
+                        gridHolder.recipeImage.setImageResource(R.drawable.favred);
 
                     } else {
-                        holder2.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                        gridHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    holder2.rating.setRating(recipe.getRating());
+                    gridHolder.rating.setRating(recipe.getRating());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                holder2.recipeImage.setTag("favfav");
+                gridHolder.recipeImage.setTag("favfav");
 
-                holder2.favouriteLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.favouriteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -1573,7 +1573,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 try {
                                     // The heart stays disabled while the favourite state changes
                                     // and is enabled again at the end of this branch.
-                                    holder2.recipeImage.setEnabled(false);
+                                    gridHolder.recipeImage.setEnabled(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1584,8 +1584,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     if (finished) {
                                         finished = false;
                                         try {
-                                            imageLoader.displayImage(recipe.getThumbnail(), holder2.mainImage, defaultImageOptions);
-                                            holder2.mainImage.setTag(recipe.getThumbnail());
+                                            imageLoader.displayImage(recipe.getThumbnail(), gridHolder.mainImage, defaultImageOptions);
+                                            gridHolder.mainImage.setTag(recipe.getThumbnail());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1641,7 +1641,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                 @Override
                                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                                     try {
-                                                                                        holder2.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                                                                                        gridHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
                                                                                         favouritesStore.saveFavourite(recipe, 0, 0);
                                                                                         Snackbar.make(fab, context.getString(R.string.fav_unset_message), Snackbar.LENGTH_SHORT).show();
                                                                                         BaseValues.favouritesChanged = true;
@@ -1835,7 +1835,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         // The favourite is stored and the heart filled before the
                                         // sheet is built, so the sheet only adds the choice of
                                         // collections.
-                                        holder2.recipeImage.setImageResource(R.drawable.favred);
+                                        gridHolder.recipeImage.setImageResource(R.drawable.favred);
                                         favouritesStore.saveFavourite(recipe, 1, 0);
                                         String strMessage;
                                         // The first two saves, counted by favoriteCount, show
@@ -1879,7 +1879,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                     try {
                                                         ((MainActivity) context).setTopSheetExpanded(true);
                                                         Snackbar snackbar = Snackbar
-                                                                .make(holder2.mainImage, strMessage, Snackbar.LENGTH_LONG);
+                                                                .make(gridHolder.mainImage, strMessage, Snackbar.LENGTH_LONG);
                                                         snackbar.setAction(context.getString(R.string.view_all), new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
@@ -2061,7 +2061,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 try {
-                                    holder2.recipeImage.setEnabled(true);
+                                    gridHolder.recipeImage.setEnabled(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2077,21 +2077,21 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The image is loaded only when the holder's tag differs from the current
                     // thumbnail and finished is false, so rebinding the same recipe does not
                     // reload it.
-                    if ((holder2.mainImage.getTag() == null || !holder2.mainImage.getTag().equals(recipe.getThumbnail())) && !finished) {
+                    if ((gridHolder.mainImage.getTag() == null || !gridHolder.mainImage.getTag().equals(recipe.getThumbnail())) && !finished) {
                         // When offline and the full thumbnail is not in the disk cache, the medium
                         // thumbnail is shown instead. It is also stored as the recipe's thumbnail,
                         // so the tag check above matches on the next bind.
                         if (!BaseValues.checkNetwork(context, false) && DiskCacheUtils.findInCache(recipe.getThumbnail(), imageLoader.getDiscCache()) == null) {
-                            imageLoader.displayImage(recipe.getMediumThumbnail(), holder2.mainImage, defaultImageOptions);
+                            imageLoader.displayImage(recipe.getMediumThumbnail(), gridHolder.mainImage, defaultImageOptions);
                             try {
                                 recipe.setThumbnail(recipe.getMediumThumbnail());
                             } catch (Exception r) {
                                 r.printStackTrace();
                             }
-                            holder2.mainImage.setTag(recipe.getMediumThumbnail());
+                            gridHolder.mainImage.setTag(recipe.getMediumThumbnail());
                         } else {
-                            imageLoader.displayImage(recipe.getThumbnail(), holder2.mainImage, defaultImageOptions);
-                            holder2.mainImage.setTag(recipe.getThumbnail());
+                            imageLoader.displayImage(recipe.getThumbnail(), gridHolder.mainImage, defaultImageOptions);
+                            gridHolder.mainImage.setTag(recipe.getThumbnail());
                         }
                     }
                 } catch (Exception e) {
@@ -2111,12 +2111,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The servings button is hidden for any language but "en", for a count that did
                 // not parse, and for a count of 0.
                 if (!BaseValues.language.equals("en") || !onlyLetters || servCount == 0) {
-                    holder2.servingsLayout.setVisibility(View.INVISIBLE);
+                    gridHolder.servingsLayout.setVisibility(View.INVISIBLE);
                 }
                 if (!BaseValues.language.equals("en")) {
-                    holder2.servingsLayout.setVisibility(View.INVISIBLE);
+                    gridHolder.servingsLayout.setVisibility(View.INVISIBLE);
                 }
-                holder2.converterLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.converterLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2136,7 +2136,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-                holder2.mealPlanLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.mealPlanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2217,7 +2217,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // effectively final locals.
                 final int finalServCount = servCount;
                 final boolean finalOnlyLetters = onlyLetters;
-                holder2.servingsLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.servingsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2299,23 +2299,23 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 break;
             case 3:
-                IngredientHolder holder3 = (IngredientHolder) holder;
+                IngredientHolder ingredientHolder = (IngredientHolder) holder;
 
                 // ingredientPositions maps this adapter position to the ingredient's index, and
                 // that index reads both the text and its checked state. Even indices (0, 2, 4...)
                 // get the shaded background.
                 if (ingredientChecked.get(ingredientPositions.get(position))) {
-                    holder3.plusImage.setImageResource(R.drawable.mt_shoppingadded);
+                    ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
                 } else {
-                    holder3.plusImage.setImageResource(R.drawable.mt_shoppingadd);
+                    ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
                 }
-                holder3.ingredientText.setText(recipe.getIngredients().get(ingredientPositions.get(position)));
+                ingredientHolder.ingredientText.setText(recipe.getIngredients().get(ingredientPositions.get(position)));
 
                 if (ingredientPositions.get(position) % 2 == 0) {
-                    holder3.ingredientBg.setBackgroundColor(context.getResources().getColor(R.color.new_even_color));
+                    ingredientHolder.ingredientBg.setBackgroundColor(context.getResources().getColor(R.color.new_even_color));
                 }
 
-                holder3.ingredientLayout.setOnClickListener(new View.OnClickListener() {
+                ingredientHolder.ingredientLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -2324,7 +2324,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // ingredientChecked is updated in step, so a rebind shows the same
                             // icon.
                             if (favouritesDb.existsInList(recipe.getIngredients().get(ingredientPositions.get(position)), recipe.getRecipeName())) {
-                                holder3.plusImage.setImageResource(R.drawable.mt_shoppingadd);
+                                ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
                                 favouritesDb.deleteFromList(recipe.getRecipeName(), recipe.getIngredients().get(ingredientPositions.get(position)));
                                 ingredientChecked.set(ingredientPositions.get(position), false);
 
@@ -2343,7 +2343,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                             } else {
-                                holder3.plusImage.setImageResource(R.drawable.mt_shoppingadded);
+                                ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
                                 favouritesDb.addItem(recipe.getIngredients().get(ingredientPositions.get(position)), recipe.getRecipeName(), recipe.getShortcode());
                                 ingredientChecked.set(ingredientPositions.get(position), true);
 
@@ -2408,7 +2408,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             case 2:
-                IngredientsTitleHolder holder5 = (IngredientsTitleHolder) holder;
+                IngredientsTitleHolder ingredientsTitleHolder = (IngredientsTitleHolder) holder;
                 break;
 
             case 4:
@@ -2478,8 +2478,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 5:
-                CookingHolder holder6 = (CookingHolder) holder;
-                holder6.favouriteCard.setOnClickListener(new View.OnClickListener() {
+                CookingHolder cookingHolder = (CookingHolder) holder;
+                cookingHolder.favouriteCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2533,7 +2533,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
 
-                holder6.forkCard.setOnClickListener(new View.OnClickListener() {
+                cookingHolder.forkCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2642,18 +2642,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 10:
-                RelatedTitleViewHolder holder7 = (RelatedTitleViewHolder) holder;
+                RelatedTitleViewHolder relatedTitleHolder = (RelatedTitleViewHolder) holder;
 
                 // The subtitle is shown only when at least one related recipe is present.
                 if (relatedRecipes != null && relatedRecipes.size() > 0) {
-                    holder7.subtitle.setVisibility(View.VISIBLE);
+                    relatedTitleHolder.subtitle.setVisibility(View.VISIBLE);
                 } else {
-                    holder7.subtitle.setVisibility(View.GONE);
+                    relatedTitleHolder.subtitle.setVisibility(View.GONE);
                 }
                 break;
 
             case 7:
-                CategoryViewHolder holder4 = (CategoryViewHolder) holder;
+                CategoryViewHolder relatedHolder = (CategoryViewHolder) holder;
 
                 try {
                     // With no related recipes, a pageIndex of 0 is moved to 1. Any other value is
@@ -2669,16 +2669,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // section is hidden; an exception also hides it.
                     if (!hasLoaded && relatedRecipes != null && relatedRecipes.size() > 2) {
 
-                        holder4.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                        holder4.categoryList.setNestedScrollingEnabled(false);
+                        relatedHolder.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                        relatedHolder.categoryList.setNestedScrollingEnabled(false);
                         RelatedAdapter mAdapter = new RelatedAdapter(relatedRecipes);
-                        holder4.categoryList.setAdapter(mAdapter);
+                        relatedHolder.categoryList.setAdapter(mAdapter);
                         hasLoaded = true;
 
                     } else {
                         if (!hasLoaded) {
                             try {
-                                holder4.categoryLayout.setVisibility(View.GONE);
+                                relatedHolder.categoryLayout.setVisibility(View.GONE);
                             } catch (Exception x) {
                                 x.printStackTrace();
                             }
@@ -2687,7 +2687,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } catch (Exception e) {
                     try {
-                        holder4.categoryLayout.setVisibility(View.GONE);
+                        relatedHolder.categoryLayout.setVisibility(View.GONE);
                     } catch (Exception x) {
                         x.printStackTrace();
                     }
@@ -2698,7 +2698,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 8:
-                CategoryViewHolder holder9 = (CategoryViewHolder) holder;
+                CategoryViewHolder exploreHolder = (CategoryViewHolder) holder;
 
                 try {
                     // Explore follows the same once-only rule, keyed on exploreShown and on
@@ -2708,18 +2708,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                         try {
-                            holder9.heading.setText(context.getString(R.string.new_explore_recipes));
+                            exploreHolder.heading.setText(context.getString(R.string.new_explore_recipes));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        holder9.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                        holder9.categoryList.setNestedScrollingEnabled(false);
+                        exploreHolder.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                        exploreHolder.categoryList.setNestedScrollingEnabled(false);
                         ExploreAdapter mAdapter = new ExploreAdapter(((MainActivity) context).categoryList);
-                        holder9.categoryList.setAdapter(mAdapter);
+                        exploreHolder.categoryList.setAdapter(mAdapter);
                     } else {
                         if (!exploreShown) {
                             try {
-                                holder9.categoryLayout.setVisibility(View.GONE);
+                                exploreHolder.categoryLayout.setVisibility(View.GONE);
                             } catch (Exception x) {
                                 x.printStackTrace();
                             }
@@ -2728,7 +2728,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } catch (Exception e) {
                     try {
-                        holder9.categoryLayout.setVisibility(View.GONE);
+                        exploreHolder.categoryLayout.setVisibility(View.GONE);
                     } catch (Exception x) {
                         x.printStackTrace();
                     }
@@ -2739,7 +2739,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 9:
-                DirectionsTitleHolder holder8 = (DirectionsTitleHolder) holder;
+                DirectionsTitleHolder directionsTitleHolder = (DirectionsTitleHolder) holder;
                 try {
                     // This only records that the directions title was bound; the holder is not
                     // changed.
@@ -2753,8 +2753,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 11:
-                ShareViewHolder holder10 = (ShareViewHolder) holder;
-                holder10.shareView.setOnClickListener(new View.OnClickListener() {
+                ShareViewHolder shareHolder = (ShareViewHolder) holder;
+                shareHolder.shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -2835,14 +2835,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 6:
-                ActionsViewHolder holder55 = (ActionsViewHolder) holder;
+                ActionsViewHolder actionsHolder = (ActionsViewHolder) holder;
                 // allFavourite picks the button's mode: remove every ingredient from the shopping
                 // list, or add them all.
                 if (allFavourite) {
-                    holder55.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    holder55.recipeImage.setImageResource(R.drawable.mt_removeshopping);
-                    holder55.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    holder55.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    actionsHolder.recipeImage.setImageResource(R.drawable.mt_removeshopping);
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    actionsHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -2914,9 +2914,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     });
                 } else {
-                    holder55.recipeCountLabel.setText(context.getString(R.string.new_add_all_shopping));
-                    holder55.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
-                    holder55.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.new_add_all_shopping));
+                    actionsHolder.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
+                    actionsHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -3024,7 +3024,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
                 }
                 // On the armed click this runs shareRecipe; shareClicked is this button's flag.
-                holder55.converterButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.converterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!shareClicked) {
@@ -3060,7 +3060,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 // followButton sends the recipe to a watch; watchClicked is its flag.
-                holder55.followButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!watchClicked) {
@@ -3110,7 +3110,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
                 // servingsButton opens the print and PDF options; printClicked is its flag.
-                holder55.servingsButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.servingsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!printClicked) {
@@ -4193,33 +4193,33 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             try {
 
-                RelatedViewHolder holderz = (RelatedViewHolder) holder;
-                holderz.gridCard.setVisibility(View.VISIBLE);
+                RelatedViewHolder recipeHolder = (RelatedViewHolder) holder;
+                recipeHolder.gridCard.setVisibility(View.VISIBLE);
 
                 // Each field is set in its own try so one bad value doesn't leave the rest of the
                 // card empty.
                 try {
 
-                    imageLoader.displayImage(items.get(adjustedPosition).getThumbnail(), holderz.thumbView);
+                    imageLoader.displayImage(items.get(adjustedPosition).getThumbnail(), recipeHolder.thumbView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.dishNameView.setText(items.get(adjustedPosition).getRecipeName());
+                    recipeHolder.dishNameView.setText(items.get(adjustedPosition).getRecipeName());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.timeView.setText(items.get(adjustedPosition).getServing());
+                    recipeHolder.timeView.setText(items.get(adjustedPosition).getServing());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.ratingBar.setRating(items.get(adjustedPosition).getRating());
-                    holderz.ratingBar.setVisibility(View.VISIBLE);
+                    recipeHolder.ratingBar.setRating(items.get(adjustedPosition).getRating());
+                    recipeHolder.ratingBar.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4228,7 +4228,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // that set the listener.
                 final int itemPos = adjustedPosition;
 
-                holderz.gridCard.setOnClickListener(new View.OnClickListener() {
+                recipeHolder.gridCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
