@@ -1478,13 +1478,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 directionsHolder.directionsLayout.removeAllViews();
                 for (int ii = 0; ii < recipe.getSteps().size(); ii++) {
-                    ViewGroup ingredRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.directionsLayout, false);
-                    TextView cl = (TextView) ingredRow.findViewById(R.id.ingretextPOP1212);
-                    TextView cl2 = (TextView) ingredRow.findViewById(R.id.ingreCount);
-                    cl.setText(recipe.getSteps().get(ii));
+                    ViewGroup stepRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.directionsLayout, false);
+                    TextView stepText = stepRow.findViewById(R.id.ingretextPOP1212);
+                    TextView stepNumber = stepRow.findViewById(R.id.ingreCount);
+                    stepText.setText(recipe.getSteps().get(ii));
                     // Step numbers start at 1, so the first entry of getSteps() is labelled "1".
-                    cl2.setText(String.valueOf(ii + 1));
-                    directionsHolder.directionsLayout.addView(ingredRow);
+                    stepNumber.setText(String.valueOf(ii + 1));
+                    directionsHolder.directionsLayout.addView(stepRow);
                 }
 
                 break;
@@ -1730,13 +1730,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                             for (int i = 0; i < categories.size(); i++) {
                                                 final int x = i;
-                                                final ViewGroup mItem1 = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
+                                                final ViewGroup collectionCard = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
                                                 try {
                                                     // A tag containing ".jpg", ".webp" or "http", in any
                                                     // case, is loaded as an image URL. Any other tag is
                                                     // looked up as a drawable name in this package.
                                                     if (categories.get(x).getTag() != null && !categories.get(x).getTag().isEmpty() && (categories.get(x).getTag().toLowerCase().contains(".jpg") || categories.get(x).getTag().toLowerCase().contains(".webp") || categories.get(x).getTag().toLowerCase().contains("http"))) {
-                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) mItem1.findViewById(R.id.thumb1));
+                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) collectionCard.findViewById(R.id.thumb1));
                                                     } else {
                                                         try {
                                                             // getIdentifier returns 0 for a name with no
@@ -1744,9 +1744,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             // getRandomImage is used only when this lookup or
                                                             // setImageResource throws.
                                                             int drawableResourceId = context.getResources().getIdentifier(categories.get(x).getTag(), "drawable", context.getPackageName());
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
                                                         } catch (Exception e) {
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -1754,21 +1754,21 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((TextView) mItem1.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
+                                                ((TextView) collectionCard.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
 
                                                 // Cards start unselected. A collection that already
                                                 // holds the recipe gets the selected mark and the
                                                 // grey layer.
-                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.GONE);
-                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.GONE);
+                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                 if (collectionNames.contains(categories.get(x).getLabel())) {
-                                                    mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                    ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                    mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                    collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                    ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                    collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                 }
 
-                                                mItem1.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
+                                                collectionCard.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         try {
@@ -1782,17 +1782,17 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             // and both calls share one timestamp.
                                                             if (collectionNames.contains(categories.get(x).getLabel())) {
                                                                 collectionNames.remove(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                                 apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                                 apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
@@ -1816,7 +1816,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         }
                                                     }
                                                 });
-                                                linCollections.addView(mItem1);
+                                                linCollections.addView(collectionCard);
                                             }
 
                                             ((MainActivity) context).setTopSheetExpanded(false);
@@ -1902,20 +1902,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                         navController.navigate(R.id.collectionFragmentDestination, bundle, options.build());
                                                                     } else {
                                                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                                        Fragment frgCats = new CollectionsFragment();
+                                                                        Fragment nextFragment = new CollectionsFragment();
                                                                         Bundle bundle = new Bundle();
                                                                         MealSection section = new MealSection();
                                                                         section.setKey(context.getString(R.string.collections));
                                                                         section.setTitle(context.getString(R.string.collections));
                                                                         bundle.putSerializable("category", section);
                                                                         bundle.putString("type", "collections");
-                                                                        frgCats.setArguments(bundle);
+                                                                        nextFragment.setArguments(bundle);
                                                                         try {
                                                                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        transaction.replace(R.id.frame_container, frgCats, context.getString(R.string.fav_tiles));
+                                                                        transaction.replace(R.id.frame_container, nextFragment, context.getString(R.string.fav_tiles));
                                                                         transaction.addToBackStack(section.getTitle());
                                                                         transaction.commit();
 
@@ -1976,16 +1976,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                             for (int i = 0; i < categories.size(); i++) {
                                                 final int x = i;
-                                                final ViewGroup mItem1 = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
+                                                final ViewGroup collectionCard = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
                                                 try {
                                                     if (categories.get(x).getTag() != null && !categories.get(x).getTag().isEmpty() && (categories.get(x).getTag().toLowerCase().contains(".jpg") || categories.get(x).getTag().toLowerCase().contains(".webp") || categories.get(x).getTag().toLowerCase().contains("http"))) {
-                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) mItem1.findViewById(R.id.thumb1));
+                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) collectionCard.findViewById(R.id.thumb1));
                                                     } else {
                                                         try {
                                                             int drawableResourceId = context.getResources().getIdentifier(categories.get(x).getTag(), "drawable", context.getPackageName());
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
                                                         } catch (Exception e) {
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -1993,18 +1993,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((TextView) mItem1.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
+                                                ((TextView) collectionCard.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
 
-                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.GONE);
-                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.GONE);
+                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                 if (collectionNames.contains(categories.get(x).getLabel())) {
-                                                    mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                    ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                    mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                    collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                    ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                    collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                 }
 
-                                                mItem1.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
+                                                collectionCard.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         try {
@@ -2021,17 +2021,17 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             int addState;
                                                             if (collectionNames.contains(categories.get(x).getLabel())) {
                                                                 collectionNames.remove(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                                 apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                                 apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
@@ -2042,7 +2042,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         }
                                                     }
                                                 });
-                                                linCollections.addView(mItem1);
+                                                linCollections.addView(collectionCard);
                                             }
 
                                             ((MainActivity) context).setTopSheetExpanded(false);
@@ -2173,11 +2173,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 navController.navigate(R.id.addtomealPlanFragmentDestination, bundle, options.build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                Fragment frgCats = new AddToMealPlannerFragment();
+                                                Fragment nextFragment = new AddToMealPlannerFragment();
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipe);
-                                                frgCats.setArguments(bundle);
-                                                transaction.replace(R.id.frame_container, frgCats);
+                                                nextFragment.setArguments(bundle);
+                                                transaction.replace(R.id.frame_container, nextFragment);
                                                 try {
                                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e) {
@@ -2361,13 +2361,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 navController.navigate(R.id.shoppingFragmentDestination, null, options.build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                Fragment frgCats = new ShoppingList();
+                                                Fragment nextFragment = new ShoppingList();
                                                 try {
                                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                transaction.replace(R.id.frame_container, frgCats);
+                                                transaction.replace(R.id.frame_container, nextFragment);
                                                 transaction.addToBackStack(BaseValues.shopListTitle);
                                                 transaction.commit();
 
@@ -2498,7 +2498,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 options.setExitAnim(android.R.anim.fade_out);
                                 navController.navigate(R.id.webViewFragmentDestination, bundle, options.build());
                             } else {
-                                Fragment frgCats = new WebViewFragment();
+                                Fragment nextFragment = new WebViewFragment();
                                 Bundle bundle = new Bundle();
                                 // This route passes the same url, title and cookingmode flag as
                                 // the NavController route above.
@@ -2507,10 +2507,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 bundle.putString("title", recipe.getRecipeName());
                                 bundle.putBoolean("cookingmode", true);
 
-                                frgCats.setArguments(bundle);
+                                nextFragment.setArguments(bundle);
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                                transaction.replace(R.id.frame_container, frgCats, "Cooking mode");
+                                transaction.replace(R.id.frame_container, nextFragment, "Cooking mode");
                                 transaction.addToBackStack("Cooking mode");
                                 transaction.commit();
 
@@ -2809,14 +2809,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     options.setExitAnim(android.R.anim.fade_out);
                                     navController.navigate(R.id.webViewFragmentDestination, bundle, options.build());
                                 } else {
-                                    Fragment frgCats = new WebViewFragment();
+                                    Fragment nextFragment = new WebViewFragment();
                                     Bundle bundle = new Bundle();
                                     String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
                                     bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
-                                    frgCats.setArguments(bundle);
+                                    nextFragment.setArguments(bundle);
                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                                    transaction.replace(R.id.frame_container, frgCats, "Report recipe");
+                                    transaction.replace(R.id.frame_container, nextFragment, "Report recipe");
                                     transaction.addToBackStack("Report recipe");
                                     transaction.commit();
 
@@ -2971,13 +2971,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                     navController.navigate(R.id.shoppingFragmentDestination, null, options.build());
                                                                                 } else {
                                                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                                                    Fragment frgCats = new ShoppingList();
+                                                                                    Fragment nextFragment = new ShoppingList();
                                                                                     try {
                                                                                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                                     } catch (Exception e) {
                                                                                         e.printStackTrace();
                                                                                     }
-                                                                                    transaction.replace(R.id.frame_container, frgCats);
+                                                                                    transaction.replace(R.id.frame_container, nextFragment);
                                                                                     transaction.addToBackStack(BaseValues.shopListTitle);
                                                                                     transaction.commit();
 
@@ -3597,11 +3597,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String emailSubj = recipe.getRecipeName() + " " + context.getString(R.string.app_name) + " #recipeshare";
 
-            Intent share1 = new Intent(Intent.ACTION_SEND);
-            share1.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
 
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> resInfo = pm.queryIntentActivities(share1, 0);
+            List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
 
             List labeledIntents = new ArrayList();
 
@@ -4508,10 +4508,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Below Android M nothing is built and null is returned, so callers must handle a null
         // document.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PrintAttributes.MediaSize mS = PrintAttributes.MediaSize.ISO_A4;
+            PrintAttributes.MediaSize mediaSize = PrintAttributes.MediaSize.ISO_A4;
             PrintAttributes attrs = new PrintAttributes.Builder()
                     .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
-                    .setMediaSize(mS)
+                    .setMediaSize(mediaSize)
                     .setResolution(new PrintAttributes.Resolution("Acme", "print", 300, 300))
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                     .build();
