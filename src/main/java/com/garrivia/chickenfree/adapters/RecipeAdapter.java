@@ -1039,7 +1039,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return vh;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void printPdf(final Context c, final String from) {
         try {
             // Printing only runs on API 23 and above. On lower versions the call does nothing.
@@ -1180,7 +1180,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         try {
             // The API 23 gate matches the one in saveDocument and printPdf.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Snackbar.make(fab, context.getString(R.string.pleasewait), Snackbar.LENGTH_SHORT).show();
                 // The wait message is shown before the task starts.
                 new PdfTask(from).execute();
@@ -3512,7 +3512,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showSavePdfDialog() {
 
         // Below API 23 no dialog is shown. Choosing "No" only dismisses it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -3543,7 +3543,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void openPdfFile() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // The file is looked up by recipe name in the public Downloads folder. It has to
                 // be the name the PDF was saved under.
