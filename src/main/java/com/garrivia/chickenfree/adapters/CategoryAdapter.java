@@ -167,7 +167,7 @@ public class CategoryAdapter extends ArrayAdapter<String> {
 
         viewHolder.card.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 try {
 
                     // A long press asks for confirmation before deleting. Cancel only closes the
@@ -181,7 +181,7 @@ public class CategoryAdapter extends ArrayAdapter<String> {
                             }
                         }
                     }).setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog2, int id) {
+                        public void onClick(DialogInterface dialog, int id) {
                             try {
                                 // The followed category is deleted by name, then the offline
                                 // destination is navigated to again to show the shorter list.
