@@ -108,10 +108,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * slots have been created than there are ads, get throws and the exception is swallowed, so
      * nothing is redrawn.
      */
-    public void setAds(ArrayList<UnifiedNativeAd> nativeAdView) {
+    public void setAds(ArrayList<UnifiedNativeAd> nativeAds) {
         try {
-            this.ads = nativeAdView;
-            notifyItemChanged(adPositions.get(nativeAdView.size() - 1));
+            this.ads = nativeAds;
+            notifyItemChanged(adPositions.get(nativeAds.size() - 1));
         } catch (Exception e) {
         }
     }
@@ -141,15 +141,13 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder = new TopCardHolder(view);
 
         } else if (itemTypes.get(viewType).equals("topChip")) {
-            View view = null;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_topchip_new_chips, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_topchip_new_chips, parent, false);
             viewHolder = new TopChipHolder(view);
 
 
         } else if (itemTypes.get(viewType).equals("topChipList")) {
 
-            View view = null;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topchip_wrap_view_grid, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topchip_wrap_view_grid, parent, false);
             viewHolder = new CategoryGridAdapter.FlexboxHolder(view);
 
 
@@ -501,11 +499,11 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 CategoryGridAdapter.AdvancedNativeAdHolder grid = (CategoryGridAdapter.AdvancedNativeAdHolder) holder;
                 // id selects an entry in ads. While that ad has not loaded yet, the placeholder
                 // image is shown instead. setAds later redraws this slot.
-                UnifiedNativeAd recipeNativeAdView = null;
+                UnifiedNativeAd nativeAd = null;
                 if (ads.size() > id) {
-                    recipeNativeAdView = ads.get(id);
+                    nativeAd = ads.get(id);
                 }
-                if (recipeNativeAdView != null) {
+                if (nativeAd != null) {
                     // The asset views are registered with the ad view before setNativeAd, so the
                     // SDK can track them.
                     grid.nativeAdView.setHeadlineView(grid.title);
@@ -522,26 +520,26 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     grid.nativeAdView.setMediaView(mediaView);
                     try {
-                        ((TextView) grid.nativeAdView.getHeadlineView()).setText(recipeNativeAdView.getHeadline());
-                        ((TextView) grid.nativeAdView.getCallToActionView()).setText(recipeNativeAdView.getCallToAction());
+                        ((TextView) grid.nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+                        ((TextView) grid.nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                     try {
                         // A missing price hides the price view with INVISIBLE rather than GONE, so
                         // the card keeps its layout space.
-                        if (recipeNativeAdView.getPrice() == null) {
+                        if (nativeAd.getPrice() == null) {
                             grid.nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                         } else {
                             grid.nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                            ((TextView) grid.nativeAdView.getPriceView()).setText(recipeNativeAdView.getPrice());
+                            ((TextView) grid.nativeAdView.getPriceView()).setText(nativeAd.getPrice());
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
 
                     // The ad is attached only after its text and views are filled in.
-                    grid.nativeAdView.setNativeAd(recipeNativeAdView);
+                    grid.nativeAdView.setNativeAd(nativeAd);
 
                     // The placeholder and the ad view are toggled as a pair, so exactly one of
                     // them is visible.
