@@ -145,7 +145,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private final BaseValues apiClient;
     private final FragmentManager fragmentManager;
-    public boolean isExpanded2;
+    public boolean converterOpened;
     private ImageLoader imageLoader;
     ArrayList<PlannerImage> categories = new ArrayList<>();
     ArrayList<String> collectionNames = new ArrayList<>();
@@ -1039,7 +1039,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return vh;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void printPdf(final Context c, final String from) {
         try {
             // Printing only runs on API 23 and above. On lower versions the call does nothing.
@@ -1180,7 +1180,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         try {
             // The API 23 gate matches the one in saveDocument and printPdf.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Snackbar.make(fab, context.getString(R.string.pleasewait), Snackbar.LENGTH_SHORT).show();
                 // The wait message is shown before the task starts.
                 new PdfTask(from).execute();
@@ -1290,12 +1290,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (typeInt) {
             case 16:
                 try {
-                    CommentsViewHolder holderC = (CommentsViewHolder) holder;
+                    CommentsViewHolder commentsHolder = (CommentsViewHolder) holder;
                     // The first three downloaded comments fill the slots in order; a slot without
                     // a comment stays hidden. The header shows the server's count.
-                    RelativeLayout[] slots = {holderC.layout1, holderC.layout2, holderC.layout3};
-                    TextView[] users = {holderC.user1, holderC.user2, holderC.user3};
-                    TextView[] comments = {holderC.comment1, holderC.comment2, holderC.comment3};
+                    RelativeLayout[] slots = {commentsHolder.layout1, commentsHolder.layout2, commentsHolder.layout3};
+                    TextView[] users = {commentsHolder.user1, commentsHolder.user2, commentsHolder.user3};
+                    TextView[] comments = {commentsHolder.comment1, commentsHolder.comment2, commentsHolder.comment3};
                     for (int i = 0; i < slots.length; i++) {
                         boolean filled = categoryGroup != null && i < categoryGroup.getNames().size();
                         slots[i].setVisibility(filled ? View.VISIBLE : View.GONE);
@@ -1305,18 +1305,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                     if (categoryGroup != null && categoryGroup.getCount() != null)
-                        holderC.header.setText(context.getString(R.string.comments_count, categoryGroup.getCount()));
+                        commentsHolder.header.setText(context.getString(R.string.comments_count, categoryGroup.getCount()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 13:
                 try {
-                    NativeAdViewHolder holde = (NativeAdViewHolder) holder;
+                    NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;
                     // The docked row's image and link come from recipeFragment, not from the
                     // recipe.
-                    imageLoader.displayImage(recipeFragment.imageUrl, holde.adImage, nativeAdImageOptions);
-                    holde.adLayout.setOnClickListener(new View.OnClickListener() {
+                    imageLoader.displayImage(recipeFragment.imageUrl, nativeAdHolder.adImage, nativeAdImageOptions);
+                    nativeAdHolder.adLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -1364,30 +1364,30 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             case 14:
                 try {
-                    CalorieHolder holderr = (CalorieHolder) holder;
+                    CalorieHolder calorieHolder = (CalorieHolder) holder;
                     // A null or empty nutrition value hides its view instead of showing blank
                     // text. Each of the four values is checked on its own.
                     if (recipe.getCalories() == null || recipe.getCalories().isEmpty()) {
-                        holderr.calValue.setVisibility(View.GONE);
+                        calorieHolder.calValue.setVisibility(View.GONE);
                     } else {
-                        holderr.calValue.setText(recipe.getCalories());
+                        calorieHolder.calValue.setText(recipe.getCalories());
                     }
                     if (recipe.getProtein() == null || recipe.getProtein().isEmpty()) {
-                        holderr.proteinValue.setVisibility(View.GONE);
+                        calorieHolder.proteinValue.setVisibility(View.GONE);
                     } else {
-                        holderr.proteinValue.setText(recipe.getProtein());
+                        calorieHolder.proteinValue.setText(recipe.getProtein());
                     }
 
                     if (recipe.getFat2() == null || recipe.getFat2().isEmpty()) {
-                        holderr.fatValue.setVisibility(View.GONE);
+                        calorieHolder.fatValue.setVisibility(View.GONE);
                     } else {
 
-                        holderr.fatValue.setText(recipe.getFat2());
+                        calorieHolder.fatValue.setText(recipe.getFat2());
                     }
                     if (recipe.getCarbs() == null || recipe.getCarbs().isEmpty()) {
-                        holderr.carbsValue.setVisibility(View.GONE);
+                        calorieHolder.carbsValue.setVisibility(View.GONE);
                     } else {
-                        holderr.carbsValue.setText(recipe.getCarbs());
+                        calorieHolder.carbsValue.setText(recipe.getCarbs());
                     }
 
                 } catch (Exception e) {
@@ -1396,7 +1396,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 15:
-                final CommentsHeaderViewHolder holdeCus = (CommentsHeaderViewHolder) holder;
+                final CommentsHeaderViewHolder commentsHeaderHolder = (CommentsHeaderViewHolder) holder;
 
                 try {
                     // Without a JSON object, the break leaves the switch and the row stays as
@@ -1411,9 +1411,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     try {
                         if (recipe.getJsonObject().getString("title") != null) {
 
-                            holdeCus.commentsTitle.setText(recipe.getJsonObject().getString("title"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.commentsTitle.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.commentsTitle.setText(recipe.getJsonObject().getString("title"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.commentsTitle.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1421,9 +1421,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     try {
                         if (recipe.getJsonObject().getString("name") != null) {
-                            holdeCus.writeNew.setText(recipe.getJsonObject().getString("name"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.writeNew.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.writeNew.setText(recipe.getJsonObject().getString("name"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.writeNew.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1432,9 +1432,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     try {
                         if (recipe.getJsonObject().getString("desc") != null) {
 
-                            holdeCus.infoDesc.setText(recipe.getJsonObject().getString("desc"));
-                            holdeCus.commentsLayout.setVisibility(View.VISIBLE);
-                            holdeCus.infoDesc.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.infoDesc.setText(recipe.getJsonObject().getString("desc"));
+                            commentsHeaderHolder.commentsLayout.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.infoDesc.setVisibility(View.VISIBLE);
                             isSet = true;
                         }
                     } catch (Exception x) {
@@ -1445,7 +1445,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // shown.
                     if (isSet) {
                         try {
-                            holdeCus.commentsLayout.setOnClickListener(new View.OnClickListener() {
+                            commentsHeaderHolder.commentsLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     try {
@@ -1458,7 +1458,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 }
                             });
-                            holdeCus.customView.setVisibility(View.VISIBLE);
+                            commentsHeaderHolder.customView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1470,28 +1470,28 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 break;
             case 0:
-                DirectionsHolder holderD = (DirectionsHolder) holder;
+                DirectionsHolder directionsHolder = (DirectionsHolder) holder;
                 // Steps are added only to an empty layout, so rebinding the same holder does not
                 // add a second copy of the list.
-                if (holderD.directionsLayout.getChildCount() > 0) {
+                if (directionsHolder.directionsLayout.getChildCount() > 0) {
                     break;
                 }
-                holderD.directionsLayout.removeAllViews();
+                directionsHolder.directionsLayout.removeAllViews();
                 for (int ii = 0; ii < recipe.getSteps().size(); ii++) {
-                    ViewGroup ingredRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, holderD.directionsLayout, false);
-                    TextView cl = (TextView) ingredRow.findViewById(R.id.ingretextPOP1212);
-                    TextView cl2 = (TextView) ingredRow.findViewById(R.id.ingreCount);
-                    cl.setText(recipe.getSteps().get(ii));
+                    ViewGroup stepRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.directionsLayout, false);
+                    TextView stepText = stepRow.findViewById(R.id.ingretextPOP1212);
+                    TextView stepNumber = stepRow.findViewById(R.id.ingreCount);
+                    stepText.setText(recipe.getSteps().get(ii));
                     // Step numbers start at 1, so the first entry of getSteps() is labelled "1".
-                    cl2.setText(String.valueOf(ii + 1));
-                    holderD.directionsLayout.addView(ingredRow);
+                    stepNumber.setText(String.valueOf(ii + 1));
+                    directionsHolder.directionsLayout.addView(stepRow);
                 }
 
                 break;
             case 1:
-                GridViewHolder holder2 = (GridViewHolder) holder;
+                GridViewHolder gridHolder = (GridViewHolder) holder;
                 try {
-                    holder2.categoryName.setText(recipe.getRecipeName());
+                    gridHolder.categoryName.setText(recipe.getRecipeName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1499,7 +1499,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Throws when hasImage is unset, which skips the details below
                     hasImage.booleanValue();
                     try {
-                        holder2.timeText.setText(recipe.getServing());
+                        gridHolder.timeText.setText(recipe.getServing());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1509,20 +1509,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // "30 min | Serves 4"; with no serving it reads "Serves 4".
                         if (recipe.getServingCount() != null && !recipe.getServingCount().equals("-") && !recipe.getServingCount().isEmpty() && !recipe.getServingCount().toLowerCase().equals("null")) {
                             if (recipe.getServing() == null || recipe.getServing().equals("")) {
-                                holder2.timeText.setText("Serves " + recipe.getServingCount());
+                                gridHolder.timeText.setText("Serves " + recipe.getServingCount());
                             } else {
-                                holder2.timeText.setText(recipe.getServing() + " | Serves " + recipe.getServingCount());
+                                gridHolder.timeText.setText(recipe.getServing() + " | Serves " + recipe.getServingCount());
                             }
 
                         }
                         // When serving and count are both empty, or when any of this throws, the
                         // line falls back to the app name.
                         if ((recipe.getServing() == null || recipe.getServing().equals("")) && (recipe.getServingCount() == null || recipe.getServingCount().equals(""))) {
-                            holder2.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
+                            gridHolder.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
                         }
 
                     } catch (Exception e) {
-                        holder2.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
+                        gridHolder.timeText.setText(context.getString(com.valvonex.sdk.R.string.app_name));
                         e.printStackTrace();
                     }
 
@@ -1531,22 +1531,22 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     favouritesStore.open();
 
                     if (favouritesStore.isFavourite(recipe)) {
-                        holder2.recipeImage.setImageResource(R.drawable.favred);
+                        gridHolder.recipeImage.setImageResource(R.drawable.favred);
 
                     } else {
-                        holder2.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                        gridHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    holder2.rating.setRating(recipe.getRating());
+                    gridHolder.rating.setRating(recipe.getRating());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                holder2.recipeImage.setTag("favfav");
+                gridHolder.recipeImage.setTag("favfav");
 
-                holder2.favouriteLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.favouriteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -1573,7 +1573,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 try {
                                     // The heart stays disabled while the favourite state changes
                                     // and is enabled again at the end of this branch.
-                                    holder2.recipeImage.setEnabled(false);
+                                    gridHolder.recipeImage.setEnabled(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1584,8 +1584,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     if (finished) {
                                         finished = false;
                                         try {
-                                            imageLoader.displayImage(recipe.getThumbnail(), holder2.mainImage, defaultImageOptions);
-                                            holder2.mainImage.setTag(recipe.getThumbnail());
+                                            imageLoader.displayImage(recipe.getThumbnail(), gridHolder.mainImage, defaultImageOptions);
+                                            gridHolder.mainImage.setTag(recipe.getThumbnail());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1641,7 +1641,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                 @Override
                                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                                     try {
-                                                                                        holder2.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                                                                                        gridHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
                                                                                         favouritesStore.saveFavourite(recipe, 0, 0);
                                                                                         Snackbar.make(fab, context.getString(R.string.fav_unset_message), Snackbar.LENGTH_SHORT).show();
                                                                                         BaseValues.favouritesChanged = true;
@@ -1730,13 +1730,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                             for (int i = 0; i < categories.size(); i++) {
                                                 final int x = i;
-                                                final ViewGroup mItem1 = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
+                                                final ViewGroup collectionCard = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
                                                 try {
                                                     // A tag containing ".jpg", ".webp" or "http", in any
                                                     // case, is loaded as an image URL. Any other tag is
                                                     // looked up as a drawable name in this package.
                                                     if (categories.get(x).getTag() != null && !categories.get(x).getTag().isEmpty() && (categories.get(x).getTag().toLowerCase().contains(".jpg") || categories.get(x).getTag().toLowerCase().contains(".webp") || categories.get(x).getTag().toLowerCase().contains("http"))) {
-                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) mItem1.findViewById(R.id.thumb1));
+                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) collectionCard.findViewById(R.id.thumb1));
                                                     } else {
                                                         try {
                                                             // getIdentifier returns 0 for a name with no
@@ -1744,9 +1744,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             // getRandomImage is used only when this lookup or
                                                             // setImageResource throws.
                                                             int drawableResourceId = context.getResources().getIdentifier(categories.get(x).getTag(), "drawable", context.getPackageName());
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
                                                         } catch (Exception e) {
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -1754,21 +1754,21 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((TextView) mItem1.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
+                                                ((TextView) collectionCard.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
 
                                                 // Cards start unselected. A collection that already
                                                 // holds the recipe gets the selected mark and the
                                                 // grey layer.
-                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.GONE);
-                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.GONE);
+                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                 if (collectionNames.contains(categories.get(x).getLabel())) {
-                                                    mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                    ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                    mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                    collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                    ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                    collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                 }
 
-                                                mItem1.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
+                                                collectionCard.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         try {
@@ -1782,17 +1782,17 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             // and both calls share one timestamp.
                                                             if (collectionNames.contains(categories.get(x).getLabel())) {
                                                                 collectionNames.remove(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                                 apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                                 apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
@@ -1816,7 +1816,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         }
                                                     }
                                                 });
-                                                linCollections.addView(mItem1);
+                                                linCollections.addView(collectionCard);
                                             }
 
                                             ((MainActivity) context).setTopSheetExpanded(false);
@@ -1835,7 +1835,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         // The favourite is stored and the heart filled before the
                                         // sheet is built, so the sheet only adds the choice of
                                         // collections.
-                                        holder2.recipeImage.setImageResource(R.drawable.favred);
+                                        gridHolder.recipeImage.setImageResource(R.drawable.favred);
                                         favouritesStore.saveFavourite(recipe, 1, 0);
                                         String strMessage;
                                         // The first two saves, counted by favoriteCount, show
@@ -1879,7 +1879,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                     try {
                                                         ((MainActivity) context).setTopSheetExpanded(true);
                                                         Snackbar snackbar = Snackbar
-                                                                .make(holder2.mainImage, strMessage, Snackbar.LENGTH_LONG);
+                                                                .make(gridHolder.mainImage, strMessage, Snackbar.LENGTH_LONG);
                                                         snackbar.setAction(context.getString(R.string.view_all), new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
@@ -1902,20 +1902,20 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                         navController.navigate(R.id.collectionFragmentDestination, bundle, options.build());
                                                                     } else {
                                                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                                        Fragment frgCats = new CollectionsFragment();
+                                                                        Fragment nextFragment = new CollectionsFragment();
                                                                         Bundle bundle = new Bundle();
                                                                         MealSection section = new MealSection();
                                                                         section.setKey(context.getString(R.string.collections));
                                                                         section.setTitle(context.getString(R.string.collections));
                                                                         bundle.putSerializable("category", section);
                                                                         bundle.putString("type", "collections");
-                                                                        frgCats.setArguments(bundle);
+                                                                        nextFragment.setArguments(bundle);
                                                                         try {
                                                                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                         } catch (Exception e) {
                                                                             e.printStackTrace();
                                                                         }
-                                                                        transaction.replace(R.id.frame_container, frgCats, context.getString(R.string.fav_tiles));
+                                                                        transaction.replace(R.id.frame_container, nextFragment, context.getString(R.string.fav_tiles));
                                                                         transaction.addToBackStack(section.getTitle());
                                                                         transaction.commit();
 
@@ -1976,16 +1976,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                             for (int i = 0; i < categories.size(); i++) {
                                                 final int x = i;
-                                                final ViewGroup mItem1 = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
+                                                final ViewGroup collectionCard = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
                                                 try {
                                                     if (categories.get(x).getTag() != null && !categories.get(x).getTag().isEmpty() && (categories.get(x).getTag().toLowerCase().contains(".jpg") || categories.get(x).getTag().toLowerCase().contains(".webp") || categories.get(x).getTag().toLowerCase().contains("http"))) {
-                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) mItem1.findViewById(R.id.thumb1));
+                                                        imageLoader.displayImage(categories.get(x).getTag(), (ImageView) collectionCard.findViewById(R.id.thumb1));
                                                     } else {
                                                         try {
                                                             int drawableResourceId = context.getResources().getIdentifier(categories.get(x).getTag(), "drawable", context.getPackageName());
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(drawableResourceId);
                                                         } catch (Exception e) {
-                                                            ((ImageView) mItem1.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
+                                                            ((ImageView) collectionCard.findViewById(R.id.thumb1)).setImageResource(categories.get(x).getRandomImage());
                                                             e.printStackTrace();
                                                         }
                                                     }
@@ -1993,18 +1993,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                ((TextView) mItem1.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
+                                                ((TextView) collectionCard.findViewById(R.id.dishname)).setText(categories.get(x).getLabel());
 
-                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.GONE);
-                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.GONE);
+                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                 if (collectionNames.contains(categories.get(x).getLabel())) {
-                                                    mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                    ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                    mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                    collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                    ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                    collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                 }
 
-                                                mItem1.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
+                                                collectionCard.findViewById(R.id.thumb1_card).setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         try {
@@ -2021,17 +2021,17 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             int addState;
                                                             if (collectionNames.contains(categories.get(x).getLabel())) {
                                                                 collectionNames.remove(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
                                                                 apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
-                                                                ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
-                                                                mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
-                                                                mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
+                                                                ((ImageView) collectionCard.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
+                                                                collectionCard.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
+                                                                collectionCard.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
                                                                 apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
@@ -2042,7 +2042,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         }
                                                     }
                                                 });
-                                                linCollections.addView(mItem1);
+                                                linCollections.addView(collectionCard);
                                             }
 
                                             ((MainActivity) context).setTopSheetExpanded(false);
@@ -2061,7 +2061,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                                 try {
-                                    holder2.recipeImage.setEnabled(true);
+                                    gridHolder.recipeImage.setEnabled(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2077,21 +2077,21 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The image is loaded only when the holder's tag differs from the current
                     // thumbnail and finished is false, so rebinding the same recipe does not
                     // reload it.
-                    if ((holder2.mainImage.getTag() == null || !holder2.mainImage.getTag().equals(recipe.getThumbnail())) && !finished) {
+                    if ((gridHolder.mainImage.getTag() == null || !gridHolder.mainImage.getTag().equals(recipe.getThumbnail())) && !finished) {
                         // When offline and the full thumbnail is not in the disk cache, the medium
                         // thumbnail is shown instead. It is also stored as the recipe's thumbnail,
                         // so the tag check above matches on the next bind.
                         if (!BaseValues.checkNetwork(context, false) && DiskCacheUtils.findInCache(recipe.getThumbnail(), imageLoader.getDiscCache()) == null) {
-                            imageLoader.displayImage(recipe.getMediumThumbnail(), holder2.mainImage, defaultImageOptions);
+                            imageLoader.displayImage(recipe.getMediumThumbnail(), gridHolder.mainImage, defaultImageOptions);
                             try {
                                 recipe.setThumbnail(recipe.getMediumThumbnail());
                             } catch (Exception r) {
                                 r.printStackTrace();
                             }
-                            holder2.mainImage.setTag(recipe.getMediumThumbnail());
+                            gridHolder.mainImage.setTag(recipe.getMediumThumbnail());
                         } else {
-                            imageLoader.displayImage(recipe.getThumbnail(), holder2.mainImage, defaultImageOptions);
-                            holder2.mainImage.setTag(recipe.getThumbnail());
+                            imageLoader.displayImage(recipe.getThumbnail(), gridHolder.mainImage, defaultImageOptions);
+                            gridHolder.mainImage.setTag(recipe.getThumbnail());
                         }
                     }
                 } catch (Exception e) {
@@ -2111,12 +2111,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The servings button is hidden for any language but "en", for a count that did
                 // not parse, and for a count of 0.
                 if (!BaseValues.language.equals("en") || !onlyLetters || servCount == 0) {
-                    holder2.servingsLayout.setVisibility(View.INVISIBLE);
+                    gridHolder.servingsLayout.setVisibility(View.INVISIBLE);
                 }
                 if (!BaseValues.language.equals("en")) {
-                    holder2.servingsLayout.setVisibility(View.INVISIBLE);
+                    gridHolder.servingsLayout.setVisibility(View.INVISIBLE);
                 }
-                holder2.converterLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.converterLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2136,7 +2136,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-                holder2.mealPlanLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.mealPlanLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2173,11 +2173,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 navController.navigate(R.id.addtomealPlanFragmentDestination, bundle, options.build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                Fragment frgCats = new AddToMealPlannerFragment();
+                                                Fragment nextFragment = new AddToMealPlannerFragment();
                                                 Bundle bundle = new Bundle();
                                                 bundle.putSerializable("recipe", recipe);
-                                                frgCats.setArguments(bundle);
-                                                transaction.replace(R.id.frame_container, frgCats);
+                                                nextFragment.setArguments(bundle);
+                                                transaction.replace(R.id.frame_container, nextFragment);
                                                 try {
                                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e) {
@@ -2217,7 +2217,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // effectively final locals.
                 final int finalServCount = servCount;
                 final boolean finalOnlyLetters = onlyLetters;
-                holder2.servingsLayout.setOnClickListener(new View.OnClickListener() {
+                gridHolder.servingsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2299,23 +2299,23 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
                 break;
             case 3:
-                IngredientHolder holder3 = (IngredientHolder) holder;
+                IngredientHolder ingredientHolder = (IngredientHolder) holder;
 
                 // ingredientPositions maps this adapter position to the ingredient's index, and
                 // that index reads both the text and its checked state. Even indices (0, 2, 4...)
                 // get the shaded background.
                 if (ingredientChecked.get(ingredientPositions.get(position))) {
-                    holder3.plusImage.setImageResource(R.drawable.mt_shoppingadded);
+                    ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
                 } else {
-                    holder3.plusImage.setImageResource(R.drawable.mt_shoppingadd);
+                    ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
                 }
-                holder3.ingredientText.setText(recipe.getIngredients().get(ingredientPositions.get(position)));
+                ingredientHolder.ingredientText.setText(recipe.getIngredients().get(ingredientPositions.get(position)));
 
                 if (ingredientPositions.get(position) % 2 == 0) {
-                    holder3.ingredientBg.setBackgroundColor(context.getResources().getColor(R.color.new_even_color));
+                    ingredientHolder.ingredientBg.setBackgroundColor(context.getResources().getColor(R.color.new_even_color));
                 }
 
-                holder3.ingredientLayout.setOnClickListener(new View.OnClickListener() {
+                ingredientHolder.ingredientLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -2324,7 +2324,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // ingredientChecked is updated in step, so a rebind shows the same
                             // icon.
                             if (favouritesDb.existsInList(recipe.getIngredients().get(ingredientPositions.get(position)), recipe.getRecipeName())) {
-                                holder3.plusImage.setImageResource(R.drawable.mt_shoppingadd);
+                                ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
                                 favouritesDb.deleteFromList(recipe.getRecipeName(), recipe.getIngredients().get(ingredientPositions.get(position)));
                                 ingredientChecked.set(ingredientPositions.get(position), false);
 
@@ -2343,7 +2343,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
 
                             } else {
-                                holder3.plusImage.setImageResource(R.drawable.mt_shoppingadded);
+                                ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
                                 favouritesDb.addItem(recipe.getIngredients().get(ingredientPositions.get(position)), recipe.getRecipeName(), recipe.getShortcode());
                                 ingredientChecked.set(ingredientPositions.get(position), true);
 
@@ -2361,13 +2361,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 navController.navigate(R.id.shoppingFragmentDestination, null, options.build());
                                             } else {
                                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                Fragment frgCats = new ShoppingList();
+                                                Fragment nextFragment = new ShoppingList();
                                                 try {
                                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                transaction.replace(R.id.frame_container, frgCats);
+                                                transaction.replace(R.id.frame_container, nextFragment);
                                                 transaction.addToBackStack(BaseValues.shopListTitle);
                                                 transaction.commit();
 
@@ -2408,7 +2408,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             case 2:
-                IngredientsTitleHolder holder5 = (IngredientsTitleHolder) holder;
+                IngredientsTitleHolder ingredientsTitleHolder = (IngredientsTitleHolder) holder;
                 break;
 
             case 4:
@@ -2478,8 +2478,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 5:
-                CookingHolder holder6 = (CookingHolder) holder;
-                holder6.favouriteCard.setOnClickListener(new View.OnClickListener() {
+                CookingHolder cookingHolder = (CookingHolder) holder;
+                cookingHolder.favouriteCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2488,8 +2488,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The cooking-mode address is stored Base64-encoded and decoded at
                                 // click time. The shortcode, "hidetoolbar=true" and
                                 // buildQueryString() are appended to it.
-                                String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
-                                bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
+                                String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
+                                bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
                                 bundle.putString("title", recipe.getRecipeName());
                                 bundle.putBoolean("cookingmode", true);
                                 NavController navController = ((MainActivity) context).navController;
@@ -2498,19 +2498,19 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 options.setExitAnim(android.R.anim.fade_out);
                                 navController.navigate(R.id.webViewFragmentDestination, bundle, options.build());
                             } else {
-                                Fragment frgCats = new WebViewFragment();
+                                Fragment nextFragment = new WebViewFragment();
                                 Bundle bundle = new Bundle();
                                 // This route passes the same url, title and cookingmode flag as
                                 // the NavController route above.
-                                String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
-                                bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
+                                String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==";
+                                bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + "&hidetoolbar=true" + apiClient.buildQueryString());
                                 bundle.putString("title", recipe.getRecipeName());
                                 bundle.putBoolean("cookingmode", true);
 
-                                frgCats.setArguments(bundle);
+                                nextFragment.setArguments(bundle);
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                                transaction.replace(R.id.frame_container, frgCats, "Cooking mode");
+                                transaction.replace(R.id.frame_container, nextFragment, "Cooking mode");
                                 transaction.addToBackStack("Cooking mode");
                                 transaction.commit();
 
@@ -2533,7 +2533,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
 
-                holder6.forkCard.setOnClickListener(new View.OnClickListener() {
+                cookingHolder.forkCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -2642,18 +2642,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 10:
-                RelatedTitleViewHolder holder7 = (RelatedTitleViewHolder) holder;
+                RelatedTitleViewHolder relatedTitleHolder = (RelatedTitleViewHolder) holder;
 
                 // The subtitle is shown only when at least one related recipe is present.
                 if (relatedRecipes != null && relatedRecipes.size() > 0) {
-                    holder7.subtitle.setVisibility(View.VISIBLE);
+                    relatedTitleHolder.subtitle.setVisibility(View.VISIBLE);
                 } else {
-                    holder7.subtitle.setVisibility(View.GONE);
+                    relatedTitleHolder.subtitle.setVisibility(View.GONE);
                 }
                 break;
 
             case 7:
-                CategoryViewHolder holder4 = (CategoryViewHolder) holder;
+                CategoryViewHolder relatedHolder = (CategoryViewHolder) holder;
 
                 try {
                     // With no related recipes, a pageIndex of 0 is moved to 1. Any other value is
@@ -2669,16 +2669,16 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // section is hidden; an exception also hides it.
                     if (!hasLoaded && relatedRecipes != null && relatedRecipes.size() > 2) {
 
-                        holder4.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                        holder4.categoryList.setNestedScrollingEnabled(false);
+                        relatedHolder.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                        relatedHolder.categoryList.setNestedScrollingEnabled(false);
                         RelatedAdapter mAdapter = new RelatedAdapter(relatedRecipes);
-                        holder4.categoryList.setAdapter(mAdapter);
+                        relatedHolder.categoryList.setAdapter(mAdapter);
                         hasLoaded = true;
 
                     } else {
                         if (!hasLoaded) {
                             try {
-                                holder4.categoryLayout.setVisibility(View.GONE);
+                                relatedHolder.categoryLayout.setVisibility(View.GONE);
                             } catch (Exception x) {
                                 x.printStackTrace();
                             }
@@ -2687,7 +2687,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } catch (Exception e) {
                     try {
-                        holder4.categoryLayout.setVisibility(View.GONE);
+                        relatedHolder.categoryLayout.setVisibility(View.GONE);
                     } catch (Exception x) {
                         x.printStackTrace();
                     }
@@ -2698,7 +2698,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 8:
-                CategoryViewHolder holder9 = (CategoryViewHolder) holder;
+                CategoryViewHolder exploreHolder = (CategoryViewHolder) holder;
 
                 try {
                     // Explore follows the same once-only rule, keyed on exploreShown and on
@@ -2708,18 +2708,18 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                         try {
-                            holder9.heading.setText(context.getString(R.string.new_explore_recipes));
+                            exploreHolder.heading.setText(context.getString(R.string.new_explore_recipes));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        holder9.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-                        holder9.categoryList.setNestedScrollingEnabled(false);
+                        exploreHolder.categoryList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+                        exploreHolder.categoryList.setNestedScrollingEnabled(false);
                         ExploreAdapter mAdapter = new ExploreAdapter(((MainActivity) context).categoryList);
-                        holder9.categoryList.setAdapter(mAdapter);
+                        exploreHolder.categoryList.setAdapter(mAdapter);
                     } else {
                         if (!exploreShown) {
                             try {
-                                holder9.categoryLayout.setVisibility(View.GONE);
+                                exploreHolder.categoryLayout.setVisibility(View.GONE);
                             } catch (Exception x) {
                                 x.printStackTrace();
                             }
@@ -2728,7 +2728,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } catch (Exception e) {
                     try {
-                        holder9.categoryLayout.setVisibility(View.GONE);
+                        exploreHolder.categoryLayout.setVisibility(View.GONE);
                     } catch (Exception x) {
                         x.printStackTrace();
                     }
@@ -2739,7 +2739,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 9:
-                DirectionsTitleHolder holder8 = (DirectionsTitleHolder) holder;
+                DirectionsTitleHolder directionsTitleHolder = (DirectionsTitleHolder) holder;
                 try {
                     // This only records that the directions title was bound; the holder is not
                     // changed.
@@ -2753,8 +2753,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 11:
-                ShareViewHolder holder10 = (ShareViewHolder) holder;
-                holder10.shareView.setOnClickListener(new View.OnClickListener() {
+                ShareViewHolder shareHolder = (ShareViewHolder) holder;
+                shareHolder.shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -2801,22 +2801,22 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     Bundle bundle = new Bundle();
                                     // The report address is decoded the same way, with the
                                     // shortcode and buildQueryString() appended.
-                                    String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
-                                    bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
+                                    String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
+                                    bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
                                     NavController navController = ((MainActivity) context).navController;
                                     NavOptions.Builder options = new NavOptions.Builder();
                                     options.setEnterAnim(android.R.anim.fade_in);
                                     options.setExitAnim(android.R.anim.fade_out);
                                     navController.navigate(R.id.webViewFragmentDestination, bundle, options.build());
                                 } else {
-                                    Fragment frgCats = new WebViewFragment();
+                                    Fragment nextFragment = new WebViewFragment();
                                     Bundle bundle = new Bundle();
-                                    String url1 = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
-                                    bundle.putString("url", new String(Base64.decode(url1, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
-                                    frgCats.setArguments(bundle);
+                                    String encodedUrl = "aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==";
+                                    bundle.putString("url", new String(Base64.decode(encodedUrl, Base64.DEFAULT)) + "?code=" + recipe.getShortcode() + apiClient.buildQueryString());
+                                    nextFragment.setArguments(bundle);
                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                                    transaction.replace(R.id.frame_container, frgCats, "Report recipe");
+                                    transaction.replace(R.id.frame_container, nextFragment, "Report recipe");
                                     transaction.addToBackStack("Report recipe");
                                     transaction.commit();
 
@@ -2835,14 +2835,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
 
             case 6:
-                ActionsViewHolder holder55 = (ActionsViewHolder) holder;
+                ActionsViewHolder actionsHolder = (ActionsViewHolder) holder;
                 // allFavourite picks the button's mode: remove every ingredient from the shopping
                 // list, or add them all.
                 if (allFavourite) {
-                    holder55.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    holder55.recipeImage.setImageResource(R.drawable.mt_removeshopping);
-                    holder55.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    holder55.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    actionsHolder.recipeImage.setImageResource(R.drawable.mt_removeshopping);
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    actionsHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -2914,9 +2914,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     });
                 } else {
-                    holder55.recipeCountLabel.setText(context.getString(R.string.new_add_all_shopping));
-                    holder55.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
-                    holder55.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    actionsHolder.recipeCountLabel.setText(context.getString(R.string.new_add_all_shopping));
+                    actionsHolder.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
+                    actionsHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -2971,13 +2971,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                     navController.navigate(R.id.shoppingFragmentDestination, null, options.build());
                                                                                 } else {
                                                                                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                                                                                    Fragment frgCats = new ShoppingList();
+                                                                                    Fragment nextFragment = new ShoppingList();
                                                                                     try {
                                                                                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                                                                                     } catch (Exception e) {
                                                                                         e.printStackTrace();
                                                                                     }
-                                                                                    transaction.replace(R.id.frame_container, frgCats);
+                                                                                    transaction.replace(R.id.frame_container, nextFragment);
                                                                                     transaction.addToBackStack(BaseValues.shopListTitle);
                                                                                     transaction.commit();
 
@@ -3024,7 +3024,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     });
                 }
                 // On the armed click this runs shareRecipe; shareClicked is this button's flag.
-                holder55.converterButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.converterButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!shareClicked) {
@@ -3060,7 +3060,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                 // followButton sends the recipe to a watch; watchClicked is its flag.
-                holder55.followButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!watchClicked) {
@@ -3110,7 +3110,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
                 // servingsButton opens the print and PDF options; printClicked is its flag.
-                holder55.servingsButton.setOnClickListener(new View.OnClickListener() {
+                actionsHolder.servingsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!printClicked) {
@@ -3512,7 +3512,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void showSavePdfDialog() {
 
         // Below API 23 no dialog is shown. Choosing "No" only dismisses it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -3543,7 +3543,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void openPdfFile() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // The file is looked up by recipe name in the public Downloads folder. It has to
                 // be the name the PDF was saved under.
@@ -3597,11 +3597,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String emailSubj = recipe.getRecipeName() + " " + context.getString(R.string.app_name) + " #recipeshare";
 
-            Intent share1 = new Intent(Intent.ACTION_SEND);
-            share1.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
 
             PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> resInfo = pm.queryIntentActivities(share1, 0);
+            List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
 
             List labeledIntents = new ArrayList();
 
@@ -3874,7 +3874,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             // Only reached when one of the navigation paths finished without
                             // throwing.
-                            isExpanded2 = true;
+                            converterOpened = true;
 
                             try {
                                 BaseValues.trackEvent("Recipe interactions",
@@ -4193,33 +4193,33 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             try {
 
-                RelatedViewHolder holderz = (RelatedViewHolder) holder;
-                holderz.gridCard.setVisibility(View.VISIBLE);
+                RelatedViewHolder recipeHolder = (RelatedViewHolder) holder;
+                recipeHolder.gridCard.setVisibility(View.VISIBLE);
 
                 // Each field is set in its own try so one bad value doesn't leave the rest of the
                 // card empty.
                 try {
 
-                    imageLoader.displayImage(items.get(adjustedPosition).getThumbnail(), holderz.thumbView);
+                    imageLoader.displayImage(items.get(adjustedPosition).getThumbnail(), recipeHolder.thumbView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.dishNameView.setText(items.get(adjustedPosition).getRecipeName());
+                    recipeHolder.dishNameView.setText(items.get(adjustedPosition).getRecipeName());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.timeView.setText(items.get(adjustedPosition).getServing());
+                    recipeHolder.timeView.setText(items.get(adjustedPosition).getServing());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 try {
-                    holderz.ratingBar.setRating(items.get(adjustedPosition).getRating());
-                    holderz.ratingBar.setVisibility(View.VISIBLE);
+                    recipeHolder.ratingBar.setRating(items.get(adjustedPosition).getRating());
+                    recipeHolder.ratingBar.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4228,7 +4228,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // that set the listener.
                 final int itemPos = adjustedPosition;
 
-                holderz.gridCard.setOnClickListener(new View.OnClickListener() {
+                recipeHolder.gridCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -4508,10 +4508,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Below Android M nothing is built and null is returned, so callers must handle a null
         // document.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PrintAttributes.MediaSize mS = PrintAttributes.MediaSize.ISO_A4;
+            PrintAttributes.MediaSize mediaSize = PrintAttributes.MediaSize.ISO_A4;
             PrintAttributes attrs = new PrintAttributes.Builder()
                     .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
-                    .setMediaSize(mS)
+                    .setMediaSize(mediaSize)
                     .setResolution(new PrintAttributes.Resolution("Acme", "print", 300, 300))
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                     .build();
