@@ -183,9 +183,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                          Typeface edibleTypeface,
                          Typeface bulletTypeface, Typeface boldTypeface, Typeface italicsTypeface, FragmentManager fragmentManager,
                          ImageLoader imageLoader, View headerView, RecipeFragment recipeFragment, UnifiedNativeAd nativeAd, MealSection mealSection) {
-        new ArrayList<>(2);
-        new ArrayList<>(2);
-        new ArrayList<>(21);
         this.context = context;
         allFavourite = false;
         this.hasImage = hasRecipeImage;
@@ -3822,12 +3819,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // client's shared query string are appended after it.
                                 b.putString("url", new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", Base64.DEFAULT)) + "&ing=" + URLEncoder.encode(ingredient,"UTF-8") + "&code=" + RecipeAdapter.this.recipe.getShortcode() + RecipeAdapter.this.apiClient.buildQueryString());
 
-                                try {
-                                    boolean ratingPrompted = BaseValues.ratingPrompted;
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-
                                 b.putString("title", context.getString(R.string.convert));
 
                                 // Assumes the context is a MainActivity; any other context throws
@@ -3850,12 +3841,6 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 Bundle b = new Bundle();
                                 b.putString("url", new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", Base64.DEFAULT)) + "&ing=" + URLEncoder.encode(ingredient,"UTF-8") + "&code=" + RecipeAdapter.this.recipe.getShortcode() + RecipeAdapter.this.apiClient.buildQueryString());
-
-                                try {
-                                    boolean ratingPrompted = BaseValues.ratingPrompted;
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
 
                                 b.putString("title", context.getString(R.string.convert));
 
