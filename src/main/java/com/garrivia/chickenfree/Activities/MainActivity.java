@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
     private void showUpdateReadySnackbar() {
         try {
-            // Anchored to the floating action button; choosing RELOAD calls completeUpdate2, with
+            // Anchored to the floating action button; choosing RELOAD calls completeUpdate, with
             // any error there logged.
             Snackbar snackbar =
                     Snackbar.make(
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                 @Override
                 public void onClick(View view) {
                     try {
-                        completeUpdate2();
+                        completeUpdate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                                     info.packageName(),
                                     Integer.valueOf(286),
                                     Integer.valueOf(info.availableVersionCode()),
-                                    getUpdateStatusName2(info.updateAvailability()),
+                                    getUpdateAvailabilityName(info.updateAvailability()),
                                     Integer.valueOf(info.installStatus())));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1679,7 +1679,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
    * Turns an update status code into a readable name. Codes 7 to 9 and any other code not listed
    * return "UNKNOWN".
    */
-  private String getUpdateStatusName(int status) {
+  private String getInstallStatusName(int status) {
     switch (status) {
       case 1:
         return "PENDING";
@@ -1774,9 +1774,9 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 		return false;
 	}
 
-	private String getUpdateStatusName2(final int updateStatus) {
+	private String getUpdateAvailabilityName(final int availability) {
 		try {
-			switch (updateStatus) {
+			switch (availability) {
 				case 1:
 					return "UPDATE_NOT_AVAILABLE";
 				case 2:
@@ -1839,7 +1839,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 		}
 	}
 
-	private void completeUpdate2() {
+	private void completeUpdate() {
 		try {
 			logIau("Update completion requested...");
 			Task<Void> t = this.appUpdateManager.completeUpdate();
@@ -2158,7 +2158,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 	@Override
 	public void onStateUpdate(InstallState appUpdateInfo) {
 		try {
-			logIau("State: " + getUpdateStatusName(appUpdateInfo.installStatus()) + ", error code: " + appUpdateInfo.installErrorCode());
+			logIau("State: " + getInstallStatusName(appUpdateInfo.installStatus()) + ", error code: " + appUpdateInfo.installErrorCode());
 			if (appUpdateInfo.installStatus() == 11) {
 				showUpdateReadySnackbar();
 			}
@@ -2865,7 +2865,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     replaceFragment(fragment, actualTitle, fragmentManager, fromNewIntent);
                 }
             } else if (url.contains("recipes-app.example/openhome")) {
-                backToHome2();
+                backToHome();
             } else if (url.contains("recipes-app.example/favourites")) {
                 Fragment fragment;
                 Bundle bmdl = new Bundle();
@@ -3415,7 +3415,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                backToHome2();
+                backToHome();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -3867,7 +3867,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
      * Fallback route to the home screen. In the manual path the whole back stack is cleared, and
      * home is added without a back stack entry.
      */
-    public void backToHome2(){
+    public void backToHome(){
         try {
             Log.e("MainActivity", "Worst case backToHome()");
 
