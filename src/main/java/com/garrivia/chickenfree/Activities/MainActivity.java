@@ -1031,11 +1031,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             }
             try {
                 NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(com.garrivia.glutenfree.R.id.main_content_fragment);
-                int paramsPos = navHost.getChildFragmentManager().getFragments().size() - 1;
-                Fragment f = navHost.getChildFragmentManager().getFragments().get(paramsPos);
+                int topIndex = navHost.getChildFragmentManager().getFragments().size() - 1;
+                Fragment topFragment = navHost.getChildFragmentManager().getFragments().get(topIndex);
 
                 // The resolution is started only once, and only while onboarding is on top
-                if (!billingReady && f instanceof OnboardingSlideFragment) {
+                if (!billingReady && topFragment instanceof OnboardingSlideFragment) {
                     try {
                         Log.e("MainActivity", "STATUS: Failed to send resolution.");
                         billingReady = true;
@@ -1082,11 +1082,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 appHelper.loadUserState();
                 try {
                     NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(com.garrivia.glutenfree.R.id.main_content_fragment);
-                    int paramsPos = navHost.getChildFragmentManager().getFragments().size() - 1;
-                    Fragment f = navHost.getChildFragmentManager().getFragments().get(paramsPos);
-                    if (f instanceof OnboardingSlideFragment) {
+                    int topIndex = navHost.getChildFragmentManager().getFragments().size() - 1;
+                    Fragment topFragment = navHost.getChildFragmentManager().getFragments().get(topIndex);
+                    if (topFragment instanceof OnboardingSlideFragment) {
                         try {
-                            ((OnboardingSlideFragment) f).onLoggedIn(true, true);
+                            ((OnboardingSlideFragment) topFragment).onLoggedIn(true, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1309,10 +1309,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 @Override
                 public void onSuccess(int statusCode, Header[] header, byte[] response) {
                   try {
-                    String RecipesString = new String(response);
+                    String recipesJson = new String(response);
                     ArrayList<Recipe> recipes = new ArrayList<Recipe>();
                     appHelper.settingsStore.open();
-                    JSONObject mainObj = new JSONObject(RecipesString);
+                    JSONObject mainObj = new JSONObject(recipesJson);
                     JSONArray local_recipes = mainObj.getJSONArray("recipes");
                     ArrayList<String> imgsToLoad = new ArrayList<>();
                     // Each recipe has its own try. A bad entry is dropped and the rest of the
@@ -1528,17 +1528,17 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             @Override
             public void onClick(View v) {
               try {
-                Intent goBack =
+                Intent uploadIntent =
                     new Intent(
                         context,
                         com.garrivia.chickenfree.imageSubmission.MainActivity.class);
-                Bundle bb = new Bundle();
-                bb.putString("shortCode", shortCode);
-                bb.putString("userID", BaseValues.cookbookId);
-                bb.putString("action", "camera");
-                bb.putString("type", "recipesub");
-                goBack.putExtras(bb);
-                context.startActivity(goBack);
+                Bundle extras = new Bundle();
+                extras.putString("shortCode", shortCode);
+                extras.putString("userID", BaseValues.cookbookId);
+                extras.putString("action", "camera");
+                extras.putString("type", "recipesub");
+                uploadIntent.putExtras(extras);
+                context.startActivity(uploadIntent);
                 myDialog.cancel();
               } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1558,17 +1558,17 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             @Override
             public void onClick(View v) {
               try {
-                Intent goBack =
+                Intent uploadIntent =
                     new Intent(
                         context,
                         com.garrivia.chickenfree.imageSubmission.MainActivity.class);
-                Bundle bb = new Bundle();
-                bb.putString("shortCode", shortCode);
-                bb.putString("userID", BaseValues.cookbookId);
-                bb.putString("action", "gallery");
-                bb.putString("type", "recipesub");
-                goBack.putExtras(bb);
-                context.startActivity(goBack);
+                Bundle extras = new Bundle();
+                extras.putString("shortCode", shortCode);
+                extras.putString("userID", BaseValues.cookbookId);
+                extras.putString("action", "gallery");
+                extras.putString("type", "recipesub");
+                uploadIntent.putExtras(extras);
+                context.startActivity(uploadIntent);
                 myDialog.cancel();
               } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2156,10 +2156,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 	}
 
 	@Override
-	public void onStateUpdate(InstallState appUpdateInfo) {
+	public void onStateUpdate(InstallState state) {
 		try {
-			logIau("State: " + getInstallStatusName(appUpdateInfo.installStatus()) + ", error code: " + appUpdateInfo.installErrorCode());
-			if (appUpdateInfo.installStatus() == 11) {
+			logIau("State: " + getInstallStatusName(state.installStatus()) + ", error code: " + state.installErrorCode());
+			if (state.installStatus() == 11) {
 				showUpdateReadySnackbar();
 			}
 		} catch (Exception e) {
@@ -2404,7 +2404,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     try {
                         if (urlParts != null && urlParts.length > 1) {
                             Bundle args = new Bundle();
-                            String url2 = "https://video-player.example/loopy/player.php?v="
+                            String playerUrl = "https://video-player.example/loopy/player.php?v="
                                     + java.net.URLDecoder.decode(urlParts[1]) + "&hidetoolbar=true";
                             boolean appendParams = !urlParts[1].contains("#noparams");
                             String videoTitle = "";
@@ -2412,7 +2412,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                                 videoTitle = actualTitle;
                             }
 
-                            args.putString("url", url2);
+                            args.putString("url", playerUrl);
                             args.putBoolean("params", appendParams);
                             args.putString("title", videoTitle);
                             if (BaseValues.allowRefresh) {
@@ -3546,7 +3546,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
             ImageView userPic = (ImageView) findViewById(R.id.userProfile_pic);
             ImageView userIndicator = (ImageView) findViewById(R.id.loginIndicator);
-            ImageView imageView4 = (ImageView) findViewById(R.id.userCoverPic);
+            ImageView coverPic = (ImageView) findViewById(R.id.userCoverPic);
             TextView email = (TextView) findViewById(R.id.userEmail_txt);
             TextView name = (TextView) findViewById(R.id.username_txt);
 
@@ -3558,7 +3558,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     imageLoader.displayImage(BaseValues.userPicUrl, userPic);
 
                 if(BaseValues.coverPicUrl != null && !BaseValues.coverPicUrl.isEmpty())
-                    imageLoader.displayImage(BaseValues.coverPicUrl, imageView4);
+                    imageLoader.displayImage(BaseValues.coverPicUrl, coverPic);
 
                 userIndicator.setImageResource(R.drawable.login_indicator);
             }else{
@@ -3567,7 +3567,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 name.setText("");
                 email.setText(getString(R.string.click_to_login));
                 userPic.setImageResource(R.mipmap.ic_launcher);
-                imageView4.setImageResource(R.drawable.sidebar_wallpaper);
+                coverPic.setImageResource(R.drawable.sidebar_wallpaper);
                 userIndicator.setImageResource(R.drawable.logout_indicator);
             }
 
@@ -4336,8 +4336,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
             // The last fragment in the child manager is taken as the visible screen. If the list
             // is empty, get(-1) throws, and the outer catch turns the call into a no-op.
-            int size1 = navHostFragment.getChildFragmentManager().getFragments().size() - 1;
-            Fragment fragment = navHostFragment.getChildFragmentManager().getFragments().get(size1);
+            int topIndex = navHostFragment.getChildFragmentManager().getFragments().size() - 1;
+            Fragment fragment = navHostFragment.getChildFragmentManager().getFragments().get(topIndex);
             if (fragment instanceof OnboardingSlideFragment) {
                 // Set before the picker is launched, so any later call returns at the top and the
                 // picker opens at most once.
@@ -4601,8 +4601,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         // inflates with the chosen locale. "en" is the default and is skipped. Any failure leaves
         // the system locale in place.
         try{
-            SharedPreferences prefs1 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String language = prefs1.getString("lang", "en");
+            SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+            String language = prefs.getString("lang", "en");
             Locale locale = new Locale(language);
 
             if(!language.equals("en"))
@@ -5918,10 +5918,10 @@ try{
                 navController.navigate(R.id.searchFragmentDestination, null);
             } else {
 
-                SearchFragment searchFragment1 = new SearchFragment();
+                SearchFragment searchFragment = new SearchFragment();
                 FragmentManager searchFragmentManager = getSupportFragmentManager();
                 FragmentTransaction searchFragmentTransaction = searchFragmentManager.beginTransaction();
-                searchFragmentTransaction.replace(R.id.frame_container, searchFragment1, "Search");
+                searchFragmentTransaction.replace(R.id.frame_container, searchFragment, "Search");
                 searchFragmentTransaction.addToBackStack("Search");
                 searchFragmentTransaction.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
@@ -7076,26 +7076,26 @@ try{
 
 
                 appHelper.settingsStore.open();
-                String fval1 = appHelper.settingsStore.getUnsyncedFavourites(1);
-                String fval2 = appHelper.settingsStore.getUnsyncedFavourites(0);
+                String favouritedCodes = appHelper.settingsStore.getUnsyncedFavourites(1);
+                String unfavouritedCodes = appHelper.settingsStore.getUnsyncedFavourites(0);
                 // Closed before the requests go out; the success callbacks reopen it for writing.
                 appHelper.settingsStore.close();
 
                 // Null or empty means nothing is pending for that status, so no request is sent.
-                if (fval1 != null && !fval1.isEmpty()) {
+                if (favouritedCodes != null && !favouritedCodes.isEmpty()) {
                     // The pending string is appended to the query unchanged, followed by the
                     // shared query parameters.
                     appHelper.getSyncClient().get(
-                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + fval1 + "&favstatus=1" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
+                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + favouritedCodes + "&favstatus=1" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
                                 // On failure the pending entries stay stored, so a later run sends
                                 // them again.
                                 @Override
-                                public void onFailure(int p0, Header[] p1, byte[] p2, Throwable p3) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                     // Do nothing
                                 }
 
                                 @Override
-                                public void onSuccess(int p0, Header[] p1, byte[] p2) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     try {
                                         appHelper.settingsStore.open();
                                         // Cleared only after the server accepted the request.
@@ -7109,16 +7109,16 @@ try{
                 }
 
                 // Same flow as above for status 0.
-                if (fval2 != null && !fval2.isEmpty()) {
+                if (unfavouritedCodes != null && !unfavouritedCodes.isEmpty()) {
                     appHelper.getSyncClient().get(
-                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + fval2 + "&favstatus=0" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
+                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + unfavouritedCodes + "&favstatus=0" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onFailure(int p0, Header[] p1, byte[] p2, Throwable p3) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                     // Do nothing
                                 }
 
                                 @Override
-                                public void onSuccess(int p0, Header[] p1, byte[] p2) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     appHelper.settingsStore.open();
                                     appHelper.settingsStore.markFavouritesSynced(0);
                                     appHelper.settingsStore.close();
