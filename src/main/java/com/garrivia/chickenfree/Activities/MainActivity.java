@@ -198,10 +198,10 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     public BaseValues appHelper;
     public boolean isLoading2 = false;
     public boolean isLoading = false;
-    public PageDataTask adLoader;
-    public CategoryLoadTask homeState;
-    public FavouriteSyncTask secondNavState;
-    public FavouriteSyncTask loadTask;
+    public PageDataTask pageDataTask;
+    public CategoryLoadTask categoryLoadTask;
+    public FavouriteSyncTask spareFavouriteSyncTask;
+    public FavouriteSyncTask favouriteSyncTask;
     public FloatingActionButton fab;
     public FloatingActionButton fabSecondary;
     public BottomSheetBehavior bottomSheet;
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
     Tracker analyticsTracker;
     public AdSize adSize;
-    boolean adsDisabled = false;
+    boolean signInPromptUsed = false;
     public InterstitialAd interstitialAd = null;
     private SkuDetails annualPurchase = null;
     public ArrayList<Recipe> favoriteRecipes = null;
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * Empty at start. It holds the last deep link this instance opened.
      */
     String lastDeepLink = "";
-    SearchHistoryTable navigationHelper;
-    String pendingTag = null;
+    SearchHistoryTable searchHistoryTable;
+    String signupQuery = null;
     private BillingClient billingClient;
 
     private AppUpdateManager appUpdateManager;
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     public boolean isSpeaking = false;
 
     CredentialRequest credentialRequest;
-    boolean billingReady = false;
+    boolean signInResolutionStarted = false;
 
     /**
      * Static fields live for the whole process and are shared by every MainActivity instance.
@@ -958,18 +958,18 @@ public static  void shareToPackage(Context c,String packageName,String shareText
     private void registerGoogleAccount(GoogleSignInAccount account) {
         if (account != null) {
             try {
-                pendingTag = "";
-                pendingTag = pendingTag + "?platform=" + "Google";
+                signupQuery = "";
+                signupQuery = signupQuery + "?platform=" + "Google";
                 try {
-                    pendingTag = pendingTag + "&ID=" + URLEncoder.encode(account.getId());
+                    signupQuery = signupQuery + "&ID=" + URLEncoder.encode(account.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String name = "";
                 try {
                     name = account.getDisplayName();
-                    pendingTag = pendingTag + "&username=" + URLEncoder.encode(name);
-                    pendingTag = pendingTag + "&firstname=" + URLEncoder.encode(name);
+                    signupQuery = signupQuery + "&username=" + URLEncoder.encode(name);
+                    signupQuery = signupQuery + "&firstname=" + URLEncoder.encode(name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -982,31 +982,31 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 String email = "";
                 try {
                     email = account.getEmail();
-                    pendingTag = pendingTag + "&platform_email=" + URLEncoder.encode(email);
+                    signupQuery = signupQuery + "&platform_email=" + URLEncoder.encode(email);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&gender=" + URLEncoder.encode("unknown");
+                    signupQuery = signupQuery + "&gender=" + URLEncoder.encode("unknown");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&email=" + URLEncoder.encode(BaseValues.email);
+                    signupQuery = signupQuery + "&email=" + URLEncoder.encode(BaseValues.email);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&country=" + URLEncoder.encode(getResources().getConfiguration().locale.getCountry());
+                    signupQuery = signupQuery + "&country=" + URLEncoder.encode(getResources().getConfiguration().locale.getCountry());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&appname=" + URLEncoder.encode(getPackageName()) + "&location=" + BaseValues.simCountry;
+                    signupQuery = signupQuery + "&appname=" + URLEncoder.encode(getPackageName()) + "&location=" + BaseValues.simCountry;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), 0)) + pendingTag + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), 0)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 appHelper.saveUserProfile(name, email, imgUrl, "");
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1035,10 +1035,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 Fragment topFragment = navHost.getChildFragmentManager().getFragments().get(topIndex);
 
                 // The resolution is started only once, and only while onboarding is on top
-                if (!billingReady && topFragment instanceof OnboardingSlideFragment) {
+                if (!signInResolutionStarted && topFragment instanceof OnboardingSlideFragment) {
                     try {
                         Log.e("MainActivity", "STATUS: Failed to send resolution.");
-                        billingReady = true;
+                        signInResolutionStarted = true;
                         resolvable.startResolutionForResult(this, resolveResult);
                     } catch (IntentSender.SendIntentException exp) {
                         Log.e("MainActivity", "Failed to send resolution.", exp);
@@ -3386,12 +3386,12 @@ public static  void shareToPackage(Context c,String packageName,String shareText
     public boolean showSuggestions(String term) {
 
         try {
-            if(navigationHelper == null)
-                navigationHelper = new SearchHistoryTable(this);
+            if(searchHistoryTable == null)
+                searchHistoryTable = new SearchHistoryTable(this);
 
             SearchItem result = new SearchItem(this);
             result.setTitle(term);
-            navigationHelper.addItem(result);
+            searchHistoryTable.addItem(result);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -4322,11 +4322,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 
     public void requestHintLogin() {
-        if (adsDisabled)
+        if (signInPromptUsed)
             return;
 
         try {
-            Log.e("signin", adsDisabled + " hintLogin");
+            Log.e("signin", signInPromptUsed + " hintLogin");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -4341,7 +4341,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             if (fragment instanceof OnboardingSlideFragment) {
                 // Set before the picker is launched, so any later call returns at the top and the
                 // picker opens at most once.
-                adsDisabled = true;
+                signInPromptUsed = true;
                 HintRequest hintRequest = new HintRequest.Builder()
                         .setHintPickerConfig(new CredentialPickerConfig.Builder()
                                 .setShowCancelButton(true)
@@ -4529,7 +4529,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         // If no saved credential could be read, this falls back to the hint
                         // picker, but only before it has run.
                         Log.e(TAG, "Credential Read: NOT OK");
-                        if (!adsDisabled)
+                        if (!signInPromptUsed)
                             requestHintLogin();
                     }
                 } catch (Exception e) {
@@ -5005,20 +5005,20 @@ try{
     e.printStackTrace();
 }
 
-        loadTask = new FavouriteSyncTask();
-        secondNavState = new FavouriteSyncTask();
+        favouriteSyncTask = new FavouriteSyncTask();
+        spareFavouriteSyncTask = new FavouriteSyncTask();
 
         Log.d("notshowingsplash","true outside "+getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0));
         // PageDataTask is constructed here and started after the update report below. It is
         // skipped when launched from the one-time notification or when the stored open count is
-        // exactly 2, and then adLoader stays null, so code that uses it must handle null.
+        // exactly 2, and then pageDataTask stays null, so code that uses it must handle null.
         if(!(getIntent().getBooleanExtra("fromOneTimeNotifiacation",false)) && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0) !=2) {
-            adLoader = new PageDataTask();
+            pageDataTask = new PageDataTask();
         }else{
             Log.d("notshowingsplash","true "+getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0));
         }
 
-        homeState = new CategoryLoadTask();
+        categoryLoadTask = new CategoryLoadTask();
 
         try{
             if(imageLoader == null) {
@@ -5243,8 +5243,8 @@ try{
                     }
                 }
 
-                // Search suggestions are loaded only when adsDisabled is false.
-                if(!adsDisabled){
+                // Search suggestions are loaded only when signInPromptUsed is false.
+                if(!signInPromptUsed){
                     SearchSuggestionsTask suggestionTask = new SearchSuggestionsTask();
                     suggestionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -5279,9 +5279,9 @@ try{
     e.printStackTrace();
 }
         try{
-            if(adLoader != null) adLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            homeState.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if(pageDataTask != null) pageDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            categoryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            favouriteSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             initTextToSpeech();
             fetchRemoteConfig();
             checkReferral();
@@ -5442,17 +5442,17 @@ try{
                                                     // response. Each field is read in its own try, so a
                                                     // field the user did not grant is simply left out,
                                                     // not the whole request.
-                                                    pendingTag = "";
+                                                    signupQuery = "";
                                                     try {
                                                         final String userName = object.getString("name");
-                                                        pendingTag += "?username=" + URLEncoder.encode(userName);
+                                                        signupQuery += "?username=" + URLEncoder.encode(userName);
                                                         username = userName;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userName = object.getString("name");
-                                                        pendingTag += "&firstname=" + URLEncoder.encode(userName);
+                                                        signupQuery += "&firstname=" + URLEncoder.encode(userName);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -5460,13 +5460,13 @@ try{
                                                     }
                                                     try {
                                                         final String userBirthday = object.getString("birthday");
-                                                        pendingTag += "&birthday=" + URLEncoder.encode(userBirthday);
+                                                        signupQuery += "&birthday=" + URLEncoder.encode(userBirthday);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userEmailAddress = object.getString("email");
-                                                        pendingTag += "&platform_email=" + URLEncoder.encode(userEmailAddress);
+                                                        signupQuery += "&platform_email=" + URLEncoder.encode(userEmailAddress);
                                                         email = userEmailAddress;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -5474,21 +5474,21 @@ try{
                                                     String ID = "";
                                                     try {
                                                         final String userID = object.getString("id");
-                                                        pendingTag += "&ID=" + URLEncoder.encode(userID);
+                                                        signupQuery += "&ID=" + URLEncoder.encode(userID);
                                                         ID = userID;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userGender = object.getString("gender");
-                                                        pendingTag += "&gender=" + URLEncoder.encode(userGender);
+                                                        signupQuery += "&gender=" + URLEncoder.encode(userGender);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
 
                                                     try {
                                                         final String userLocation = object.getJSONObject("location").getString("name");
-                                                        pendingTag += "&location=" + URLEncoder.encode(userLocation);
+                                                        signupQuery += "&location=" + URLEncoder.encode(userLocation);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -5498,11 +5498,11 @@ try{
                                                     if(appHelper == null) {
                                                         appHelper = new BaseValues(MainActivity.this, analyticsTracker, analytics);
                                                     }
-                                                    pendingTag += "&platform=Facebook" + appHelper.buildQueryString();
+                                                    signupQuery += "&platform=Facebook" + appHelper.buildQueryString();
 
                                                     UrlFetchTask urlTask = new UrlFetchTask(new String(Base64
                                                             .decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", 0)) +
-                                                            pendingTag + "&type=signup" + appHelper.buildQueryString());
+                                                            signupQuery + "&type=signup" + appHelper.buildQueryString());
                                                     urlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                     // The profile picture URL is built from the account
                                                     // id. If the id was missing, ID stays empty.
@@ -5951,8 +5951,8 @@ try{
     protected void setupSearchView() {
         try {
             // Created once and reused on later calls.
-            if (navigationHelper == null) {
-                navigationHelper = new SearchHistoryTable(MainActivity.this);
+            if (searchHistoryTable == null) {
+                searchHistoryTable = new SearchHistoryTable(MainActivity.this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6036,10 +6036,10 @@ try{
         try {
             try {
                 // This runs at once, without waiting for sign-out, so stored credentials are not
-                // used to sign back in automatically. adsDisabled is set only if the call did not
+                // used to sign back in automatically. signInPromptUsed is set only if the call did not
                 // throw.
                 credentialsClient.disableAutoSignIn();
-                adsDisabled = true;
+                signInPromptUsed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
