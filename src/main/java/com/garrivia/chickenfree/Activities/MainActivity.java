@@ -137,6 +137,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -180,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * onActivityResult tells results apart only by code; they also have to fit in 16 bits for
      * androidx activities, as 23511 does.
      */
-    private static final int MY_REQUEST_CODE = 1, RC_HINT = 23411, RC_SAVE = 23511, RC_READ = 2311, SPEECH_REQUEST_CODE = 2198;
+    private static final int RC_UPDATE = 1, RC_HINT = 23411, RC_SAVE = 23511, RC_READ = 2311, SPEECH_REQUEST_CODE = 2198;
     /**
      * Request codes returned through activity results. They must not collide with each other or
      * with 2311 used in smartLogin.
@@ -332,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                     Snackbar.make(
                             fab,
                             "An update has just been downloaded.",
-                            -2);
+                            Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RELOAD", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -372,14 +375,14 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                     // Whenever this condition fails, pendingUpdate is cleared, so a value recorded
                     // by an earlier check does not survive a check that no longer offers an
                     // update.
-                    if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+                    if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         startUpdateFlow(info);
                     } else {
                         clearPendingUpdate();
                     }
                     // Checked independently of the branch above, so the snackbar can appear
                     // whether or not an update was just recorded as available.
-                    if (info.installStatus() == 11) {
+                    if (info.installStatus() == InstallStatus.DOWNLOADED) {
                         showUpdateReadySnackbar();
                     }
                 } catch (Exception e) {
@@ -479,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
             try {
                 logIau("Starting update flow...");
-                appUpdateManager.startUpdateFlowForResult(pendingUpdate, 0,  this, 1);
+                appUpdateManager.startUpdateFlowForResult(pendingUpdate, AppUpdateType.FLEXIBLE,  this, RC_UPDATE);
 
             } catch (Exception ex) {
                 logIau("Sending pending intent failed:" + ex.getMessage());
@@ -1006,7 +1009,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), 0)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), Base64.DEFAULT)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 appHelper.saveUserProfile(name, email, imgUrl, "");
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1114,7 +1117,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (e instanceof ResolvableApiException) {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             try {
-                                rae.startResolutionForResult(MainActivity.this, 23511);
+                                rae.startResolutionForResult(MainActivity.this, RC_SAVE);
                             } catch (IntentSender.SendIntentException exp) {
                                 Log.e("MainActivity", "Failed to send resolution.", exp);
                             }
@@ -1681,21 +1684,21 @@ public static  void shareToPackage(Context c,String packageName,String shareText
    */
   private String getInstallStatusName(int status) {
     switch (status) {
-      case 1:
+      case InstallStatus.PENDING:
         return "PENDING";
-      case 2:
+      case InstallStatus.DOWNLOADING:
         return "DOWNLOADING";
-      case 3:
+      case InstallStatus.INSTALLING:
         return "INSTALLING";
-      case 4:
+      case InstallStatus.INSTALLED:
         return "INSTALLED";
-      case 5:
+      case InstallStatus.FAILED:
         return "FAILED";
-      case 6:
+      case InstallStatus.CANCELED:
         return "CANCELED";
-      case 10:
+      case InstallStatus.REQUIRES_UI_INTENT:
         return "REQUIRES_UI_INTENT";
-      case 11:
+      case InstallStatus.DOWNLOADED:
         return "DOWNLOADED";
       default:
         return "UNKNOWN";
@@ -1777,11 +1780,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 	private String getUpdateAvailabilityName(final int availability) {
 		try {
 			switch (availability) {
-				case 1:
+				case UpdateAvailability.UPDATE_NOT_AVAILABLE:
 					return "UPDATE_NOT_AVAILABLE";
-				case 2:
+				case UpdateAvailability.UPDATE_AVAILABLE:
 					return "UPDATE_AVAILABLE";
-				case 3:
+				case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
 					return "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS";
 				default:
 					return "UNKNOWN";
@@ -2018,7 +2021,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 	private void createNotificationChannels() {
 		try {
-			this.getSharedPreferences(getPackageName(), 0).edit().putBoolean("notifchannel", true).apply();
+			this.getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("notifchannel", true).apply();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2159,7 +2162,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 	public void onStateUpdate(InstallState state) {
 		try {
 			logIau("State: " + getInstallStatusName(state.installStatus()) + ", error code: " + state.installErrorCode());
-			if (state.installStatus() == 11) {
+			if (state.installStatus() == InstallStatus.DOWNLOADED) {
 				showUpdateReadySnackbar();
 			}
 		} catch (Exception e) {
@@ -2843,7 +2846,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 } else {
                     try {
                         // Clears the whole back stack before showing the home screen.
-                        fragmentManager.popBackStack(null, 1);
+                        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         Fragment fragment = new HomeFragment();
                         actualTitle = BaseValues.appName;
                         replaceFragment(fragment, actualTitle, fragmentManager, fromNewIntent);
@@ -3918,7 +3921,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             }
 
             try {
-                startActivityForResult(intent, 2198);
+                startActivityForResult(intent, SPEECH_REQUEST_CODE);
             } catch (Exception ignored) {
                 try {
                     Toast.makeText(MainActivity.this, getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
@@ -3984,7 +3987,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             try {
                 if (trigger != null && trigger.toLowerCase().contains("first")) {
                     final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
-                    final SharedPreferences deviceInfo = getSharedPreferences(getPackageName(), 0);
+                    final SharedPreferences deviceInfo = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                     Bundle params = new Bundle();
                     params.putString("language", deviceInfo.getString("languageset",
                             "en"));
@@ -4446,7 +4449,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == MY_REQUEST_CODE) {
+        if (requestCode == RC_UPDATE) {
             // Only a failed or cancelled update flow is logged; success needs no handling here.
             if (resultCode != RESULT_OK) {
                 try {
@@ -4558,7 +4561,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (requestCode == 612) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
                 try {
                     // One SHARE event is logged per invitation id returned.
@@ -5501,7 +5504,7 @@ try{
                                                     signupQuery += "&platform=Facebook" + appHelper.buildQueryString();
 
                                                     UrlFetchTask urlTask = new UrlFetchTask(new String(Base64
-                                                            .decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", 0)) +
+                                                            .decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)) +
                                                             signupQuery + "&type=signup" + appHelper.buildQueryString());
                                                     urlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                     // The profile picture URL is built from the account
@@ -6083,7 +6086,7 @@ try{
                             // The user is asked to resolve this; the result comes back under
                             // request code 2311, which must stay distinct from REQUEST_INVITE and
                             // REQUEST_SIGN_IN.
-                            startSignInResolution(rae, 2311);
+                            startSignInResolution(rae, RC_READ);
                         } else if (e instanceof ApiException) {
                             Log.e("MainActivity", "Unsuccessful credential request.", e);
                             Log.e("onCredentialRetrieved()", "exception from smartlogin");
