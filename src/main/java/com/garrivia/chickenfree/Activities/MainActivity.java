@@ -364,10 +364,10 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                             String.format(
                                     "Package Name: %s\nCurrent version code: %s\nAvailable version code: %s\nUpdate availability: %s\nCurrent install status: %s",
                                     info.packageName(),
-                                    Integer.valueOf(286),
-                                    Integer.valueOf(info.availableVersionCode()),
+                                    286,
+                                    info.availableVersionCode(),
                                     getUpdateAvailabilityName(info.updateAvailability()),
-                                    Integer.valueOf(info.installStatus())));
+                                    info.installStatus()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1009,7 +1009,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), Base64.DEFAULT)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new UrlFetchTask(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 appHelper.saveUserProfile(name, email, imgUrl, "");
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1023,12 +1023,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         }
     }
 
-    private void startSignInResolution(ResolvableApiException exception, int requestCode) {
+    private void startSignInResolution(ResolvableApiException resolvable, int requestCode) {
         try {
-            ResolvableApiException resolvable = exception;
-            int resolveResult = requestCode;
             try {
-                Log.e("signin", resolveResult + " resolveResult");
+                Log.e("signin", requestCode + " resolveResult");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1042,7 +1040,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     try {
                         Log.e("MainActivity", "STATUS: Failed to send resolution.");
                         signInResolutionStarted = true;
-                        resolvable.startResolutionForResult(this, resolveResult);
+                        resolvable.startResolutionForResult(this, requestCode);
                     } catch (IntentSender.SendIntentException exp) {
                         Log.e("MainActivity", "Failed to send resolution.", exp);
                     }
@@ -1099,11 +1097,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }
                 registerGoogleAccount(account);
                 updateSignInButtons(true, account);
-                GoogleSignInAccount credential = account;
-                Credential signedCredential = new Credential.Builder(credential.getEmail())
+                Credential signedCredential = new Credential.Builder(account.getEmail())
                         .setAccountType("https://accounts.google.com")
-                        .setName(credential.getDisplayName())
-                        .setProfilePictureUri(credential.getPhotoUrl())
+                        .setName(account.getDisplayName())
+                        .setProfilePictureUri(account.getPhotoUrl())
                         .build();
                 credentialsClient.save(signedCredential).addOnCompleteListener(new OnCompleteListener() {
                     @Override
@@ -2451,7 +2448,6 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (actualTitle != null && !actualTitle.isEmpty()) {
                             ms.setKey(actualTitle);
                         } else {
-                            java.net.URLDecoder.decode(urlParts[1]);
                             ms.setKey(java.net.URLDecoder.decode(urlParts[1]));
                         }
                         args.putSerializable("category", ms);
@@ -2527,7 +2523,6 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (actualTitle != null && !actualTitle.isEmpty()) {
                             ms.setKey(actualTitle);
                         } else {
-                            java.net.URLDecoder.decode(urlParts[1]);
                             ms.setKey(java.net.URLDecoder.decode(urlParts[1]));
                         }
                         args.putSerializable("category", ms);
@@ -2820,9 +2815,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 Fragment fragment;
 
                 Bundle bmdl = new Bundle();
-                String mode = "signUp";
-                String value = "true";
-                bmdl.putString(mode, value);
+                bmdl.putString("signUp", "true");
                 if (BaseValues.allowRefresh) {
                     NavOptions.Builder b = new NavOptions.Builder();
                     b.setEnterAnim(android.R.anim.fade_in);
@@ -3547,11 +3540,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         try {
             appHelper.loadUserState();
 
-            ImageView userPic = (ImageView) findViewById(R.id.userProfile_pic);
-            ImageView userIndicator = (ImageView) findViewById(R.id.loginIndicator);
-            ImageView coverPic = (ImageView) findViewById(R.id.userCoverPic);
-            TextView email = (TextView) findViewById(R.id.userEmail_txt);
-            TextView name = (TextView) findViewById(R.id.username_txt);
+            ImageView userPic = findViewById(R.id.userProfile_pic);
+            ImageView userIndicator = findViewById(R.id.loginIndicator);
+            ImageView coverPic = findViewById(R.id.userCoverPic);
+            TextView email = findViewById(R.id.userEmail_txt);
+            TextView name = findViewById(R.id.username_txt);
 
             if(login){
                 email.setText(BaseValues.userEmail);
@@ -4985,13 +4978,13 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         try{
             //getting damn AdSize
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            float widthPixels = (float) displayMetrics.widthPixels;
+            float widthPixels = displayMetrics.widthPixels;
             float density = displayMetrics.density;
             // Half the screen width in dp, less 15, with a fixed height of 270 dp. For example,
             // 1080 px at density 2.625 gives 411.43, which rounds to 411. Halving gives 205.5, the
             // cast gives 205, and subtracting 15 gives an ad width of 190 dp.
-            float f = ((float) Math.round(widthPixels / density)) / 2;
-            int adWidth = ((int) f) - 15;
+            float halfWidthDp = ((float) Math.round(widthPixels / density)) / 2;
+            int adWidth = ((int) halfWidthDp) - 15;
             int adHeight = 270;
             adSize = new AdSize(adWidth, adHeight);
 
