@@ -137,6 +137,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -180,7 +183,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * onActivityResult tells results apart only by code; they also have to fit in 16 bits for
      * androidx activities, as 23511 does.
      */
-    private static final int MY_REQUEST_CODE = 1, RC_HINT = 23411, RC_SAVE = 23511, RC_READ = 2311, SPEECH_REQUEST_CODE = 2198;
+    private static final int RC_UPDATE = 1, RC_HINT = 23411, RC_SAVE = 23511, RC_READ = 2311, SPEECH_REQUEST_CODE = 2198;
     /**
      * Request codes returned through activity results. They must not collide with each other or
      * with 2311 used in smartLogin.
@@ -198,10 +201,10 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     public BaseValues appHelper;
     public boolean isLoading2 = false;
     public boolean isLoading = false;
-    public PageDataTask adLoader;
-    public CategoryLoadTask homeState;
-    public FavouriteSyncTask secondNavState;
-    public FavouriteSyncTask loadTask;
+    public PageDataTask pageDataTask;
+    public CategoryLoadTask categoryLoadTask;
+    public FavouriteSyncTask spareFavouriteSyncTask;
+    public FavouriteSyncTask favouriteSyncTask;
     public FloatingActionButton fab;
     public FloatingActionButton fabSecondary;
     public BottomSheetBehavior bottomSheet;
@@ -278,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
     Tracker analyticsTracker;
     public AdSize adSize;
-    boolean adsDisabled = false;
+    boolean signInPromptUsed = false;
     public InterstitialAd interstitialAd = null;
     private SkuDetails annualPurchase = null;
     public ArrayList<Recipe> favoriteRecipes = null;
@@ -291,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
      * Empty at start. It holds the last deep link this instance opened.
      */
     String lastDeepLink = "";
-    SearchHistoryTable navigationHelper;
-    String pendingTag = null;
+    SearchHistoryTable searchHistoryTable;
+    String signupQuery = null;
     private BillingClient billingClient;
 
     private AppUpdateManager appUpdateManager;
@@ -301,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
     public boolean isSpeaking = false;
 
     CredentialRequest credentialRequest;
-    boolean billingReady = false;
+    boolean signInResolutionStarted = false;
 
     /**
      * Static fields live for the whole process and are shared by every MainActivity instance.
@@ -326,18 +329,18 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
     private void showUpdateReadySnackbar() {
         try {
-            // Anchored to the floating action button; choosing RELOAD calls completeUpdate2, with
+            // Anchored to the floating action button; choosing RELOAD calls completeUpdate, with
             // any error there logged.
             Snackbar snackbar =
                     Snackbar.make(
                             fab,
                             "An update has just been downloaded.",
-                            -2);
+                            Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RELOAD", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        completeUpdate2();
+                        completeUpdate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -361,10 +364,10 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                             String.format(
                                     "Package Name: %s\nCurrent version code: %s\nAvailable version code: %s\nUpdate availability: %s\nCurrent install status: %s",
                                     info.packageName(),
-                                    Integer.valueOf(286),
-                                    Integer.valueOf(info.availableVersionCode()),
-                                    getUpdateStatusName2(info.updateAvailability()),
-                                    Integer.valueOf(info.installStatus())));
+                                    286,
+                                    info.availableVersionCode(),
+                                    getUpdateAvailabilityName(info.updateAvailability()),
+                                    info.installStatus()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -372,14 +375,14 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
                     // Whenever this condition fails, pendingUpdate is cleared, so a value recorded
                     // by an earlier check does not survive a check that no longer offers an
                     // update.
-                    if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(0)) {
+                    if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         startUpdateFlow(info);
                     } else {
                         clearPendingUpdate();
                     }
                     // Checked independently of the branch above, so the snackbar can appear
                     // whether or not an update was just recorded as available.
-                    if (info.installStatus() == 11) {
+                    if (info.installStatus() == InstallStatus.DOWNLOADED) {
                         showUpdateReadySnackbar();
                     }
                 } catch (Exception e) {
@@ -479,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements InstallStateUpdat
 
             try {
                 logIau("Starting update flow...");
-                appUpdateManager.startUpdateFlowForResult(pendingUpdate, 0,  this, 1);
+                appUpdateManager.startUpdateFlowForResult(pendingUpdate, AppUpdateType.FLEXIBLE,  this, RC_UPDATE);
 
             } catch (Exception ex) {
                 logIau("Sending pending intent failed:" + ex.getMessage());
@@ -958,18 +961,18 @@ public static  void shareToPackage(Context c,String packageName,String shareText
     private void registerGoogleAccount(GoogleSignInAccount account) {
         if (account != null) {
             try {
-                pendingTag = "";
-                pendingTag = pendingTag + "?platform=" + "Google";
+                signupQuery = "";
+                signupQuery = signupQuery + "?platform=" + "Google";
                 try {
-                    pendingTag = pendingTag + "&ID=" + URLEncoder.encode(account.getId());
+                    signupQuery = signupQuery + "&ID=" + URLEncoder.encode(account.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String name = "";
                 try {
                     name = account.getDisplayName();
-                    pendingTag = pendingTag + "&username=" + URLEncoder.encode(name);
-                    pendingTag = pendingTag + "&firstname=" + URLEncoder.encode(name);
+                    signupQuery = signupQuery + "&username=" + URLEncoder.encode(name);
+                    signupQuery = signupQuery + "&firstname=" + URLEncoder.encode(name);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -982,31 +985,31 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 String email = "";
                 try {
                     email = account.getEmail();
-                    pendingTag = pendingTag + "&platform_email=" + URLEncoder.encode(email);
+                    signupQuery = signupQuery + "&platform_email=" + URLEncoder.encode(email);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&gender=" + URLEncoder.encode("unknown");
+                    signupQuery = signupQuery + "&gender=" + URLEncoder.encode("unknown");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&email=" + URLEncoder.encode(BaseValues.email);
+                    signupQuery = signupQuery + "&email=" + URLEncoder.encode(BaseValues.email);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&country=" + URLEncoder.encode(getResources().getConfiguration().locale.getCountry());
+                    signupQuery = signupQuery + "&country=" + URLEncoder.encode(getResources().getConfiguration().locale.getCountry());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    pendingTag = pendingTag + "&appname=" + URLEncoder.encode(getPackageName()) + "&location=" + BaseValues.simCountry;
+                    signupQuery = signupQuery + "&appname=" + URLEncoder.encode(getPackageName()) + "&location=" + BaseValues.simCountry;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                new UrlFetchTask(new String(Base64.decode(new String("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA="), 0)) + pendingTag + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new UrlFetchTask(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)) + signupQuery + "&type=signup" + appHelper.buildQueryString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 appHelper.saveUserProfile(name, email, imgUrl, "");
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -1020,26 +1023,24 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         }
     }
 
-    private void startSignInResolution(ResolvableApiException exception, int requestCode) {
+    private void startSignInResolution(ResolvableApiException resolvable, int requestCode) {
         try {
-            ResolvableApiException resolvable = exception;
-            int resolveResult = requestCode;
             try {
-                Log.e("signin", resolveResult + " resolveResult");
+                Log.e("signin", requestCode + " resolveResult");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             try {
                 NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(com.garrivia.glutenfree.R.id.main_content_fragment);
-                int paramsPos = navHost.getChildFragmentManager().getFragments().size() - 1;
-                Fragment f = navHost.getChildFragmentManager().getFragments().get(paramsPos);
+                int topIndex = navHost.getChildFragmentManager().getFragments().size() - 1;
+                Fragment topFragment = navHost.getChildFragmentManager().getFragments().get(topIndex);
 
                 // The resolution is started only once, and only while onboarding is on top
-                if (!billingReady && f instanceof OnboardingSlideFragment) {
+                if (!signInResolutionStarted && topFragment instanceof OnboardingSlideFragment) {
                     try {
                         Log.e("MainActivity", "STATUS: Failed to send resolution.");
-                        billingReady = true;
-                        resolvable.startResolutionForResult(this, resolveResult);
+                        signInResolutionStarted = true;
+                        resolvable.startResolutionForResult(this, requestCode);
                     } catch (IntentSender.SendIntentException exp) {
                         Log.e("MainActivity", "Failed to send resolution.", exp);
                     }
@@ -1082,11 +1083,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 appHelper.loadUserState();
                 try {
                     NavHostFragment navHost = (NavHostFragment) getSupportFragmentManager().findFragmentById(com.garrivia.glutenfree.R.id.main_content_fragment);
-                    int paramsPos = navHost.getChildFragmentManager().getFragments().size() - 1;
-                    Fragment f = navHost.getChildFragmentManager().getFragments().get(paramsPos);
-                    if (f instanceof OnboardingSlideFragment) {
+                    int topIndex = navHost.getChildFragmentManager().getFragments().size() - 1;
+                    Fragment topFragment = navHost.getChildFragmentManager().getFragments().get(topIndex);
+                    if (topFragment instanceof OnboardingSlideFragment) {
                         try {
-                            ((OnboardingSlideFragment) f).onLoggedIn(true, true);
+                            ((OnboardingSlideFragment) topFragment).onLoggedIn(true, true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1096,11 +1097,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }
                 registerGoogleAccount(account);
                 updateSignInButtons(true, account);
-                GoogleSignInAccount credential = account;
-                Credential signedCredential = new Credential.Builder(credential.getEmail())
+                Credential signedCredential = new Credential.Builder(account.getEmail())
                         .setAccountType("https://accounts.google.com")
-                        .setName(credential.getDisplayName())
-                        .setProfilePictureUri(credential.getPhotoUrl())
+                        .setName(account.getDisplayName())
+                        .setProfilePictureUri(account.getPhotoUrl())
                         .build();
                 credentialsClient.save(signedCredential).addOnCompleteListener(new OnCompleteListener() {
                     @Override
@@ -1114,7 +1114,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (e instanceof ResolvableApiException) {
                             ResolvableApiException rae = (ResolvableApiException) e;
                             try {
-                                rae.startResolutionForResult(MainActivity.this, 23511);
+                                rae.startResolutionForResult(MainActivity.this, RC_SAVE);
                             } catch (IntentSender.SendIntentException exp) {
                                 Log.e("MainActivity", "Failed to send resolution.", exp);
                             }
@@ -1309,10 +1309,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 @Override
                 public void onSuccess(int statusCode, Header[] header, byte[] response) {
                   try {
-                    String RecipesString = new String(response);
+                    String recipesJson = new String(response);
                     ArrayList<Recipe> recipes = new ArrayList<Recipe>();
                     appHelper.settingsStore.open();
-                    JSONObject mainObj = new JSONObject(RecipesString);
+                    JSONObject mainObj = new JSONObject(recipesJson);
                     JSONArray local_recipes = mainObj.getJSONArray("recipes");
                     ArrayList<String> imgsToLoad = new ArrayList<>();
                     // Each recipe has its own try. A bad entry is dropped and the rest of the
@@ -1528,17 +1528,17 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             @Override
             public void onClick(View v) {
               try {
-                Intent goBack =
+                Intent uploadIntent =
                     new Intent(
                         context,
                         com.garrivia.chickenfree.imageSubmission.MainActivity.class);
-                Bundle bb = new Bundle();
-                bb.putString("shortCode", shortCode);
-                bb.putString("userID", BaseValues.cookbookId);
-                bb.putString("action", "camera");
-                bb.putString("type", "recipesub");
-                goBack.putExtras(bb);
-                context.startActivity(goBack);
+                Bundle extras = new Bundle();
+                extras.putString("shortCode", shortCode);
+                extras.putString("userID", BaseValues.cookbookId);
+                extras.putString("action", "camera");
+                extras.putString("type", "recipesub");
+                uploadIntent.putExtras(extras);
+                context.startActivity(uploadIntent);
                 myDialog.cancel();
               } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1558,17 +1558,17 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             @Override
             public void onClick(View v) {
               try {
-                Intent goBack =
+                Intent uploadIntent =
                     new Intent(
                         context,
                         com.garrivia.chickenfree.imageSubmission.MainActivity.class);
-                Bundle bb = new Bundle();
-                bb.putString("shortCode", shortCode);
-                bb.putString("userID", BaseValues.cookbookId);
-                bb.putString("action", "gallery");
-                bb.putString("type", "recipesub");
-                goBack.putExtras(bb);
-                context.startActivity(goBack);
+                Bundle extras = new Bundle();
+                extras.putString("shortCode", shortCode);
+                extras.putString("userID", BaseValues.cookbookId);
+                extras.putString("action", "gallery");
+                extras.putString("type", "recipesub");
+                uploadIntent.putExtras(extras);
+                context.startActivity(uploadIntent);
                 myDialog.cancel();
               } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1679,23 +1679,23 @@ public static  void shareToPackage(Context c,String packageName,String shareText
    * Turns an update status code into a readable name. Codes 7 to 9 and any other code not listed
    * return "UNKNOWN".
    */
-  private String getUpdateStatusName(int status) {
+  private String getInstallStatusName(int status) {
     switch (status) {
-      case 1:
+      case InstallStatus.PENDING:
         return "PENDING";
-      case 2:
+      case InstallStatus.DOWNLOADING:
         return "DOWNLOADING";
-      case 3:
+      case InstallStatus.INSTALLING:
         return "INSTALLING";
-      case 4:
+      case InstallStatus.INSTALLED:
         return "INSTALLED";
-      case 5:
+      case InstallStatus.FAILED:
         return "FAILED";
-      case 6:
+      case InstallStatus.CANCELED:
         return "CANCELED";
-      case 10:
+      case InstallStatus.REQUIRES_UI_INTENT:
         return "REQUIRES_UI_INTENT";
-      case 11:
+      case InstallStatus.DOWNLOADED:
         return "DOWNLOADED";
       default:
         return "UNKNOWN";
@@ -1774,14 +1774,14 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 		return false;
 	}
 
-	private String getUpdateStatusName2(final int updateStatus) {
+	private String getUpdateAvailabilityName(final int availability) {
 		try {
-			switch (updateStatus) {
-				case 1:
+			switch (availability) {
+				case UpdateAvailability.UPDATE_NOT_AVAILABLE:
 					return "UPDATE_NOT_AVAILABLE";
-				case 2:
+				case UpdateAvailability.UPDATE_AVAILABLE:
 					return "UPDATE_AVAILABLE";
-				case 3:
+				case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
 					return "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS";
 				default:
 					return "UNKNOWN";
@@ -1839,7 +1839,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 		}
 	}
 
-	private void completeUpdate2() {
+	private void completeUpdate() {
 		try {
 			logIau("Update completion requested...");
 			Task<Void> t = this.appUpdateManager.completeUpdate();
@@ -2018,7 +2018,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 	private void createNotificationChannels() {
 		try {
-			this.getSharedPreferences(getPackageName(), 0).edit().putBoolean("notifchannel", true).apply();
+			this.getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("notifchannel", true).apply();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -2156,10 +2156,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 	}
 
 	@Override
-	public void onStateUpdate(InstallState appUpdateInfo) {
+	public void onStateUpdate(InstallState state) {
 		try {
-			logIau("State: " + getUpdateStatusName(appUpdateInfo.installStatus()) + ", error code: " + appUpdateInfo.installErrorCode());
-			if (appUpdateInfo.installStatus() == 11) {
+			logIau("State: " + getInstallStatusName(state.installStatus()) + ", error code: " + state.installErrorCode());
+			if (state.installStatus() == InstallStatus.DOWNLOADED) {
 				showUpdateReadySnackbar();
 			}
 		} catch (Exception e) {
@@ -2404,7 +2404,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     try {
                         if (urlParts != null && urlParts.length > 1) {
                             Bundle args = new Bundle();
-                            String url2 = "https://video-player.example/loopy/player.php?v="
+                            String playerUrl = "https://video-player.example/loopy/player.php?v="
                                     + java.net.URLDecoder.decode(urlParts[1]) + "&hidetoolbar=true";
                             boolean appendParams = !urlParts[1].contains("#noparams");
                             String videoTitle = "";
@@ -2412,7 +2412,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                                 videoTitle = actualTitle;
                             }
 
-                            args.putString("url", url2);
+                            args.putString("url", playerUrl);
                             args.putBoolean("params", appendParams);
                             args.putString("title", videoTitle);
                             if (BaseValues.allowRefresh) {
@@ -2448,7 +2448,6 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (actualTitle != null && !actualTitle.isEmpty()) {
                             ms.setKey(actualTitle);
                         } else {
-                            java.net.URLDecoder.decode(urlParts[1]);
                             ms.setKey(java.net.URLDecoder.decode(urlParts[1]));
                         }
                         args.putSerializable("category", ms);
@@ -2524,7 +2523,6 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         if (actualTitle != null && !actualTitle.isEmpty()) {
                             ms.setKey(actualTitle);
                         } else {
-                            java.net.URLDecoder.decode(urlParts[1]);
                             ms.setKey(java.net.URLDecoder.decode(urlParts[1]));
                         }
                         args.putSerializable("category", ms);
@@ -2817,9 +2815,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 Fragment fragment;
 
                 Bundle bmdl = new Bundle();
-                String mode = "signUp";
-                String value = "true";
-                bmdl.putString(mode, value);
+                bmdl.putString("signUp", "true");
                 if (BaseValues.allowRefresh) {
                     NavOptions.Builder b = new NavOptions.Builder();
                     b.setEnterAnim(android.R.anim.fade_in);
@@ -2843,7 +2839,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 } else {
                     try {
                         // Clears the whole back stack before showing the home screen.
-                        fragmentManager.popBackStack(null, 1);
+                        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         Fragment fragment = new HomeFragment();
                         actualTitle = BaseValues.appName;
                         replaceFragment(fragment, actualTitle, fragmentManager, fromNewIntent);
@@ -2865,7 +2861,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     replaceFragment(fragment, actualTitle, fragmentManager, fromNewIntent);
                 }
             } else if (url.contains("recipes-app.example/openhome")) {
-                backToHome2();
+                backToHome();
             } else if (url.contains("recipes-app.example/favourites")) {
                 Fragment fragment;
                 Bundle bmdl = new Bundle();
@@ -3386,12 +3382,12 @@ public static  void shareToPackage(Context c,String packageName,String shareText
     public boolean showSuggestions(String term) {
 
         try {
-            if(navigationHelper == null)
-                navigationHelper = new SearchHistoryTable(this);
+            if(searchHistoryTable == null)
+                searchHistoryTable = new SearchHistoryTable(this);
 
             SearchItem result = new SearchItem(this);
             result.setTitle(term);
-            navigationHelper.addItem(result);
+            searchHistoryTable.addItem(result);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -3415,7 +3411,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                backToHome2();
+                backToHome();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -3544,11 +3540,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         try {
             appHelper.loadUserState();
 
-            ImageView userPic = (ImageView) findViewById(R.id.userProfile_pic);
-            ImageView userIndicator = (ImageView) findViewById(R.id.loginIndicator);
-            ImageView imageView4 = (ImageView) findViewById(R.id.userCoverPic);
-            TextView email = (TextView) findViewById(R.id.userEmail_txt);
-            TextView name = (TextView) findViewById(R.id.username_txt);
+            ImageView userPic = findViewById(R.id.userProfile_pic);
+            ImageView userIndicator = findViewById(R.id.loginIndicator);
+            ImageView coverPic = findViewById(R.id.userCoverPic);
+            TextView email = findViewById(R.id.userEmail_txt);
+            TextView name = findViewById(R.id.username_txt);
 
             if(login){
                 email.setText(BaseValues.userEmail);
@@ -3558,7 +3554,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     imageLoader.displayImage(BaseValues.userPicUrl, userPic);
 
                 if(BaseValues.coverPicUrl != null && !BaseValues.coverPicUrl.isEmpty())
-                    imageLoader.displayImage(BaseValues.coverPicUrl, imageView4);
+                    imageLoader.displayImage(BaseValues.coverPicUrl, coverPic);
 
                 userIndicator.setImageResource(R.drawable.login_indicator);
             }else{
@@ -3567,7 +3563,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                 name.setText("");
                 email.setText(getString(R.string.click_to_login));
                 userPic.setImageResource(R.mipmap.ic_launcher);
-                imageView4.setImageResource(R.drawable.sidebar_wallpaper);
+                coverPic.setImageResource(R.drawable.sidebar_wallpaper);
                 userIndicator.setImageResource(R.drawable.logout_indicator);
             }
 
@@ -3867,7 +3863,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
      * Fallback route to the home screen. In the manual path the whole back stack is cleared, and
      * home is added without a back stack entry.
      */
-    public void backToHome2(){
+    public void backToHome(){
         try {
             Log.e("MainActivity", "Worst case backToHome()");
 
@@ -3918,7 +3914,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             }
 
             try {
-                startActivityForResult(intent, 2198);
+                startActivityForResult(intent, SPEECH_REQUEST_CODE);
             } catch (Exception ignored) {
                 try {
                     Toast.makeText(MainActivity.this, getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
@@ -3984,7 +3980,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
             try {
                 if (trigger != null && trigger.toLowerCase().contains("first")) {
                     final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
-                    final SharedPreferences deviceInfo = getSharedPreferences(getPackageName(), 0);
+                    final SharedPreferences deviceInfo = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                     Bundle params = new Bundle();
                     params.putString("language", deviceInfo.getString("languageset",
                             "en"));
@@ -4322,11 +4318,11 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 
     public void requestHintLogin() {
-        if (adsDisabled)
+        if (signInPromptUsed)
             return;
 
         try {
-            Log.e("signin", adsDisabled + " hintLogin");
+            Log.e("signin", signInPromptUsed + " hintLogin");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -4336,12 +4332,12 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
             // The last fragment in the child manager is taken as the visible screen. If the list
             // is empty, get(-1) throws, and the outer catch turns the call into a no-op.
-            int size1 = navHostFragment.getChildFragmentManager().getFragments().size() - 1;
-            Fragment fragment = navHostFragment.getChildFragmentManager().getFragments().get(size1);
+            int topIndex = navHostFragment.getChildFragmentManager().getFragments().size() - 1;
+            Fragment fragment = navHostFragment.getChildFragmentManager().getFragments().get(topIndex);
             if (fragment instanceof OnboardingSlideFragment) {
                 // Set before the picker is launched, so any later call returns at the top and the
                 // picker opens at most once.
-                adsDisabled = true;
+                signInPromptUsed = true;
                 HintRequest hintRequest = new HintRequest.Builder()
                         .setHintPickerConfig(new CredentialPickerConfig.Builder()
                                 .setShowCancelButton(true)
@@ -4446,7 +4442,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == MY_REQUEST_CODE) {
+        if (requestCode == RC_UPDATE) {
             // Only a failed or cancelled update flow is logged; success needs no handling here.
             if (resultCode != RESULT_OK) {
                 try {
@@ -4529,7 +4525,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                         // If no saved credential could be read, this falls back to the hint
                         // picker, but only before it has run.
                         Log.e(TAG, "Credential Read: NOT OK");
-                        if (!adsDisabled)
+                        if (!signInPromptUsed)
                             requestHintLogin();
                     }
                 } catch (Exception e) {
@@ -4558,7 +4554,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (requestCode == 612) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
                 try {
                     // One SHARE event is logged per invitation id returned.
@@ -4601,8 +4597,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         // inflates with the chosen locale. "en" is the default and is skipped. Any failure leaves
         // the system locale in place.
         try{
-            SharedPreferences prefs1 = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-            String language = prefs1.getString("lang", "en");
+            SharedPreferences prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+            String language = prefs.getString("lang", "en");
             Locale locale = new Locale(language);
 
             if(!language.equals("en"))
@@ -4982,13 +4978,13 @@ public static  void shareToPackage(Context c,String packageName,String shareText
         try{
             //getting damn AdSize
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            float widthPixels = (float) displayMetrics.widthPixels;
+            float widthPixels = displayMetrics.widthPixels;
             float density = displayMetrics.density;
             // Half the screen width in dp, less 15, with a fixed height of 270 dp. For example,
             // 1080 px at density 2.625 gives 411.43, which rounds to 411. Halving gives 205.5, the
             // cast gives 205, and subtracting 15 gives an ad width of 190 dp.
-            float f = ((float) Math.round(widthPixels / density)) / 2;
-            int adWidth = ((int) f) - 15;
+            float halfWidthDp = ((float) Math.round(widthPixels / density)) / 2;
+            int adWidth = ((int) halfWidthDp) - 15;
             int adHeight = 270;
             adSize = new AdSize(adWidth, adHeight);
 
@@ -5005,20 +5001,20 @@ try{
     e.printStackTrace();
 }
 
-        loadTask = new FavouriteSyncTask();
-        secondNavState = new FavouriteSyncTask();
+        favouriteSyncTask = new FavouriteSyncTask();
+        spareFavouriteSyncTask = new FavouriteSyncTask();
 
         Log.d("notshowingsplash","true outside "+getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0));
         // PageDataTask is constructed here and started after the update report below. It is
         // skipped when launched from the one-time notification or when the stored open count is
-        // exactly 2, and then adLoader stays null, so code that uses it must handle null.
+        // exactly 2, and then pageDataTask stays null, so code that uses it must handle null.
         if(!(getIntent().getBooleanExtra("fromOneTimeNotifiacation",false)) && getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0) !=2) {
-            adLoader = new PageDataTask();
+            pageDataTask = new PageDataTask();
         }else{
             Log.d("notshowingsplash","true "+getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("appOpenedtime",0));
         }
 
-        homeState = new CategoryLoadTask();
+        categoryLoadTask = new CategoryLoadTask();
 
         try{
             if(imageLoader == null) {
@@ -5243,8 +5239,8 @@ try{
                     }
                 }
 
-                // Search suggestions are loaded only when adsDisabled is false.
-                if(!adsDisabled){
+                // Search suggestions are loaded only when signInPromptUsed is false.
+                if(!signInPromptUsed){
                     SearchSuggestionsTask suggestionTask = new SearchSuggestionsTask();
                     suggestionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -5279,9 +5275,9 @@ try{
     e.printStackTrace();
 }
         try{
-            if(adLoader != null) adLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            homeState.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            if(pageDataTask != null) pageDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            categoryLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            favouriteSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             initTextToSpeech();
             fetchRemoteConfig();
             checkReferral();
@@ -5442,17 +5438,17 @@ try{
                                                     // response. Each field is read in its own try, so a
                                                     // field the user did not grant is simply left out,
                                                     // not the whole request.
-                                                    pendingTag = "";
+                                                    signupQuery = "";
                                                     try {
                                                         final String userName = object.getString("name");
-                                                        pendingTag += "?username=" + URLEncoder.encode(userName);
+                                                        signupQuery += "?username=" + URLEncoder.encode(userName);
                                                         username = userName;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userName = object.getString("name");
-                                                        pendingTag += "&firstname=" + URLEncoder.encode(userName);
+                                                        signupQuery += "&firstname=" + URLEncoder.encode(userName);
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -5460,13 +5456,13 @@ try{
                                                     }
                                                     try {
                                                         final String userBirthday = object.getString("birthday");
-                                                        pendingTag += "&birthday=" + URLEncoder.encode(userBirthday);
+                                                        signupQuery += "&birthday=" + URLEncoder.encode(userBirthday);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userEmailAddress = object.getString("email");
-                                                        pendingTag += "&platform_email=" + URLEncoder.encode(userEmailAddress);
+                                                        signupQuery += "&platform_email=" + URLEncoder.encode(userEmailAddress);
                                                         email = userEmailAddress;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -5474,21 +5470,21 @@ try{
                                                     String ID = "";
                                                     try {
                                                         final String userID = object.getString("id");
-                                                        pendingTag += "&ID=" + URLEncoder.encode(userID);
+                                                        signupQuery += "&ID=" + URLEncoder.encode(userID);
                                                         ID = userID;
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
                                                     try {
                                                         final String userGender = object.getString("gender");
-                                                        pendingTag += "&gender=" + URLEncoder.encode(userGender);
+                                                        signupQuery += "&gender=" + URLEncoder.encode(userGender);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
 
                                                     try {
                                                         final String userLocation = object.getJSONObject("location").getString("name");
-                                                        pendingTag += "&location=" + URLEncoder.encode(userLocation);
+                                                        signupQuery += "&location=" + URLEncoder.encode(userLocation);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -5498,11 +5494,11 @@ try{
                                                     if(appHelper == null) {
                                                         appHelper = new BaseValues(MainActivity.this, analyticsTracker, analytics);
                                                     }
-                                                    pendingTag += "&platform=Facebook" + appHelper.buildQueryString();
+                                                    signupQuery += "&platform=Facebook" + appHelper.buildQueryString();
 
                                                     UrlFetchTask urlTask = new UrlFetchTask(new String(Base64
-                                                            .decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", 0)) +
-                                                            pendingTag + "&type=signup" + appHelper.buildQueryString());
+                                                            .decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)) +
+                                                            signupQuery + "&type=signup" + appHelper.buildQueryString());
                                                     urlTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                                     // The profile picture URL is built from the account
                                                     // id. If the id was missing, ID stays empty.
@@ -5918,10 +5914,10 @@ try{
                 navController.navigate(R.id.searchFragmentDestination, null);
             } else {
 
-                SearchFragment searchFragment1 = new SearchFragment();
+                SearchFragment searchFragment = new SearchFragment();
                 FragmentManager searchFragmentManager = getSupportFragmentManager();
                 FragmentTransaction searchFragmentTransaction = searchFragmentManager.beginTransaction();
-                searchFragmentTransaction.replace(R.id.frame_container, searchFragment1, "Search");
+                searchFragmentTransaction.replace(R.id.frame_container, searchFragment, "Search");
                 searchFragmentTransaction.addToBackStack("Search");
                 searchFragmentTransaction.commit();
                 Log.e("fragmenttransaction", "fragmenttransaction");
@@ -5951,8 +5947,8 @@ try{
     protected void setupSearchView() {
         try {
             // Created once and reused on later calls.
-            if (navigationHelper == null) {
-                navigationHelper = new SearchHistoryTable(MainActivity.this);
+            if (searchHistoryTable == null) {
+                searchHistoryTable = new SearchHistoryTable(MainActivity.this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6036,10 +6032,10 @@ try{
         try {
             try {
                 // This runs at once, without waiting for sign-out, so stored credentials are not
-                // used to sign back in automatically. adsDisabled is set only if the call did not
+                // used to sign back in automatically. signInPromptUsed is set only if the call did not
                 // throw.
                 credentialsClient.disableAutoSignIn();
-                adsDisabled = true;
+                signInPromptUsed = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6083,7 +6079,7 @@ try{
                             // The user is asked to resolve this; the result comes back under
                             // request code 2311, which must stay distinct from REQUEST_INVITE and
                             // REQUEST_SIGN_IN.
-                            startSignInResolution(rae, 2311);
+                            startSignInResolution(rae, RC_READ);
                         } else if (e instanceof ApiException) {
                             Log.e("MainActivity", "Unsuccessful credential request.", e);
                             Log.e("onCredentialRetrieved()", "exception from smartlogin");
@@ -7076,26 +7072,26 @@ try{
 
 
                 appHelper.settingsStore.open();
-                String fval1 = appHelper.settingsStore.getUnsyncedFavourites(1);
-                String fval2 = appHelper.settingsStore.getUnsyncedFavourites(0);
+                String favouritedCodes = appHelper.settingsStore.getUnsyncedFavourites(1);
+                String unfavouritedCodes = appHelper.settingsStore.getUnsyncedFavourites(0);
                 // Closed before the requests go out; the success callbacks reopen it for writing.
                 appHelper.settingsStore.close();
 
                 // Null or empty means nothing is pending for that status, so no request is sent.
-                if (fval1 != null && !fval1.isEmpty()) {
+                if (favouritedCodes != null && !favouritedCodes.isEmpty()) {
                     // The pending string is appended to the query unchanged, followed by the
                     // shared query parameters.
                     appHelper.getSyncClient().get(
-                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + fval1 + "&favstatus=1" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
+                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + favouritedCodes + "&favstatus=1" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
                                 // On failure the pending entries stay stored, so a later run sends
                                 // them again.
                                 @Override
-                                public void onFailure(int p0, Header[] p1, byte[] p2, Throwable p3) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                     // Do nothing
                                 }
 
                                 @Override
-                                public void onSuccess(int p0, Header[] p1, byte[] p2) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     try {
                                         appHelper.settingsStore.open();
                                         // Cleared only after the server accepted the request.
@@ -7109,16 +7105,16 @@ try{
                 }
 
                 // Same flow as above for status 0.
-                if (fval2 != null && !fval2.isEmpty()) {
+                if (unfavouritedCodes != null && !unfavouritedCodes.isEmpty()) {
                     appHelper.getSyncClient().get(
-                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + fval2 + "&favstatus=0" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
+                            new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=setFavourite&page=" + unfavouritedCodes + "&favstatus=0" + appHelper.buildQueryString(), new AsyncHttpResponseHandler() {
                                 @Override
-                                public void onFailure(int p0, Header[] p1, byte[] p2, Throwable p3) {
+                                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                     // Do nothing
                                 }
 
                                 @Override
-                                public void onSuccess(int p0, Header[] p1, byte[] p2) {
+                                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     appHelper.settingsStore.open();
                                     appHelper.settingsStore.markFavouritesSynced(0);
                                     appHelper.settingsStore.close();
