@@ -1378,11 +1378,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holderr.proteinValue.setText(recipe.getProtein());
                     }
 
-                    if (recipe.getFat2() == null || recipe.getFat2().isEmpty()) {
+                    if (recipe.getFat() == null || recipe.getFat().isEmpty()) {
                         holderr.fatValue.setVisibility(View.GONE);
                     } else {
 
-                        holderr.fatValue.setText(recipe.getFat2());
+                        holderr.fatValue.setText(recipe.getFat());
                     }
                     if (recipe.getCarbs() == null || recipe.getCarbs().isEmpty()) {
                         holderr.carbsValue.setVisibility(View.GONE);

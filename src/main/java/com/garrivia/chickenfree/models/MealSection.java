@@ -43,7 +43,7 @@ public class MealSection implements Serializable {
         this.title = title;
     }
 
-    public void setUnusedFlag(boolean debgging) {
+    public void setUnusedFlag(boolean debugging) {
     }
 
     public String getCategory() {
@@ -89,11 +89,11 @@ public class MealSection implements Serializable {
             JSONArray recipesJA = new JSONArray(recipesJson);
 
             for(int i = 0; i< recipesJA.length(); i++){
-                Recipe r = new Recipe();
-                r.setShortcode(recipesJA.getJSONObject(i).getString("recipeCode"));
-                r.setRecipeName(recipesJA.getJSONObject(i).getString("recipeName"));
-                r.setThumbnail(recipesJA.getJSONObject(i).getString("recipeImg"));
-                recipes.add(r);
+                Recipe recipe = new Recipe();
+                recipe.setShortcode(recipesJA.getJSONObject(i).getString("recipeCode"));
+                recipe.setRecipeName(recipesJA.getJSONObject(i).getString("recipeName"));
+                recipe.setThumbnail(recipesJA.getJSONObject(i).getString("recipeImg"));
+                recipes.add(recipe);
             }
         }catch (Exception e){
             e.printStackTrace();

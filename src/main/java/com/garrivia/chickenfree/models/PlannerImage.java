@@ -38,11 +38,11 @@ public class PlannerImage implements Serializable {
 
     public int getRandomImage(){
 
-        Random r = new Random();
+        Random random = new Random();
         // nextInt(5) yields 0 to 4, so the sixth entry is never picked. It repeats the first, so
         // all five distinct drawables stay reachable.
-        int next = r.nextInt(images.length-1);
-        return images[next];
+        int index = random.nextInt(images.length-1);
+        return images[index];
     }
 
     public void setCaption(String caption) {

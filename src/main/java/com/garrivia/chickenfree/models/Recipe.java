@@ -70,8 +70,8 @@ public class Recipe implements Serializable {
     }
 
 
-    public void setQuantity(String q){
-        quantity = q;
+    public void setQuantity(String quantity){
+        this.quantity = quantity;
     }
 
     /**
@@ -82,11 +82,11 @@ public class Recipe implements Serializable {
     public boolean trySetServings(String json, int targetServings){
         ArrayList<String> modified = new ArrayList<>();
         try{
-            JSONArray ja1 = new JSONArray(json);
-            for (int i = 0; i < ja1.length(); i++) {
-                String str = ja1.getString(i);
-                str = Pattern.compile("'", Pattern.LITERAL).matcher(str).replaceAll("");
-                modified.add(str);
+            JSONArray ja = new JSONArray(json);
+            for (int i = 0; i < ja.length(); i++) {
+                String entry = ja.getString(i);
+                entry = QUOTE_PATTERN.matcher(entry).replaceAll("");
+                modified.add(entry);
             }
 
 
@@ -212,8 +212,8 @@ public class Recipe implements Serializable {
 
         instructions = instr;
         try{
-            String[] steps1  = instructions.split("\r\n\n");
-            steps = new ArrayList<String>(Arrays.asList(steps1));
+            String[] parts  = instructions.split("\r\n\n");
+            steps = new ArrayList<String>(Arrays.asList(parts));
 
         }catch (Exception  e){
             e.printStackTrace();
@@ -233,9 +233,9 @@ public class Recipe implements Serializable {
         return url;
     }
 
-    public void setPortion(String p){
+    public void setPortion(String portion){
 
-        portion = p == null?"":p;
+        this.portion = portion == null?"":portion;
 
     }
 
@@ -297,10 +297,6 @@ public class Recipe implements Serializable {
 
     public void setJson(String json){
         this.json = json;
-    }
-
-    public String getFat2() {
-        return fat;
     }
 
     /**
@@ -409,8 +405,7 @@ public class Recipe implements Serializable {
      */
     public  JSONObject getJsonObject(){
         try {
-            JSONObject jo = new JSONObject(json);
-            return jo;
+            return new JSONObject(json);
 
         }catch (Exception e){
             e.printStackTrace();

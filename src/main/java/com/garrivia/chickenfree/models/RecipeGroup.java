@@ -25,7 +25,7 @@ public class RecipeGroup implements Serializable {
         this.meals = meals;
     }
 
-    public void setIgnoredFlag(boolean debgging) {
+    public void setIgnoredFlag(boolean debugging) {
     }
 
     public String getCategory() {
