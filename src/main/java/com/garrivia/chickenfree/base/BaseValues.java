@@ -266,8 +266,8 @@ public class BaseValues {
             // its old value.
             prefs.edit().putBoolean("first_fork", value).apply();
             firstFork = value;
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -317,11 +317,11 @@ public class BaseValues {
      */
     public static  void openChromeUrl(String url, Context context) {
         try {
-            Intent customTabsIntent = new Intent(Intent.ACTION_VIEW);
-            customTabsIntent.setData(Uri.parse(url));
-            customTabsIntent.setPackage("com.android.chrome");
+            Intent chromeIntent = new Intent(Intent.ACTION_VIEW);
+            chromeIntent.setData(Uri.parse(url));
+            chromeIntent.setPackage("com.android.chrome");
 
-            context.startActivity(customTabsIntent);
+            context.startActivity(chromeIntent);
         } catch (Exception e){
             e.printStackTrace();
             try {
@@ -665,7 +665,7 @@ public class BaseValues {
         try {
             // The image loader must be set up before the ad image preload below, because
             // ImageLoader needs its configuration before loadImage.
-            if (!initialized2) {
+            if (!imageLoaderInitialized) {
                 initImageLoader(context);
             }
             loadUserState();
@@ -709,7 +709,7 @@ public class BaseValues {
         }
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo mi = getMemoryInfo();
+            ActivityManager.MemoryInfo memoryInfo = getMemoryInfo();
 
             memoryClass = activityManager.getMemoryClass();
             Log.d("BaseValues", "memoryClass:" + Integer.toString(memoryClass));
@@ -724,7 +724,7 @@ public class BaseValues {
                 recipeLoadLimit = 24;
             if(memoryClass<=120)
                 recipeLoadLimit = 20;
-            boolean lowRam = mi.lowMemory;
+            boolean lowRam = memoryInfo.lowMemory;
         }
         catch (Exception e){
             e.printStackTrace();
@@ -740,7 +740,7 @@ public class BaseValues {
             e.printStackTrace();
         }
         try {
-            networkType = getNetworkType2(context);
+            networkType = getNetworkType(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -800,7 +800,7 @@ public class BaseValues {
     }
 
     // The network type is only looked up again on every third call; otherwise the cached value is returned.
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             // Worked numbers: the counter starts at 3, so the first call makes it 4, looks up and
             // resets to 0; the next two calls (1, 2) return the stored networkType, and the third
@@ -821,31 +821,31 @@ public class BaseValues {
 
                             TelephonyManager teleMan =
                                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                            int networkT = teleMan.getNetworkType();
-                            switch (networkT) {
-                                case 4:
-                                case 2:
-                                case 1:
-                                case 11:
-                                case 7:
+                            int mobileNetworkType = teleMan.getNetworkType();
+                            switch (mobileNetworkType) {
+                                case TelephonyManager.NETWORK_TYPE_CDMA:
+                                case TelephonyManager.NETWORK_TYPE_EDGE:
+                                case TelephonyManager.NETWORK_TYPE_GPRS:
+                                case TelephonyManager.NETWORK_TYPE_IDEN:
+                                case TelephonyManager.NETWORK_TYPE_1xRTT:
                                     netType = "2G";
                                     break;
 
-                                case 14:
-                                case 5:
-                                case 6:
-                                case 3:
-                                case 12:
+                                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                case TelephonyManager.NETWORK_TYPE_UMTS:
+                                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                                     netType = "3G";
                                     break;
 
-                                case 15:
-                                case 10:
-                                case 9:
-                                case 8:
+                                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                case TelephonyManager.NETWORK_TYPE_HSPA:
+                                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                case TelephonyManager.NETWORK_TYPE_HSDPA:
                                     netType = "3G";
                                     break;
-                                case 13:
+                                case TelephonyManager.NETWORK_TYPE_LTE:
                                     netType = "4G";
                                     break;
                                 default:
@@ -954,13 +954,13 @@ public class BaseValues {
 
             ImageLoader.getInstance().init(imageLoaderConfiguration);
             // Set only after init succeeds, so a failed setup is tried again by the next instance.
-            initialized2 = true;
+            imageLoaderInitialized = true;
         }
         catch (Exception e){
             e.printStackTrace();
         }
     }
-    boolean initialized2 = false;
+    boolean imageLoaderInitialized = false;
 
     private static String loadEmail(Context context) {
         try {
@@ -984,7 +984,7 @@ public class BaseValues {
             }
             // buildQueryString starts with '&', so it can follow the parameters already in url.
             // The response is ignored either way.
-            url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9dXNhZ2VfZGF0YV91cmw=", 0)) + url + this.buildQueryString();
+            url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9dXNhZ2VfZGF0YV91cmw=", Base64.DEFAULT)) + url + this.buildQueryString();
             this.asyncClient.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -1054,7 +1054,7 @@ public class BaseValues {
 
     /**
      * Starts with '?' for a URL without a query; buildQueryString carries the same parameters
-     * starting with '&'. Both must stay in step, and each call advances getNetworkType2's counter.
+     * starting with '&'. Both must stay in step, and each call advances getNetworkType's counter.
      */
     public String buildFullQuery() {
         String query = "?";
@@ -1067,7 +1067,7 @@ public class BaseValues {
         // lang is read from prefs rather than the language field, so it reflects the last
         // setLanguage write.
         query += "email=" + BaseValues.email + "&appname=" + BaseValues.appPackage + "&country=" + BaseValues.country + "&devid=" + BaseValues.deviceId +
-                "&simcountry=" + BaseValues.simCountry + "&version=" + BaseValues.versionName + "&versioncode="+BaseValues.versionCode+ "&lang=" + prefs.getString("lang","en") + "&inputlang=" + BaseValues.inputLanguage + "&network="+ URLEncoder.encode(BaseValues.getNetworkType2(context)) +
+                "&simcountry=" + BaseValues.simCountry + "&version=" + BaseValues.versionName + "&versioncode="+BaseValues.versionCode+ "&lang=" + prefs.getString("lang","en") + "&inputlang=" + BaseValues.inputLanguage + "&network="+ URLEncoder.encode(BaseValues.getNetworkType(context)) +
                 "&catlimit=" + BaseValues.categoryLimit +"&loadcount="+ BaseValues.totalAppLoads+"&devtype="+BaseValues.deviceType+"&osver="+BaseValues.sdkVersion+"&mem="+this.memoryClass+
                 "&mprice="+URLEncoder.encode(BaseValues.monthlyPrice)+"&yprice="+URLEncoder.encode(BaseValues.annualPrice)+"&radsprice="+URLEncoder.encode(BaseValues.priceRemoveAds);
         return query;
@@ -1083,7 +1083,7 @@ public class BaseValues {
             query+="&rads=1";
         query += "&email=" + BaseValues.email + "&appname=" + BaseValues.appPackage + "&country=" + BaseValues.country + "&devid=" + BaseValues.deviceId + "&simcountry=" + BaseValues.simCountry +
                 "&version=" + BaseValues.versionName + "&versioncode="+BaseValues.versionCode+ "&lang=" + prefs.getString("lang","en") + "&inputlang=" + BaseValues.inputLanguage +
-                "&network="+ URLEncoder.encode(BaseValues.getNetworkType2(context)) +  "&catlimit=" + BaseValues.categoryLimit+
+                "&network="+ URLEncoder.encode(BaseValues.getNetworkType(context)) +  "&catlimit=" + BaseValues.categoryLimit+
                 "&loadcount="+ BaseValues.totalAppLoads+"&devtype="+ BaseValues.deviceType+"&osver="
                 +BaseValues.sdkVersion+"&mem="+this.memoryClass+"&mprice="+URLEncoder.encode(BaseValues.monthlyPrice)+"&yprice="+URLEncoder.encode(BaseValues.annualPrice)+"&radsprice="+URLEncoder.encode(BaseValues.priceRemoveAds);
         return query;
@@ -1204,16 +1204,16 @@ public class BaseValues {
         return changed;
     }
     private ActivityManager.MemoryInfo getMemoryInfo() {
-        ActivityManager.MemoryInfo mi = null;
+        ActivityManager.MemoryInfo memoryInfo = null;
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            mi = new ActivityManager.MemoryInfo();
-            activityManager.getMemoryInfo(mi);
+            memoryInfo = new ActivityManager.MemoryInfo();
+            activityManager.getMemoryInfo(memoryInfo);
         }
        catch (Exception e){
             e.printStackTrace();
         }
-        return mi;
+        return memoryInfo;
     }
 
     /**
