@@ -24,13 +24,13 @@ public class ClearablesDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String model = "CREATE TABLE `"+gridCountsTable+"` (`dbname` text primary key,`name` text,`recipecount` integer,`followingcount` integer)";
-        db.execSQL(model);
+        String sql = "CREATE TABLE `"+gridCountsTable+"` (`dbname` text primary key,`name` text,`recipecount` integer,`followingcount` integer)";
+        db.execSQL(sql);
         // `message` is the primary key, so two pushes with identical text cannot both be stored.
-        model = "CREATE TABLE `"+pushDataTable+"` (`message` text primary key,`deeplink` text)";
-        db.execSQL(model);
-        model = "CREATE TABLE `"+followingTable + "` (`dbname` text primary key,`name` text)";
-        db.execSQL(model);
+        sql = "CREATE TABLE `"+pushDataTable+"` (`message` text primary key,`deeplink` text)";
+        db.execSQL(sql);
+        sql = "CREATE TABLE `"+followingTable + "` (`dbname` text primary key,`name` text)";
+        db.execSQL(sql);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class CollectionStore {
         dbHelper = new CollectionsDatabaseHelper(context);
     }
 
-    public int batchInsertRecipes(ArrayList<Recipe> arr, String[] collarr, String[] collimgarr) {
-        int rt = 0;
+    public int batchInsertRecipes(ArrayList<Recipe> recipes, String[] collarr, String[] collimgarr) {
+        int written = 0;
         try {
             // Clears every recipe row but keeps the "-" rows, so collection names survive a
             // resync. This runs outside the transaction, so if the insert below fails the old
@@ -42,26 +42,26 @@ public class CollectionStore {
             database.beginTransaction();
             Log.d("collections","batch inserted");
 
-            for (int i = 0; i < arr.size(); i++) {
+            for (int i = 0; i < recipes.size(); i++) {
                 try {
-                    Recipe irow = arr.get(i);
-                    if (irow.getUrl() == null) continue;
+                    Recipe recipe = recipes.get(i);
+                    if (recipe.getUrl() == null) continue;
                     // each recipe lists its collection names comma-separated
-                    String[] cgarr = irow.getUrl().split(",");
-                    for (String cg : cgarr) {
+                    String[] collectionNames = recipe.getUrl().split(",");
+                    for (String collectionName : collectionNames) {
                         // split drops trailing empty strings but not inner ones. "Soups,,Quick"
                         // gives three parts, the empty middle one is skipped, and two rows are
                         // written.
-                        if (cg == null || cg.isEmpty()) continue;
+                        if (collectionName == null || collectionName.isEmpty()) continue;
                         ContentValues cv = new ContentValues();
-                        cv.put("collectionname", cg);
-                        cv.put("img", irow.getThumbnail());
-                        cv.put("rcode", irow.getShortcode());
-                        cv.put("rname", irow.getRecipeName());
+                        cv.put("collectionname", collectionName);
+                        cv.put("img", recipe.getThumbnail());
+                        cv.put("rcode", recipe.getShortcode());
+                        cv.put("rname", recipe.getRecipeName());
                         cv.put("sync", 1);
                         try {
                             // The recipe's quantity value is stored as added_time.
-                            cv.put("added_time", irow.getQuantity());
+                            cv.put("added_time", recipe.getQuantity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -69,9 +69,9 @@ public class CollectionStore {
                         // Lets other threads use the database between rows of this long
                         // transaction.
                         database.yieldIfContendedSafely();
-                        // rt counts rows written, not recipes, so one recipe in two collections
+                        // written counts rows, not recipes, so one recipe in two collections
                         // adds 2.
-                        rt++;
+                        written++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -84,7 +84,7 @@ public class CollectionStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rt;
+        return written;
     }
 
     /**
@@ -95,7 +95,7 @@ public class CollectionStore {
      */
     public ArrayList<PlannerImage> getCollections(boolean showall, String rcode) {
         try {
-            ArrayList<PlannerImage> arr = new ArrayList<>();
+            ArrayList<PlannerImage> collections = new ArrayList<>();
             ArrayList<String> names = new ArrayList<>();
             // collections holding the given recipe come first, then all others
             if(rcode != null && !rcode.isEmpty()) {
@@ -103,46 +103,46 @@ public class CollectionStore {
                 // Sorted ascending by added_time and walked backwards, so the latest collection
                 // comes first.
                 cursor.moveToLast();
-                int k = cursor.getCount();
-                Log.d("COOKBOOK"," count " +k);
+                int rowCount = cursor.getCount();
+                Log.d("COOKBOOK"," count " +rowCount);
                 while (!cursor.isBeforeFirst()) {
                     try {
-                        PlannerImage irow = new PlannerImage();
+                        PlannerImage collection = new PlannerImage();
                         String cname = cursor.getString(cursor.getColumnIndex("collectionname"));
-                        irow.setLabel(cname);
+                        collection.setLabel(cname);
                         try {
-                            irow.setCaption("recipes.example/collections/" + cname);
+                            collection.setCaption("recipes.example/collections/" + cname);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            irow.setTag(cursor.getString(cursor.getColumnIndex("img")));
+                            collection.setTag(cursor.getString(cursor.getColumnIndex("img")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            irow.setUnusedText(cursor.getString(cursor.getColumnIndex("added_time")));
+                            collection.setUnusedText(cursor.getString(cursor.getColumnIndex("added_time")));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
                             // Counts every recipe in this collection, not only rows for rcode.
-                            Cursor cr = database.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(irow.getLabel()) + " and rcode!='-'", null);
-                            cr.moveToFirst();
-                            int count = cr.getInt(0);
-                            cr.close();
-                            irow.setPosition(count);
+                            Cursor countCursor = database.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(collection.getLabel()) + " and rcode!='-'", null);
+                            countCursor.moveToFirst();
+                            int count = countCursor.getInt(0);
+                            countCursor.close();
+                            collection.setPosition(count);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         if (showall) {
-                            arr.add(irow);
-                            names.add(irow.getLabel());
+                            collections.add(collection);
+                            names.add(collection.getLabel());
                         } else {
-                            if(irow.getPosition() > 0) {
-                                arr.add(irow);
-                                names.add(irow.getLabel());
+                            if(collection.getPosition() > 0) {
+                                collections.add(collection);
+                                names.add(collection.getLabel());
                             }
                         }
 
@@ -155,49 +155,49 @@ public class CollectionStore {
                 cursor.close();
             }
             try {
-                Log.e("COOKBOOK", String.valueOf(arr.size()));
-                Log.d("COOKBOOK", arr.toString() + " " + rcode);
+                Log.e("COOKBOOK", String.valueOf(collections.size()));
+                Log.d("COOKBOOK", collections.toString() + " " + rcode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Cursor cursor1 = database.rawQuery("select collectionname, img, ID, added_time, max(added_time) from collectiondetails where collectionname!='-' group by collectionname order by added_time", null);
-            cursor1.moveToLast();
-            cursor1.getCount();
-            while (!cursor1.isBeforeFirst()) {
+            Cursor allCursor = database.rawQuery("select collectionname, img, ID, added_time, max(added_time) from collectiondetails where collectionname!='-' group by collectionname order by added_time", null);
+            allCursor.moveToLast();
+            allCursor.getCount();
+            while (!allCursor.isBeforeFirst()) {
                 try {
-                    PlannerImage irow = new PlannerImage();
-                    String cname = cursor1.getString(cursor1.getColumnIndex("collectionname"));
-                    irow.setLabel(cname);
+                    PlannerImage collection = new PlannerImage();
+                    String cname = allCursor.getString(allCursor.getColumnIndex("collectionname"));
+                    collection.setLabel(cname);
                     try {
-                        irow.setCaption("recipes.example/collections/" + cname);
+                        collection.setCaption("recipes.example/collections/" + cname);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        irow.setTag(cursor1.getString(cursor1.getColumnIndex("img")));
+                        collection.setTag(allCursor.getString(allCursor.getColumnIndex("img")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Cursor cr = database.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(irow.getLabel()) + " and rcode!='-'", null);
-                        cr.moveToFirst();
-                        int count = cr.getInt(0);
-                        cr.close();
-                        irow.setPosition(count);
+                        Cursor countCursor = database.rawQuery("select count(rcode) from collectiondetails where collectionname=" + DatabaseUtils.sqlEscapeString(collection.getLabel()) + " and rcode!='-'", null);
+                        countCursor.moveToFirst();
+                        int count = countCursor.getInt(0);
+                        countCursor.close();
+                        collection.setPosition(count);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // names keeps a collection already added by the first pass from being added
                     // again here.
-                    if (!names.contains(irow.getLabel())) {
+                    if (!names.contains(collection.getLabel())) {
                         if (showall) {
-                            arr.add(irow);
-                            names.add(irow.getLabel());
+                            collections.add(collection);
+                            names.add(collection.getLabel());
                         } else {
-                            if (irow.getPosition() > 0) {
-                                arr.add(irow);
-                                names.add(irow.getLabel());
+                            if (collection.getPosition() > 0) {
+                                collections.add(collection);
+                                names.add(collection.getLabel());
 
                             }
                         }
@@ -207,16 +207,16 @@ public class CollectionStore {
                     e.printStackTrace();
                 }
 
-                cursor1.moveToPrevious();
+                allCursor.moveToPrevious();
             }
-            cursor1.close();
+            allCursor.close();
             try {
-                Log.e("COOKBOOK", String.valueOf(arr.size()));
-                Log.d("COOKBOOK", arr.toString() + " ");
+                Log.e("COOKBOOK", String.valueOf(collections.size()));
+                Log.d("COOKBOOK", collections.toString() + " ");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return arr;
+            return collections;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,12 +228,12 @@ public class CollectionStore {
     }
 
     /**
-     * Writes one recipe row under irow's label. sync is left unset here, unlike batch rows.
+     * Writes one recipe row under collection's label. sync is left unset here, unlike batch rows.
      */
-    public void saveCollectionEntry(PlannerImage irow, String img, String rcode, String rname, String added_time) {
+    public void saveCollectionEntry(PlannerImage collection, String img, String rcode, String rname, String added_time) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("collectionname", irow.getLabel());
+            cv.put("collectionname", collection.getLabel());
             cv.put("img", img);
             cv.put("rcode", rcode);
             cv.put("rname", rname);
@@ -292,17 +292,17 @@ public class CollectionStore {
     }
 
     /**
-     * Writes one "-" row per name. imgarr may be shorter than arr: with 3 names and 2 images,
+     * Writes one "-" row per name. images may be shorter than names: with 3 names and 2 images,
      * index 2 throws and that img becomes "". added_time is the current time, so a new collection
      * sorts first in getCollections.
      */
-    public void insertCollectionNames(String[] arr, String[] imgarr) {
+    public void insertCollectionNames(String[] names, String[] images) {
         try {
-            for (int i = 0; i < arr.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 ContentValues cv = new ContentValues();
-                cv.put("collectionname", arr[i]);
+                cv.put("collectionname", names[i]);
                 try {
-                    cv.put("img", imgarr[i]);
+                    cv.put("img", images[i]);
                 } catch (Exception e) {
                     e.printStackTrace();
                     cv.put("img", "");
@@ -333,9 +333,9 @@ public class CollectionStore {
             cursor.moveToLast();
             if (cursor.getCount() == 0) { cursor.close(); return "0"; }
             else {
-                String rt = cursor.getString(cursor.getColumnIndex("added_time"));
+                String addedTime = cursor.getString(cursor.getColumnIndex("added_time"));
                 cursor.close();
-                return rt;
+                return addedTime;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,17 +364,17 @@ public class CollectionStore {
      * empty list, never null.
      */
     public ArrayList<String> getAllCollectionNames() {
-        ArrayList<String> arr = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         try {
             Cursor cursor = database.rawQuery("select * from collectiondetails", null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) { cursor.close(); return arr; }
+            if (cursor.getCount() == 0) { cursor.close(); return names; }
             else {
                 while (!cursor.isBeforeFirst()) {
                     try {
                         String cname = cursor.getString(cursor.getColumnIndex("collectionname"));
-                        arr.add(cname);
+                        names.add(cname);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -384,12 +384,12 @@ public class CollectionStore {
 
                 cursor.close();
 
-                return arr;
+                return names;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arr;
+        return names;
     }
 
 
@@ -398,19 +398,19 @@ public class CollectionStore {
      * there are none.
      */
     public ArrayList<String> getCollectionNamesForRecipe(String rcode) {
-        ArrayList<String> arr = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         try {
             Cursor cursor = database.rawQuery("select * from collectiondetails where rcode=" + DatabaseUtils.sqlEscapeString(rcode), null);
             cursor.moveToFirst();
             cursor.moveToLast();
-            if (cursor.getCount() == 0) { cursor.close(); return arr; }
+            if (cursor.getCount() == 0) { cursor.close(); return names; }
             else {
                 while (!cursor.isBeforeFirst()) {
                     try {
                         String cname = cursor.getString(cursor.getColumnIndex("collectionname"));
                         Log.d("collections of recipe ",rcode +" "+cname);
 
-                        arr.add(cname);
+                        names.add(cname);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -420,29 +420,28 @@ public class CollectionStore {
 
                 cursor.close();
 
-                return arr;
+                return names;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arr;
+        return names;
     }
 
     /**
      * Counts recipe rows, so a recipe in two collections counts twice.
      */
     public int getCollectedRecipeCount() {
-        ArrayList<String> arr = new ArrayList<>();
         try {
             Cursor cursor = database.rawQuery("select count((rcode)) from collectiondetails where rcode!='-'", null);
             cursor.moveToFirst();
             cursor.moveToLast();
             if (cursor.getCount() == 0) return 0;
             else {
-                int k = cursor.getInt(0);
+                int count = cursor.getInt(0);
                 cursor.close();
-                Log.e("collectedrecipecount",String.valueOf(k));
-                return k;
+                Log.e("collectedrecipecount",String.valueOf(count));
+                return count;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,22 +21,22 @@ public class CollectionsDatabaseHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase database) {
         // UNIQUE lets a recipe sit in many collections, but only once in each.
-        String run_model = "CREATE TABLE `" + collectionDetailsTable + "` (`collectionname` text," +
+        String sql = "CREATE TABLE `" + collectionDetailsTable + "` (`collectionname` text," +
                 "`rcode` text," +
                 "`rname` text," +
                 "`img`" +
                 " text, ID integer PRIMARY KEY autoincrement, sync integer DEFAULT 0," +
                 " added_time text DEFAULT 0," +
                 " UNIQUE(`collectionname`, `rcode`)" + ")";
-        database.execSQL(run_model);
+        database.execSQL(sql);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         try {
             if (oldVersion == 27 && newVersion == 28) {
-                String run_model = "ALTER TABLE " + collectionDetailsTable + " ADD COLUMN added_time TEXT";
-                database.execSQL(run_model);
+                String sql = "ALTER TABLE " + collectionDetailsTable + " ADD COLUMN added_time TEXT";
+                database.execSQL(sql);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,10 +25,10 @@ public class FollowingStore {
         dbHelper.close();
     }
 
-    public void deleteFollowing(final String ctg) {
+    public void deleteFollowing(final String name) {
         try {
             // Matches on the name column, while hasFollowing matches on dbname.
-            database.execSQL("delete from " + LogsDatabaseHelper.offlineCategoryTable + " where name=" + DatabaseUtils.sqlEscapeString(ctg));
+            database.execSQL("delete from " + LogsDatabaseHelper.offlineCategoryTable + " where name=" + DatabaseUtils.sqlEscapeString(name));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,19 +96,19 @@ public class FollowingStore {
             if (cursor.getCount() == 0) { cursor.close(); return null; }
             else {
 
-                ArrayList<MealSection> rt = new ArrayList<>();
+                ArrayList<MealSection> sections = new ArrayList<>();
                 cursor.moveToLast();
                 while (!cursor.isBeforeFirst()) {
                     try {
-                        MealSection irow = new MealSection();
+                        MealSection section = new MealSection();
 
-                        irow.setTitle(cursor.getString(0));
-                        irow.setKey(cursor.getString(1));
-                        irow.setHeader(cursor.getString(2));
-                        irow.setFooter(cursor.getString(3));
+                        section.setTitle(cursor.getString(0));
+                        section.setKey(cursor.getString(1));
+                        section.setHeader(cursor.getString(2));
+                        section.setFooter(cursor.getString(3));
 
 
-                        rt.add(irow);
+                        sections.add(section);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -118,7 +118,7 @@ public class FollowingStore {
 
                 cursor.close();
 
-                return rt;
+                return sections;
             }
         } catch (Exception e) {
             e.printStackTrace();

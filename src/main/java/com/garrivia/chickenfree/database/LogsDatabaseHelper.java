@@ -24,8 +24,8 @@ public class LogsDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // `name` is the key, not `dbname`, so several rows may share one `dbname`.
-        String run_model = "CREATE TABLE `"+offlineCategoryTable+"` (`dbname` text,`name` text primary key, `imgurl` text, `date` text)";
-        db.execSQL(run_model);
+        String sql = "CREATE TABLE `"+offlineCategoryTable+"` (`dbname` text,`name` text primary key, `imgurl` text, `date` text)";
+        db.execSQL(sql);
     }
 
     @Override

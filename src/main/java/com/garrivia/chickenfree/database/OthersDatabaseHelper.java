@@ -26,29 +26,29 @@ public class OthersDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // `lang` is the key, so each language holds a single `details` value.
-        String model = "CREATE TABLE `" + inAppTable + "` (`details" +
+        String sql = "CREATE TABLE `" + inAppTable + "` (`details" +
                 "` text , `lang` text primary key" +
                 ");";
-        db.execSQL(model);
+        db.execSQL(sql);
 
         // `catlist` has no name field. onUpgrade drops it by the same literal, so both places must
         // change together.
-        model = "CREATE TABLE `catlist" +
+        sql = "CREATE TABLE `catlist" +
                 "` (`catjson` text " +
                 ",`dbName` text " +
                 ", `catName` text primary key" +
                 ");";
-        db.execSQL(model);
+        db.execSQL(sql);
 
         // The table holds only the URL, so a row's presence is the whole record.
-        model = "CREATE TABLE `" + appCacheTable + "` (`cacheurl` text primary key" + ")";
-        db.execSQL(model);
+        sql = "CREATE TABLE `" + appCacheTable + "` (`cacheurl` text primary key" + ")";
+        db.execSQL(sql);
 
-        model = "CREATE TABLE `" + offlineCatsTable + "` (`dbname` text primary key, `name` text)";
-        db.execSQL(model);
+        sql = "CREATE TABLE `" + offlineCatsTable + "` (`dbname` text primary key, `name` text)";
+        db.execSQL(sql);
 
-        model = "CREATE TABLE `" + splashTable + "` (`message` text primary key)";
-        db.execSQL(model);
+        sql = "CREATE TABLE `" + splashTable + "` (`message` text primary key)";
+        db.execSQL(sql);
 
     }
 

@@ -43,13 +43,13 @@ public class PushStore {
         }
     }
 
-    public void saveGridCounts(String dbname, String name, int reccnt, int followcnt) {
+    public void saveGridCounts(String dbname, String name, int recipeCount, int followingCount) {
         try {
             ContentValues cv = new ContentValues();
             cv.put("dbname", dbname);
             cv.put("name", name);
-            cv.put("recipecount", reccnt);
-            cv.put("followingcount", followcnt);
+            cv.put("recipecount", recipeCount);
+            cv.put("followingcount", followingCount);
 
             database.replace(ClearablesDatabaseHelper.gridCountsTable, null, cv);
         } catch (Exception e) {
@@ -108,9 +108,9 @@ public class PushStore {
         try {
             Cursor cursor = database.rawQuery("select dbname from following where dbname=" + DatabaseUtils.sqlEscapeString(dbname), null);
             cursor.moveToFirst();
-            boolean rt = cursor.getCount() > 0;
+            boolean following = cursor.getCount() > 0;
             cursor.close();
-            return rt;
+            return following;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -125,12 +125,12 @@ public class PushStore {
         try {
             Cursor cursor = database.rawQuery("select followingcount from gridcounts where dbname=" + DatabaseUtils.sqlEscapeString(dbname), null);
             cursor.moveToFirst();
-            int rt = 0;
+            int count = 0;
             if(cursor.getCount() > 0) {
-                rt = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
             cursor.close();
-            return rt;
+            return count;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -147,12 +147,12 @@ public class PushStore {
         try {
             Cursor cursor = database.rawQuery("select recipecount from gridcounts where dbname=" + DatabaseUtils.sqlEscapeString(dbname), null);
             cursor.moveToFirst();
-            int rt = 0;
+            int count = 0;
             if(cursor.getCount() > 0) {
-                rt = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
             cursor.close();
-            return rt;
+            return count;
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -180,17 +180,17 @@ public class PushStore {
             cursor.moveToLast();
             if(cursor.getCount() == 0) { cursor.close(); return null; }
             else {
-                ArrayList<MealSection> arr = new ArrayList<>();
+                ArrayList<MealSection> messages = new ArrayList<>();
                 while(!cursor.isBeforeFirst()) {
                     try {
                         String message = cursor.getString(cursor.getColumnIndex("message"));
                         String deeplink = cursor.getString(cursor.getColumnIndex("deeplink"));
 
-                        MealSection irow = new MealSection();
-                        irow.setKey(message);
-                        irow.setTitle(deeplink);
+                        MealSection section = new MealSection();
+                        section.setKey(message);
+                        section.setTitle(deeplink);
 
-                        arr.add(irow);
+                        messages.add(section);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -200,7 +200,7 @@ public class PushStore {
 
                 cursor.close();
 
-                return arr;
+                return messages;
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -212,12 +212,12 @@ public class PushStore {
         try {
             Cursor cursor = database.rawQuery("select count(dbname) from following", null);
             cursor.moveToFirst();
-            int rt = 0;
+            int count = 0;
             if(cursor.getCount() > 0) {
-                rt = cursor.getInt(0);
+                count = cursor.getInt(0);
             }
             cursor.close();
-            return rt;
+            return count;
         } catch(Exception e) {
             e.printStackTrace();
         }

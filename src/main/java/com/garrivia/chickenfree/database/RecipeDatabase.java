@@ -229,12 +229,12 @@ public class RecipeDatabase {
     public void saveCategories(ArrayList<MealSection> headers) {
         try {
             db.beginTransaction();
-            for (MealSection header2 : headers) {
+            for (MealSection header : headers) {
                 try {
                   ContentValues values = new ContentValues();
-                  values.put("name", header2.getKey());
-                  values.put("dbname", header2.getTitle());
-                  values.put("recipelist", header2.getRecipesJson());
+                  values.put("name", header.getKey());
+                  values.put("dbname", header.getTitle());
+                  values.put("recipelist", header.getRecipesJson());
                   db.replace(RecipeDatabaseHelper.categoryTable, null, values);
                     db.yieldIfContendedSafely();
                 } catch (Exception e) {
@@ -549,16 +549,16 @@ public class RecipeDatabase {
             cursor.close();
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date d1 = format.parse(previousTime);
-            Date d2 = format.parse(presentTime);
+            Date cachedDate = format.parse(previousTime);
+            Date now = format.parse(presentTime);
 
             // cached entries expire after seven days
             Calendar cal = Calendar.getInstance();
-            cal.setTime(d1);
+            cal.setTime(cachedDate);
             cal.add(Calendar.DATE, 7);
-            d1 = cal.getTime();
+            cachedDate = cal.getTime();
 
-            if(d1.compareTo(d2) > 0)
+            if(cachedDate.compareTo(now) > 0)
                 return true;
             else
                 return false;
@@ -609,11 +609,11 @@ public class RecipeDatabase {
 
     public ArrayList<MealSection> getCategoriesByNames(ArrayList<String> names) {
         try {
-            StringBuilder queryClasues = new StringBuilder();
+            StringBuilder caseClauses = new StringBuilder();
 
             // keeps the result in the order of the given names
             for (int i = 0; i < names.size(); i++) {
-                queryClasues.append(" when ").append(DatabaseUtils.sqlEscapeString(names.get(i))).append(" then ").append(i);
+                caseClauses.append(" when ").append(DatabaseUtils.sqlEscapeString(names.get(i))).append(" then ").append(i);
             }
 
             StringBuilder idsBuilder = new StringBuilder();
@@ -626,7 +626,7 @@ public class RecipeDatabase {
             // For names ["b","a"] this runs: select * from category where name in ('b','a') order
             // by CASE name when 'b' then 0 when 'a' then 1 END. An empty list leaves CASE with no
             // WHEN, which SQLite rejects, so the catch returns an empty list.
-            Cursor cursor = db.rawQuery("select * from category where name in (" + idsBuilder.toString() + ") order by CASE name " + queryClasues + " END", null);
+            Cursor cursor = db.rawQuery("select * from category where name in (" + idsBuilder.toString() + ") order by CASE name " + caseClauses + " END", null);
 
             ArrayList<MealSection> categories = new ArrayList<>();
             cursor.moveToFirst();

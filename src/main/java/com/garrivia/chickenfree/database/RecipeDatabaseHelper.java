@@ -51,43 +51,43 @@ public class RecipeDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         //Layout Table:- Lang(string primary key), HOME.JSON (string), VERSION (string)
-        String run_model = "CREATE TABLE `" + homeTable + "` (`lang" +
+        String sql = "CREATE TABLE `" + homeTable + "` (`lang" +
                 "` text primary key ," +
                 "`homejson` text,`version` text);";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
         // `code` is the primary key, so a second insert with the same code conflicts unless the
         // caller replaces.
-        run_model = "CREATE TABLE `" + recipesTable + "` (`code" +
+        sql = "CREATE TABLE `" + recipesTable + "` (`code" +
                 "` text primary key ," +
                 "`name` text,`duration` text,`servings` text,`ingredients` text,`directions` text," +
                 "`img` text,`importsource` text default NULL" +
                 ");";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
-        run_model = "CREATE TABLE `"+categoryTable+"` (`dbname` text,`name` text primary key ,`recipelist` text)";
-        db.execSQL(run_model);
+        sql = "CREATE TABLE `"+categoryTable+"` (`dbname` text,`name` text primary key ,`recipelist` text)";
+        db.execSQL(sql);
 
         // `created_at` is filled by SQLite with the current UTC time when an insert leaves it out.
-        run_model = "CREATE TABLE `" + moreRecipesTable + "` (`dbname`" +
+        sql = "CREATE TABLE `" + moreRecipesTable + "` (`dbname`" +
          "  text primary key ," + "`recipelist_extended` text" + ", `topChips` text" + ", `created_at` DATETIME DEFAULT CURRENT_TIMESTAMP);";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
-        run_model = "CREATE TABLE `favcount` (`recipecode" +
+        sql = "CREATE TABLE `favcount` (`recipecode" +
                 "` text primary key ," +
                 "`count` integer" + ");";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
-        run_model = "CREATE TABLE `" + favouritesTable + "` (`rcode` text primary key , `" +
+        sql = "CREATE TABLE `" + favouritesTable + "` (`rcode` text primary key , `" +
         "favourite` integer , `sync` integer" + ");";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
-        run_model = "CREATE TABLE `" + forksTable + "` (`rcode` text primary key , `" +
+        sql = "CREATE TABLE `" + forksTable + "` (`rcode` text primary key , `" +
                 "sync` integer" + ");";
-        db.execSQL(run_model);
+        db.execSQL(sql);
 
-        run_model = "CREATE TABLE `"+relatedTable+"` (`rcode` text primary key ,`relatedlist` text)";
-        db.execSQL(run_model);
+        sql = "CREATE TABLE `"+relatedTable+"` (`rcode` text primary key ,`relatedlist` text)";
+        db.execSQL(sql);
     }
 
     @Override

@@ -27,14 +27,14 @@ public class SearchDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // `id` is an INTEGER PRIMARY KEY, so it aliases the rowid, and SQLite assigns one when an
         // insert leaves it null.
-        String run_model = "CREATE TABLE `" + searchTable + "` (`name` text" +
+        String sql = "CREATE TABLE `" + searchTable + "` (`name` text" +
                 " , `sync` integer" +
                 " , `id` integer primary key" +
                 ");";
-        db.execSQL(run_model);
+        db.execSQL(sql);
         // `keyword` is the key, so each keyword is stored once.
-        run_model = "CREATE TABLE `" + keywordsTable + "` (`keyword` text primary key)";
-        db.execSQL(run_model);
+        sql = "CREATE TABLE `" + keywordsTable + "` (`keyword` text primary key)";
+        db.execSQL(sql);
     }
 
     @Override
