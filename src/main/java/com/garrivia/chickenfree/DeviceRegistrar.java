@@ -48,8 +48,8 @@ public final class DeviceRegistrar {
             if(BaseValues.cookbookId==null||BaseValues.cookbookId.isEmpty()||BaseValues.cookbookId.equals("default"))//if cookbook not exist don't register
                 return;
             Log.i(TAG, "registering device (regId = " + regId + ")");
-            String serverUrl = AppConfig.DECODED_PRIMARY;
-            String userUrl = AppConfig.DECODED_SECONDARY;
+            String serverUrl = AppConfig.SERVER_URL;
+            String userUrl = AppConfig.USER_URL;
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("regId", regId);

@@ -13,8 +13,8 @@ public final class AppConfig {
     /**
      * Both values are decoded from Base64 once, when the class is loaded.
      */
-    public static final String DECODED_PRIMARY = (new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9Z2NtX3JlZ2lzdGVy", Base64.DEFAULT)));
-    public static final String DECODED_SECONDARY = (new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)));
+    public static final String SERVER_URL = (new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va3JlY2lwZXMuaW4vc2VjdXJlLnBocD9zcmNsb2M9Z2NtX3JlZ2lzdGVy", Base64.DEFAULT)));
+    public static final String USER_URL = (new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvdXNlci5waHA=", Base64.DEFAULT)));
 
     /**
      * Broadcasts a message for display

@@ -40,14 +40,14 @@ public class MealPlanItem {
         this.dateString= dateString;
         try {
 
-            SimpleDateFormat formetter = new SimpleDateFormat("dd/MM/yy");
+            SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy");
             Calendar cal = Calendar.getInstance();
-            cal.setTime(formetter.parse(dateString));
+            cal.setTime(formatter.parse(dateString));
             cal.set(Calendar.HOUR_OF_DAY,23);
             cal.set(Calendar.MINUTE,59);
             this.date = cal.getTime();
-            formetter = new SimpleDateFormat("dd MMMM yyyy");
-            formattedDate = formetter.format(date);
+            formatter = new SimpleDateFormat("dd MMMM yyyy");
+            formattedDate = formatter.format(date);
             System.out.println(dateString);
             System.out.println(formattedDate);
         }catch(Exception e){

@@ -91,7 +91,6 @@ public class MealPlannerDao {
      */
     public boolean hasPlan(String title) {
         title = title.replace("'", "");
-        ContentValues contentValues = new ContentValues();
         Cursor mCursor = database.rawQuery("Select planner_title from mealplanner where planner_title='" + title + "'", null);
         mCursor.moveToFirst();
         if (mCursor.isAfterLast() == true) {

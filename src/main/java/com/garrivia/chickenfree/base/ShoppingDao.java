@@ -66,7 +66,6 @@ public class ShoppingDao {
      */
     public boolean hasRecipe(String recipeName) {
         recipeName = recipeName.replaceAll("'", "");
-        ContentValues contentValues = new ContentValues();
         Cursor mCursor = database.rawQuery("Select recipe_name from shopping where recipe_name='" + recipeName + "'", null);
         mCursor.moveToFirst();
         if (mCursor.isAfterLast() == true) {
@@ -86,7 +85,6 @@ public class ShoppingDao {
             recipeName = recipeName.replaceAll("'", "");
             list = list.replaceAll("'", "");
             list = list.replaceAll(",", "");
-            ContentValues contentValues = new ContentValues();
             Cursor mCursor = database.rawQuery("Select recipe_name from shopping where recipe_name='" + recipeName + "' and list='" + list + "'", null);
             mCursor.moveToFirst();
             if (mCursor.getCount() == 0) {
