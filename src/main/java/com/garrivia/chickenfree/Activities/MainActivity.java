@@ -1139,7 +1139,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
    */
   private void removeOfflineCategory(MealSection localSections) {
     try {
-      appHelper.subscriptionManager.deleteFollowingById(localSections.getTitle());
+      appHelper.followingStore.deleteFollowingById(localSections.getTitle());
       showSnackbar(
           localSections.getKey() + " " + getString(R.string.has_been_deleted),
           false,
@@ -1207,7 +1207,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                       // is called. loadRecipes opens the store again in its own callback.
                       appHelper.settingsStore.open();
                       appHelper.settingsStore.saveCategory(cateToDwnload, "category", BaseValues.language, 0);
-                      appHelper.subscriptionManager.insertFollowing(cateToDwnload.getTitle(), cateToDwnload.getKey(), null, "category");
+                      appHelper.followingStore.insertFollowing(cateToDwnload.getTitle(), cateToDwnload.getKey(), null, "category");
                       ArrayList<String> reipeCodesarray = new ArrayList<>();
                       for (int i = 0; i < recipe_codes.length(); i++) {
                         reipeCodesarray.add(recipe_codes.getString(i));
@@ -5085,7 +5085,7 @@ try{
             // One-time reset. With no themes, English as the language and the flag still true,
             // onboarding is marked not done. onboardingResetEnabled is then set to false so this
             // never repeats.
-            if(appHelper.themeManager.getFollowingTotal() == 0 && BaseValues.language.equals("en") && BaseValues.prefs.getBoolean("onboardingResetEnabled", true)){
+            if(appHelper.pushStore.getFollowingTotal() == 0 && BaseValues.language.equals("en") && BaseValues.prefs.getBoolean("onboardingResetEnabled", true)){
                 BaseValues.prefs.edit().putBoolean("onboardingResetEnabled", false).apply();
                 BaseValues.prefs.edit().putBoolean("onboarding", false).apply();
             }
@@ -5674,8 +5674,8 @@ try{
             appHelper.settingsStore.close();
             appHelper.recipeStore.close();
             appHelper.cookbookStore.close();
-            appHelper.themeManager.close();
-            appHelper.syncManager.close();
+            appHelper.pushStore.close();
+            appHelper.collectionStore.close();
             HomeFragment.isActive = false;
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class CollectionsFragment extends Fragment {
         TextView status = root.findViewById(R.id.screen_status);
         MainActivity main = (MainActivity) getActivity();
         category = (MealSection) getArguments().getSerializable("category");
-        CollectionStore store = main.appHelper.syncManager;
+        CollectionStore store = main.appHelper.collectionStore;
         ArrayList<PlannerImage> collections = store.getCollections(true, null);
         if (collections == null)
             collections = new ArrayList<>();

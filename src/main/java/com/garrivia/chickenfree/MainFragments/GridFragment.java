@@ -71,7 +71,7 @@ public class GridFragment extends Fragment {
             }
             show();
         } else if (type.equals("categorycollection")) {
-            ArrayList<Recipe> collected = main.appHelper.syncManager.getRecipesInCollection(category.getKey());
+            ArrayList<Recipe> collected = main.appHelper.collectionStore.getRecipesInCollection(category.getKey());
             if (collected != null)
                 recipes = collected;
             show();

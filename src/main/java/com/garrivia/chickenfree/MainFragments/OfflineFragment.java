@@ -25,7 +25,7 @@ public class OfflineFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.screen_offline, container, false);
         MainActivity main = (MainActivity) getActivity();
-        ArrayList<MealSection> following = main.appHelper.subscriptionManager.getFollowingList();
+        ArrayList<MealSection> following = main.appHelper.followingStore.getFollowingList();
         int count = following == null ? 0 : following.size();
         // title is the category id, key its name, header its image and footer its type
         String[] ids = new String[count], names = new String[count], images = new String[count], subtitles = new String[count];
@@ -36,7 +36,7 @@ public class OfflineFragment extends Fragment {
             subtitles[i] = following.get(i).getFooter();
         }
         ((ListView) root.findViewById(R.id.offline_list)).setAdapter(new CategoryAdapter(main, R.layout.new_mealplanner_row_default_offline, names,
-                names, images, subtitles, main.appHelper, count, main, ids, subtitles, null, main, main.appHelper.subscriptionManager));
+                names, images, subtitles, main.appHelper, count, main, ids, subtitles, null, main, main.appHelper.followingStore));
         root.findViewById(R.id.screen_status).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
         return root;
     }

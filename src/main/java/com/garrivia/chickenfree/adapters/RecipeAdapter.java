@@ -383,9 +383,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The local collection entry is replaced only for action 1, and only once
                         // the request has succeeded.
                         if (action == 1) {
-                            apiClient.syncManager.prepare();
-                            apiClient.syncManager.markSynced(collectionName, recipe.getTitle());
-                            apiClient.syncManager.trim();
+                            apiClient.collectionStore.prepare();
+                            apiClient.collectionStore.markSynced(collectionName, recipe.getTitle());
+                            apiClient.collectionStore.trim();
                         }
 
                     } catch (Exception e) {
@@ -406,7 +406,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void showCollectionDialog(final ArrayList<String> collections) {
         try {
-            final ArrayList<String> existing = apiClient.syncManager.getAllCollectionNames();
+            final ArrayList<String> existing = apiClient.collectionStore.getAllCollectionNames();
             // itemCount acts as a flag here. It is 1 while the typed text is a new collection
             // name, and 0 otherwise.
             itemCount = 0;
@@ -454,7 +454,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             PlannerImage plannerImage = new PlannerImage();
                             plannerImage.setLabel(newCollectionEditText.getText().toString());
                             final String addedTime = String.valueOf(System.currentTimeMillis());
-                            apiClient.syncManager.saveCollectionEntry(plannerImage,
+                            apiClient.collectionStore.saveCollectionEntry(plannerImage,
                                     recipe.getThumbnail(),
                                     recipe.getTitle(), recipe.getRecipeName(), addedTime);
                             // collectionNames is a field, so names added in earlier clicks stay in
@@ -1624,7 +1624,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         // collection card was tapped and the recipe was left
                                                         // in at least one collection. In that state the
                                                         // button skips the remove-favourite dialog.
-                                                        if (apiClient.syncManager.getCollectionNamesForRecipe(recipe.getTitle()).size() > 0
+                                                        if (apiClient.collectionStore.getCollectionNamesForRecipe(recipe.getTitle()).size() > 0
                                                                 && headingText.getText().toString().equals(context.getString(R.string.done_label))) {
                                                             collectionsEdited = true;
                                                         }
@@ -1646,11 +1646,11 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                                         Snackbar.make(fab, context.getString(R.string.fav_unset_message), Snackbar.LENGTH_SHORT).show();
                                                                                         BaseValues.favouritesChanged = true;
                                                                                         setFavourite(0, recipe);
-                                                                                        apiClient.syncManager.deleteByRecipeCode(recipe.getTitle());
+                                                                                        apiClient.collectionStore.deleteByRecipeCode(recipe.getTitle());
 
                                                                                         // Removing the favourite also drops every
                                                                                         // collection. The list is cleared through
-                                                                                        // syncManager, then saveToCollection gets a null
+                                                                                        // collectionStore, then saveToCollection gets a null
                                                                                         // list, an empty name and state 0, stamped with the
                                                                                         // current time in milliseconds.
                                                                                         String current = String.valueOf(System.currentTimeMillis());
@@ -1683,7 +1683,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             });
 
                                             try {
-                                                collectionNames = apiClient.syncManager.getCollectionNamesForRecipe(recipe.getTitle());
+                                                collectionNames = apiClient.collectionStore.getCollectionNamesForRecipe(recipe.getTitle());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1693,7 +1693,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             if (collectionNames == null) {
                                                 collectionNames = new ArrayList<>();
                                             }
-                                            categories = apiClient.syncManager.getCollections(true, recipe.getTitle());
+                                            categories = apiClient.collectionStore.getCollections(true, recipe.getTitle());
 
                                             // The first card always creates a new collection.
                                             // Without a login it opens sign-up instead of the
@@ -1776,7 +1776,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                                             int addState;
                                                             // Each tap toggles membership: the label is removed
-                                                            // from or added to collectionNames and syncManager.
+                                                            // from or added to collectionNames and collectionStore.
                                                             // saveToCollection then gets the updated list, with
                                                             // addState 0 for a removal and 1 for an addition,
                                                             // and both calls share one timestamp.
@@ -1786,14 +1786,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                 mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
                                                                 mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
-                                                                apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
+                                                                apiClient.collectionStore.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
                                                                 ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
                                                                 mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
                                                                 mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
-                                                                apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
+                                                                apiClient.collectionStore.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
                                                             saveToCollection(recipe, collectionNames, categories.get(x).getLabel(), addState, current);
@@ -1935,14 +1935,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             });
 
                                             try {
-                                                collectionNames = apiClient.syncManager.getCollectionNamesForRecipe(recipe.getTitle());
+                                                collectionNames = apiClient.collectionStore.getCollectionNamesForRecipe(recipe.getTitle());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             if (collectionNames == null) {
                                                 collectionNames = new ArrayList<>();
                                             }
-                                            categories = apiClient.syncManager.getCollections(true, recipe.getTitle());
+                                            categories = apiClient.collectionStore.getCollections(true, recipe.getTitle());
 
                                             try {
                                                 final ViewGroup mItem = (ViewGroup) mInflater.inflate(R.layout.collections_card, linCollections, false);
@@ -2025,14 +2025,14 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                                 mItem1.findViewById(R.id.plusimg).setVisibility(View.INVISIBLE);
                                                                 mItem1.findViewById(R.id.greyLayer).setVisibility(View.INVISIBLE);
 
-                                                                apiClient.syncManager.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
+                                                                apiClient.collectionStore.removeRecipeFromCollection(categories.get(x).getLabel(), recipe.getTitle());
                                                                 addState = 0;
                                                             } else {
                                                                 collectionNames.add(categories.get(x).getLabel());
                                                                 ((ImageView) mItem1.findViewById(R.id.plusimg)).setImageResource(R.drawable.mt_selected);
                                                                 mItem1.findViewById(R.id.plusimg).setVisibility(View.VISIBLE);
                                                                 mItem1.findViewById(R.id.greyLayer).setVisibility(View.VISIBLE);
-                                                                apiClient.syncManager.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
+                                                                apiClient.collectionStore.insertCollection(categories.get(x).getLabel(), recipe.getTitle(), recipe.getThumbnail(), recipe.getRecipeName(), current);
                                                                 addState = 1;
                                                             }
                                                             saveToCollection(recipe, collectionNames, categories.get(x).getLabel(), addState, current);

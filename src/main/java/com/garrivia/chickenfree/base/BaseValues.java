@@ -164,9 +164,9 @@ public class BaseValues {
     public RecipeDatabase settingsStore;
     public RecipeStore recipeStore;
     public CookbookStore cookbookStore;
-    public CollectionStore syncManager;
-    public PushStore themeManager;
-    public FollowingStore subscriptionManager;
+    public CollectionStore collectionStore;
+    public PushStore pushStore;
+    public FollowingStore followingStore;
     public static Tracker tracker;
 
     public static float rating = 0f;
@@ -646,17 +646,17 @@ public class BaseValues {
                 cookbookStore.open();
             }
 
-            if(syncManager==null) {
-                syncManager = new CollectionStore(context);
-                syncManager.open();
+            if(collectionStore==null) {
+                collectionStore = new CollectionStore(context);
+                collectionStore.open();
             }
-            if(themeManager==null) {
-                themeManager = new PushStore(context);
-                themeManager.open();
+            if(pushStore==null) {
+                pushStore = new PushStore(context);
+                pushStore.open();
             }
-            if(subscriptionManager==null){
-                subscriptionManager = new FollowingStore(context);
-                subscriptionManager.open();
+            if(followingStore==null){
+                followingStore = new FollowingStore(context);
+                followingStore.open();
             }
         }
         catch (Exception e){

@@ -100,9 +100,9 @@ public class OnboardingWebViewClient extends WebViewClient {
                             if (toCheckFollowing.toLowerCase().contains("true")) {
                                 // The theme manager is opened only for this write and closed right
                                 // after it.
-                                apiManager.themeManager.open();
-                                apiManager.themeManager.setFollowing(name, dbname, status);
-                                apiManager.themeManager.close();
+                                apiManager.pushStore.open();
+                                apiManager.pushStore.setFollowing(name, dbname, status);
+                                apiManager.pushStore.close();
                             }
 
                         }catch (Exception e){e.printStackTrace();}

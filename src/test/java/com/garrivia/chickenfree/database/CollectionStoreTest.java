@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** The collections store (BaseValues.syncManager) as RecipeAdapter uses it. */
+/** The collections store (BaseValues.collectionStore) as RecipeAdapter uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionStoreTest {
 

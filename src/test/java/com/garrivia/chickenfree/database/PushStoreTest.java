@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The follow and push store (BaseValues.themeManager). */
+/** The follow and push store (BaseValues.pushStore). */
 @RunWith(RobolectricTestRunner.class)
 public class PushStoreTest {
     private final PushStore store = new PushStore(RuntimeEnvironment.getApplication());
