@@ -107,7 +107,7 @@ public class ImportWebViewClient extends WebViewClient {
                 webView.setVisibility(View.GONE);
                 // The new fork is the imported recipe's code, read from between ".php?u=" and the
                 // next "&", so the forks list joins it to the stored recipe.
-                config.settingsStore.saveForks(new ArrayList<>(Arrays.asList(this.url.split("\\.php\\?u=")[1].split("&")[0])), 1);
+                config.recipeDatabase.saveForks(new ArrayList<>(Arrays.asList(this.url.split("\\.php\\?u=")[1].split("&")[0])), 1);
                 Intent loadIntent = new Intent(activity, MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity forward with the forks deep link
                 // instead of stacking a new one.

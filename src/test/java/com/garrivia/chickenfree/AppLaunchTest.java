@@ -20,7 +20,7 @@ public class AppLaunchTest {
             String screen = AppStart.texts(main.getWindow().getDecorView());
             assertTrue(screen, screen.contains("Breakfast") && screen.contains("Buckwheat Pancakes"));
             assertTrue(HomeFragment.isActive);
-            assertTrue(main.appHelper.settingsStore.getHomeJson("en").contains("Sunday dinners"));
+            assertTrue(main.appHelper.recipeDatabase.getHomeJson("en").contains("Sunday dinners"));
         } finally {
             server.stop();
         }

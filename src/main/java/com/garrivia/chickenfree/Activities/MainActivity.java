@@ -1203,10 +1203,10 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
                       // store category as section
                       cateToDwnload.setHeader(recipes.toString());
-                      // The settings store is opened writable here and closed before loadRecipes
+                      // The recipe database is opened writable here and closed before loadRecipes
                       // is called. loadRecipes opens the store again in its own callback.
-                      appHelper.settingsStore.open();
-                      appHelper.settingsStore.saveCategory(cateToDwnload, "category", BaseValues.language, 0);
+                      appHelper.recipeDatabase.open();
+                      appHelper.recipeDatabase.saveCategory(cateToDwnload, "category", BaseValues.language, 0);
                       appHelper.followingStore.insertFollowing(cateToDwnload.getTitle(), cateToDwnload.getKey(), null, "category");
                       ArrayList<String> reipeCodesarray = new ArrayList<>();
                       for (int i = 0; i < recipe_codes.length(); i++) {
@@ -1215,8 +1215,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                       // A null or empty result means every recipe in the category is already
                       // saved, so no second request is made.
                       String sectionName =
-                          appHelper.settingsStore.getMissingRecipeCodes(reipeCodesarray); // get not saved recipes
-                      appHelper.settingsStore.close();
+                          appHelper.recipeDatabase.getMissingRecipeCodes(reipeCodesarray); // get not saved recipes
+                      appHelper.recipeDatabase.close();
                       // Get recipes in cat and download those
                       if (sectionName != null && !sectionName.isEmpty()) {
                         if (BaseValues.checkNetwork(MainActivity.this, false)) {
@@ -1311,7 +1311,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                   try {
                     String RecipesString = new String(response);
                     ArrayList<Recipe> recipes = new ArrayList<Recipe>();
-                    appHelper.settingsStore.open();
+                    appHelper.recipeDatabase.open();
                     JSONObject mainObj = new JSONObject(RecipesString);
                     JSONArray local_recipes = mainObj.getJSONArray("recipes");
                     ArrayList<String> imgsToLoad = new ArrayList<>();
@@ -1378,8 +1378,8 @@ public static  void shareToPackage(Context c,String packageName,String shareText
                     }
                     // The store stays open for the whole loop and is closed only after the batch
                     // insert.
-                    appHelper.settingsStore.saveRecipes(recipes); // save recipes
-                    appHelper.settingsStore.close();
+                    appHelper.recipeDatabase.saveRecipes(recipes); // save recipes
+                    appHelper.recipeDatabase.close();
                     // The listener does nothing, so these calls only start the image fetches.
                     // Nothing waits for them or reports their failures.
                     if (preload) {
@@ -1705,7 +1705,7 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 
 	private boolean fetchHomeGrid(final Context mainContext) {
 		try {
-			final String homeVersion = appHelper.settingsStore.getHomeVersion(BaseValues.language);
+			final String homeVersion = appHelper.recipeDatabase.getHomeVersion(BaseValues.language);
 
 			final String cat_url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?" + "page=home" + "&type=" + "home";
 			final String cat_url_final = homeVersion != null && !homeVersion.isEmpty() ? cat_url + "&hversion=" + homeVersion + this.appHelper.buildQueryString() : cat_url + this.appHelper.buildQueryString();
@@ -1745,14 +1745,14 @@ public static  void shareToPackage(Context c,String packageName,String shareText
 								}
 							}
 
-							MainActivity.this.appHelper.settingsStore.saveHome(home, version, BaseValues.language);
-							MainActivity.this.appHelper.settingsStore.saveCategories(meals);
+							MainActivity.this.appHelper.recipeDatabase.saveHome(home, version, BaseValues.language);
+							MainActivity.this.appHelper.recipeDatabase.saveCategories(meals);
 
 							ArrayList<String> recipes_id_list = new ArrayList<>(0);
 							for (int i = 0; i < recipes.length(); i++) {
 								recipes_id_list.add(recipes.getString(i));
 							}
-							String recipe_page = MainActivity.this.appHelper.settingsStore.getMissingRecipeCodes(recipes_id_list);
+							String recipe_page = MainActivity.this.appHelper.recipeDatabase.getMissingRecipeCodes(recipes_id_list);
 							if (!recipe_page.isEmpty()) {
 								final String recipes_url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?type=recipes&page=" + recipe_page + MainActivity.this.appHelper.buildQueryString();
 								loadRecipes(recipes_url, false);
@@ -5671,7 +5671,7 @@ try{
     public void onDestroy() {
         try {
             BaseValues.adsEnabled = true;
-            appHelper.settingsStore.close();
+            appHelper.recipeDatabase.close();
             appHelper.recipeStore.close();
             appHelper.cookbookStore.close();
             appHelper.pushStore.close();
@@ -7075,11 +7075,11 @@ try{
 
 
 
-                appHelper.settingsStore.open();
-                String fval1 = appHelper.settingsStore.getUnsyncedFavourites(1);
-                String fval2 = appHelper.settingsStore.getUnsyncedFavourites(0);
+                appHelper.recipeDatabase.open();
+                String fval1 = appHelper.recipeDatabase.getUnsyncedFavourites(1);
+                String fval2 = appHelper.recipeDatabase.getUnsyncedFavourites(0);
                 // Closed before the requests go out; the success callbacks reopen it for writing.
-                appHelper.settingsStore.close();
+                appHelper.recipeDatabase.close();
 
                 // Null or empty means nothing is pending for that status, so no request is sent.
                 if (fval1 != null && !fval1.isEmpty()) {
@@ -7097,10 +7097,10 @@ try{
                                 @Override
                                 public void onSuccess(int p0, Header[] p1, byte[] p2) {
                                     try {
-                                        appHelper.settingsStore.open();
+                                        appHelper.recipeDatabase.open();
                                         // Cleared only after the server accepted the request.
-                                        appHelper.settingsStore.markFavouritesSynced(1);
-                                        appHelper.settingsStore.close();
+                                        appHelper.recipeDatabase.markFavouritesSynced(1);
+                                        appHelper.recipeDatabase.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -7119,9 +7119,9 @@ try{
 
                                 @Override
                                 public void onSuccess(int p0, Header[] p1, byte[] p2) {
-                                    appHelper.settingsStore.open();
-                                    appHelper.settingsStore.markFavouritesSynced(0);
-                                    appHelper.settingsStore.close();
+                                    appHelper.recipeDatabase.open();
+                                    appHelper.recipeDatabase.markFavouritesSynced(0);
+                                    appHelper.recipeDatabase.close();
                                 }
                             });
                 }

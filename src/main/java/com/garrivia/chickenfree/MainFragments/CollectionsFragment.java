@@ -45,7 +45,7 @@ public class CollectionsFragment extends Fragment {
         if (collections == null)
             collections = new ArrayList<>();
         int own = collections.size();
-        RecipeDatabase recipes = main.appHelper.settingsStore;
+        RecipeDatabase recipes = main.appHelper.recipeDatabase;
         collections.add(0, tile(BaseValues.favTilesTitle, "recipes-app.example/favourites", "favred", recipes.countFavourites()));
         collections.add(1, tile(BaseValues.importTitle, "recipes-app.example/viewforks", "fork2", recipes.countForks()));
         ArrayList<String> types = new ArrayList<>();

@@ -59,7 +59,7 @@ public class GridFragment extends Fragment {
         main = (MainActivity) getActivity();
         category = (MealSection) getArguments().getSerializable("category");
         type = getArguments().getString("type");
-        RecipeDatabase store = main.appHelper.settingsStore;
+        RecipeDatabase store = main.appHelper.recipeDatabase;
         if (type.equals("favourites") || type.equals("forks")) {
             boolean favourites = type.equals("favourites");
             for (int page = 0; ; page++) {

@@ -68,14 +68,14 @@ public class HomeFragment extends Fragment {
         BaseValues helper = ((MainActivity) getActivity()).appHelper;
         String stored = "";
         try {
-            stored = helper.settingsStore.getHomeJson(BaseValues.language);
+            stored = helper.recipeDatabase.getHomeJson(BaseValues.language);
             if (!stored.isEmpty())
                 show(new JSONObject(stored));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (BaseValues.checkNetwork(getActivity(), true))
-            fetch(helper, stored.isEmpty() ? "" : helper.settingsStore.getHomeVersion(BaseValues.language));
+            fetch(helper, stored.isEmpty() ? "" : helper.recipeDatabase.getHomeVersion(BaseValues.language));
         else if (stored.isEmpty())
             status.setText(R.string.no_internet);
     }
@@ -101,8 +101,8 @@ public class HomeFragment extends Fragment {
                         meal.setRecipesJson(c.getString("recipes"));
                         meals.add(meal);
                     }
-                    helper.settingsStore.saveHome(answer.getJSONObject("home"), answer.getString("version"), BaseValues.language);
-                    helper.settingsStore.saveCategories(meals);
+                    helper.recipeDatabase.saveHome(answer.getJSONObject("home"), answer.getString("version"), BaseValues.language);
+                    helper.recipeDatabase.saveCategories(meals);
                     if (isAdded())
                         show(answer.getJSONObject("home"));
                 } catch (Exception e) {
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
         ArrayList<String> categoryNames = new ArrayList<>();
         for (int i = 0; i < names.length(); i++)
             categoryNames.add(names.getString(i));
-        ArrayList<MealSection> categories = categoryNames.isEmpty() ? new ArrayList<MealSection>() : main.appHelper.settingsStore.getCategoriesByNames(categoryNames);
+        ArrayList<MealSection> categories = categoryNames.isEmpty() ? new ArrayList<MealSection>() : main.appHelper.recipeDatabase.getCategoriesByNames(categoryNames);
         ArrayList<RecipeFilter> banners = new ArrayList<>();
         for (int i = 0; i < bannerJson.length(); i++) {
             RecipeFilter banner = new RecipeFilter();

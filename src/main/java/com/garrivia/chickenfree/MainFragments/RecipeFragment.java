@@ -51,7 +51,7 @@ public class RecipeFragment extends Fragment {
         main = (MainActivity) getActivity();
         recipe = (Recipe) getArguments().getSerializable("recipe");
         if (recipe.getIngredients() == null || recipe.getIngredients().isEmpty()) {
-            Recipe stored = main.appHelper.settingsStore.getRecipe(recipe.getShortcode());
+            Recipe stored = main.appHelper.recipeDatabase.getRecipe(recipe.getShortcode());
             if (stored != null && stored.getIngredients() != null && !stored.getIngredients().isEmpty())
                 recipe = stored;
         }
@@ -83,7 +83,7 @@ public class RecipeFragment extends Fragment {
                     fetched.setThumbnail(o.optString("img"));
                     fetched.setServing(o.optString("duration"));
                     fetched.setServingCount(o.optString("serves"));
-                    main.appHelper.settingsStore.saveRecipes(new ArrayList<>(Arrays.asList(fetched)));
+                    main.appHelper.recipeDatabase.saveRecipes(new ArrayList<>(Arrays.asList(fetched)));
                     recipe = fetched;
                     recipeJson = o;
                     if (isAdded())

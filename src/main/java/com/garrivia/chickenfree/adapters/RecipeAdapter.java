@@ -212,7 +212,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         favouritesDb = new ShoppingDao(context);
 
         favouritesDb.open();
-        favouritesStore = apiClient.settingsStore;
+        favouritesStore = apiClient.recipeDatabase;
         // allLoaded is true only when favouritesDb already holds this recipe's name. The database
         // is opened just for these lookups and closed right after.
         allLoaded = favouritesDb.hasRecipe(recipe.getRecipeName());
@@ -3979,10 +3979,10 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         try {
 
-                            apiClient.settingsStore.open();
+                            apiClient.recipeDatabase.open();
                             // Saves the scaled ingredient JSON and serving count against the
                             // recipe code so the change persists.
-                            apiClient.settingsStore.updateRecipeIngredients(recipe.getIngredientsJson(), recipe.getServingCount(), recipe.getShortcode());
+                            apiClient.recipeDatabase.updateRecipeIngredients(recipe.getIngredientsJson(), recipe.getServingCount(), recipe.getShortcode());
 
                         } catch (Exception e) {
                             e.printStackTrace();

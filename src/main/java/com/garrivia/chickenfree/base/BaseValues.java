@@ -161,7 +161,7 @@ public class BaseValues {
     Context context;
     AsyncHttpClient asyncClient;
     SyncHttpClient syncClient;
-    public RecipeDatabase settingsStore;
+    public RecipeDatabase recipeDatabase;
     public RecipeStore recipeStore;
     public CookbookStore cookbookStore;
     public CollectionStore collectionStore;
@@ -633,9 +633,9 @@ public class BaseValues {
         // One try covers all six stores: if any constructor or open throws, the stores after it
         // stay null. A store is built only when its field is still null.
         try {
-            if(settingsStore==null){
-                settingsStore  =new RecipeDatabase(context);
-                settingsStore.open();
+            if(recipeDatabase==null){
+                recipeDatabase  =new RecipeDatabase(context);
+                recipeDatabase.open();
             }
             if(recipeStore==null) {
                 recipeStore = new RecipeStore(context);

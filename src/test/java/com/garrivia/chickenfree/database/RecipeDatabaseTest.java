@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The settings store (BaseValues.settingsStore) as MainActivity and RecipeAdapter use it. */
+/** The recipe database (BaseValues.recipeDatabase) as MainActivity and RecipeAdapter use it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeDatabaseTest {
     private final RecipeDatabase store = new RecipeDatabase(RuntimeEnvironment.getApplication());
