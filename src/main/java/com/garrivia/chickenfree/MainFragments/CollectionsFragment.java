@@ -40,12 +40,12 @@ public class CollectionsFragment extends Fragment {
         TextView status = root.findViewById(R.id.screen_status);
         MainActivity main = (MainActivity) getActivity();
         category = (MealSection) getArguments().getSerializable("category");
-        CollectionStore store = main.appHelper.syncManager;
+        CollectionStore store = main.appHelper.collectionStore;
         ArrayList<PlannerImage> collections = store.getCollections(true, null);
         if (collections == null)
             collections = new ArrayList<>();
         int own = collections.size();
-        RecipeDatabase recipes = main.appHelper.settingsStore;
+        RecipeDatabase recipes = main.appHelper.recipeDatabase;
         collections.add(0, tile(BaseValues.favTilesTitle, "recipes-app.example/favourites", "favred", recipes.countFavourites()));
         collections.add(1, tile(BaseValues.importTitle, "recipes-app.example/viewforks", "fork2", recipes.countForks()));
         ArrayList<String> types = new ArrayList<>();

@@ -59,7 +59,7 @@ public class GridFragment extends Fragment {
         main = (MainActivity) getActivity();
         category = (MealSection) getArguments().getSerializable("category");
         type = getArguments().getString("type");
-        RecipeDatabase store = main.appHelper.settingsStore;
+        RecipeDatabase store = main.appHelper.recipeDatabase;
         if (type.equals("favourites") || type.equals("forks")) {
             boolean favourites = type.equals("favourites");
             for (int page = 0; ; page++) {
@@ -71,7 +71,7 @@ public class GridFragment extends Fragment {
             }
             show();
         } else if (type.equals("categorycollection")) {
-            ArrayList<Recipe> collected = main.appHelper.syncManager.getRecipesInCollection(category.getKey());
+            ArrayList<Recipe> collected = main.appHelper.collectionStore.getRecipesInCollection(category.getKey());
             if (collected != null)
                 recipes = collected;
             show();

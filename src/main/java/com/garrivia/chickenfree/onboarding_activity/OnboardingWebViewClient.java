@@ -98,9 +98,9 @@ public class OnboardingWebViewClient extends WebViewClient {
                             if (toCheckFollowing.toLowerCase().contains("true")) {
                                 // The theme manager is opened only for this write and closed right
                                 // after it.
-                                apiManager.themeManager.open();
-                                apiManager.themeManager.setFollowing(dbName, displayName, addFollow);
-                                apiManager.themeManager.close();
+                                apiManager.pushStore.open();
+                                apiManager.pushStore.setFollowing(dbName, displayName, addFollow);
+                                apiManager.pushStore.close();
                             }
 
                         }catch (Exception e){e.printStackTrace();}
