@@ -4361,9 +4361,9 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         protected Void doInBackground(Void... params) {
             try {
 
-                // The base address is Base64-decoded with flags 0 (Base64.DEFAULT). The recipe
-                // code and the shared query parameters are appended after it.
-                String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", 0)) + "?page=" + recipe.getShortcode() + "&type=attr" +
+                // The base address is Base64-decoded. The recipe code and the shared query
+                // parameters are appended after it.
+                String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvZ3JpZC5waHA=", Base64.DEFAULT)) + "?page=" + recipe.getShortcode() + "&type=attr" +
                         apiClient.buildQueryString();
                 // The sync client runs the handler before get returns, so the attributes are set
                 // before onPostExecute refreshes the row.
