@@ -93,7 +93,7 @@ public class ViewUtils {
      * NetworkSecurityPolicy exists only from API 23 (M). Older versions are reported as permitting
      * cleartext.
      */
-    public static boolean isCleartextTrafficPermitted2() {
+    public static boolean isCleartextTrafficPermitted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
         } else {

@@ -59,7 +59,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
 
     private static final String TAG = "MraidAdRenderer";
 
-    private static final String BASE_URL = (ViewUtils.isCleartextTrafficPermitted2() ? "http" : "https") + "://ads.example";
+    private static final String BASE_URL = (ViewUtils.isCleartextTrafficPermitted() ? "http" : "https") + "://ads.example";
     private static final String MRAID_JS_URL = BASE_URL + "/mraid.js";
 
     private WebView mainWebView;

@@ -74,7 +74,7 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
     adRequestData.put("carrier", DeviceInfo.getCarrierName());
     adRequestData.put("ua", WebSettings.getDefaultUserAgent(context));
 
-    boolean secureAdsOnly = !ViewUtils.isCleartextTrafficPermitted2();
+    boolean secureAdsOnly = !ViewUtils.isCleartextTrafficPermitted();
     adRequestData.put("secure_ads_only", secureAdsOnly);
 
     // Suppression runs after every key is added, so any key the server lists is dropped. Splitting

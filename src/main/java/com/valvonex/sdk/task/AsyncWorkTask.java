@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * is ignored.
  */
 public abstract class AsyncWorkTask<T>
-    implements Task2<T> {
+    implements Task<T> {
 
   /**
    * Upper bound on each wait in waitForResult before the null check runs again.
@@ -84,7 +84,7 @@ public abstract class AsyncWorkTask<T>
   }
 
   @Override
-  public Task2<T> run() {
+  public Task<T> run() {
     new Thread(new Runnable() {
       @Override
       public void run() {
@@ -177,12 +177,12 @@ public abstract class AsyncWorkTask<T>
   }
 
   @Override
-  public Task2<T> withListener(TaskListener taskListener) {
+  public Task<T> withListener(TaskListener taskListener) {
     this.taskListener = taskListener;
     return this;
   }
 
-  public Task2<T> withTimeout(long timeout) {
+  public Task<T> withTimeout(long timeout) {
     this.timeout = timeout;
     return this;
   }

@@ -1,18 +1,18 @@
 package com.valvonex.sdk.task;
 
 /**
- * Both methods return a Task2, so calls can be chained, as in withListener(l).run().
+ * Both methods return a Task, so calls can be chained, as in withListener(l).run().
  */
-public interface Task2<T> {
+public interface Task<T> {
 
 	/**
 	 * Add a listener that will be notified when the task completes
 	 * @param listener listener to be notified when task completes
 	 */
-	public Task2<T> withListener(TaskListener<T> listener);
+	public Task<T> withListener(TaskListener<T> listener);
 
 	/**
 	 * Executes the task
 	 */
-	public Task2<T> run();
+	public Task<T> run();
 }
