@@ -269,42 +269,42 @@ public class MraidBridge {
 
     @JavascriptInterface
     public String getLocation() {
-        String ret = null;
+        String locationJson = null;
         Location location = LocationTracker.getLastLocation(activityContext);
         if (location != null) {
             double lat = location.getLatitude();
             double lon = location.getLongitude();
             float accuracy = location.getAccuracy();
             long time = location.getTime();
-            ret = String.format("{\"lat\":%f,\"lon\":%f,\"accuracy\":%f,\"time\":%d}", lat, lon, accuracy, time);
+            locationJson = String.format("{\"lat\":%f,\"lon\":%f,\"accuracy\":%f,\"time\":%d}", lat, lon, accuracy, time);
         } else {
             Logger.verbose("MraidFacade", "Cannot get location because it has not been retrieved");
         }
-        return ret;
+        return locationJson;
     }
 
     @JavascriptInterface
     public String getMaxSize() {
-        String ret = null;
+        String maxSizeJson = null;
         ViewGroup contentView = ViewUtils.getContentView(activityContext);
         if (contentView == null) {
-            ret = sizeJson(0, 0);
+            maxSizeJson = sizeJson(0, 0);
         } else {
-            ret = sizeJson(contentView.getWidth(), contentView.getHeight());
+            maxSizeJson = sizeJson(contentView.getWidth(), contentView.getHeight());
         }
-        return ret;
+        return maxSizeJson;
     }
 
     @JavascriptInterface
     public String getScreenSize() {
-        String json = null;
+        String screenSizeJson = null;
         if (activityContext == null) {
-            json = sizeJson(0, 0);
+            screenSizeJson = sizeJson(0, 0);
         } else {
-            json = sizeJson(ViewUtils.getScreenWidthPixels(activityContext),
+            screenSizeJson = sizeJson(ViewUtils.getScreenWidthPixels(activityContext),
                     ViewUtils.getScreenHeightPixels(activityContext));
         }
-        return json;
+        return screenSizeJson;
     }
 
     @JavascriptInterface
@@ -413,19 +413,19 @@ public class MraidBridge {
         Logger.verbose("MraidFacade", "Staring activity with action=" + action + ", data=" + data + ", extras=" + extras);
 
         try {
-            Cursor cursor2 = activityContext.getContentResolver().query(
+            Cursor cursor = activityContext.getContentResolver().query(
                     Uri.parse(data),
                     null,
                     null,
                     null,
                     null);
 
-            Long idb4 = null;
-            if (cursor2 != null) {
-                if (cursor2.moveToLast()) {
-                    idb4 = cursor2.getLong(cursor2.getColumnIndex("_id"));
+            Long idBefore = null;
+            if (cursor != null) {
+                if (cursor.moveToLast()) {
+                    idBefore = cursor.getLong(cursor.getColumnIndex("_id"));
                 }
-                cursor2.close();
+                cursor.close();
             }
 
             Intent helperActivity = new Intent(activityContext, MraidHelperActivity.class);
@@ -460,24 +460,24 @@ public class MraidBridge {
             }
 
 
-            cursor2 = activityContext.getContentResolver().query(
+            cursor = activityContext.getContentResolver().query(
                     Uri.parse(data),
                     null,
                     null,
                     null,
                     null);
 
-            Long idafter = null;
-            if (cursor2 != null) {
-                if (cursor2.moveToLast()) {
-                    idafter = cursor2.getLong(cursor2.getColumnIndex("_id"));
+            Long idAfter = null;
+            if (cursor != null) {
+                if (cursor.moveToLast()) {
+                    idAfter = cursor.getLong(cursor.getColumnIndex("_id"));
                 }
-                cursor2.close();
+                cursor.close();
             }
 
-            if (idafter != null && !idafter.equals(idb4)) {
-                addedRows.add(ContentUris.withAppendedId(Uri.parse(data), idafter).toString());
-                return idafter.toString();
+            if (idAfter != null && !idAfter.equals(idBefore)) {
+                addedRows.add(ContentUris.withAppendedId(Uri.parse(data), idAfter).toString());
+                return idAfter.toString();
             } else {
                 return null;
             }
@@ -498,8 +498,8 @@ public class MraidBridge {
                 return false;
             }
             if (url.contains("http://") || url.contains("https://")) {
-                URL iURL = new URL(url);
-                bitmap = BitmapFactory.decodeStream(iURL.openConnection().getInputStream());
+                URL pictureUrl = new URL(url);
+                bitmap = BitmapFactory.decodeStream(pictureUrl.openConnection().getInputStream());
             } else if (url.contains("file://")) {
                 bitmap = MediaStore.Images.Media.getBitmap(
                         activityContext.getContentResolver(),
@@ -520,31 +520,31 @@ public class MraidBridge {
 
     @JavascriptInterface
     public boolean supports(String features) {
-        boolean ret = false;
+        boolean supported = false;
         switch (features) {
             case "tel":
-                ret = DeviceInfo.hasCallPhonePermission(activityContext);
+                supported = DeviceInfo.hasCallPhonePermission(activityContext);
                 break;
             case "calendar":
-                ret = DeviceInfo.hasCalendarPermissions(activityContext);
+                supported = DeviceInfo.hasCalendarPermissions(activityContext);
                 break;
             case "storePicture":
-                ret = DeviceInfo.hasStoragePermission(activityContext);
+                supported = DeviceInfo.hasStoragePermission(activityContext);
                 break;
             case "inlineVideo":
-                ret = true;
+                supported = true;
                 break;
             case "sms":
-                ret = DeviceInfo.hasSmsPermission(activityContext);
+                supported = DeviceInfo.hasSmsPermission(activityContext);
                 break;
             case "vpaid":
-                ret = false;
+                supported = false;
                 break;
             case "location":
-                ret = false;
+                supported = false;
                 break;
         }
-        return ret;
+        return supported;
     }
 
     @JavascriptInterface
@@ -555,28 +555,28 @@ public class MraidBridge {
         }
         try {
             ContentValues contentValues = new ContentValues();
-            JSONObject jValues = new JSONObject(values);
-            Iterator<String> keys = jValues.keys();
+            JSONObject valuesJson = new JSONObject(values);
+            Iterator<String> keys = valuesJson.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONObject v = jValues.optJSONObject(key);
-                if (v != null) {
-                    if ("Boolean".equals(v.opt("type"))) {
-                        contentValues.put(key, v.optBoolean("value"));
-                    } else if ("Integer".equals(v.opt("type"))) {
-                        contentValues.put(key, v.optInt("value"));
-                    } else if ("Long".equals(v.opt("type"))) {
-                        contentValues.put(key, v.optLong("value"));
-                    } else if ("Float".equals(v.opt("type")) || "Double".equals(v.opt("type"))) {
-                        contentValues.put(key, v.optDouble("value"));
+                JSONObject typedValue = valuesJson.optJSONObject(key);
+                if (typedValue != null) {
+                    if ("Boolean".equals(typedValue.opt("type"))) {
+                        contentValues.put(key, typedValue.optBoolean("value"));
+                    } else if ("Integer".equals(typedValue.opt("type"))) {
+                        contentValues.put(key, typedValue.optInt("value"));
+                    } else if ("Long".equals(typedValue.opt("type"))) {
+                        contentValues.put(key, typedValue.optLong("value"));
+                    } else if ("Float".equals(typedValue.opt("type")) || "Double".equals(typedValue.opt("type"))) {
+                        contentValues.put(key, typedValue.optDouble("value"));
                     } else {
-                        String s = null;
-                        if ("String".equals(v.opt("type"))) {
-                            s = v.optString("value");
-                        } else if (v.opt("value") != null) {
-                            s = v.opt("value").toString();
+                        String stringValue = null;
+                        if ("String".equals(typedValue.opt("type"))) {
+                            stringValue = typedValue.optString("value");
+                        } else if (typedValue.opt("value") != null) {
+                            stringValue = typedValue.opt("value").toString();
                         }
-                        contentValues.put(key, s);
+                        contentValues.put(key, stringValue);
                     }
                 }
             }
