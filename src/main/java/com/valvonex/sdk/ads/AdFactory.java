@@ -8,18 +8,18 @@ public class AdFactory {
 
     /**
      * DISPLAY gives an MraidAdRenderer and VAST a WebViewVastAdRenderer. Any other type returns
-     * null. w, h and the test flags reach only the display renderer.
+     * null. width, height, showCloseButton and renderDelayMs reach only the display renderer.
      */
     public static Ad createAd(Context context, String adUnitId, AdType adType, AdFormat adFormat,
                               String html,
-                              float w,
-                              float h,
-                              boolean testIsShowCloseButton,
+                              float width,
+                              float height,
+                              boolean showCloseButton,
                               AdEventListener adEventListener,
-                              long testAdDisappearInMs) {
+                              long renderDelayMs) {
         switch(adType) {
             case DISPLAY:
-                return new MraidAdRenderer(context, adUnitId, w, h, adFormat, html, testIsShowCloseButton, adEventListener, testAdDisappearInMs);
+                return new MraidAdRenderer(context, adUnitId, width, height, adFormat, html, showCloseButton, adEventListener, renderDelayMs);
             case VAST:
                 return new WebViewVastAdRenderer(context, html, adEventListener);
             default:

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
@@ -76,38 +77,38 @@ public class MraidAdRenderer extends BaseAd implements Ad {
     private float lastVolume = 0;
     private Context context;
     private AtomicBoolean destroyed = new AtomicBoolean(false);
-    private ExposureTracker commandHandler = null;
+    private ExposureTracker exposureTracker = null;
     private String html = "";
     private RelativeLayout container;
     private PopupWindow popup = null;
     private Button closeButton = null;
-    private int screenOrientation = 1;
+    private int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
     private Context appContext;
     private Integer popupX = null;
     private Integer popupY = null;
     private final int adWidth;
     private final int adHeight;
-    private AdFormat adType;
+    private AdFormat adFormat;
     private String adContent;
     private String adId;
     private long renderDelayMs = 0L;
     private AtomicLong lastTouchMillis = new AtomicLong(0);
     private AtomicBoolean imageFetchStarted = new AtomicBoolean(false);
 
-    public MraidAdRenderer(final Context context, String adId, float width, float height, AdFormat adType, String adContent,
-                           boolean is2SKip, AdEventListener listener, long renderDelayMs) {
+    public MraidAdRenderer(final Context context, String adId, float width, float height, AdFormat adFormat, String adContent,
+                           boolean showCloseButton, AdEventListener listener, long renderDelayMs) {
         super(listener);
 
         this.adId = adId;
-        this.adType = adType;
+        this.adFormat = adFormat;
         this.adContent = adContent;
         this.context = context;
         appContext = context;
         this.renderDelayMs = renderDelayMs;
 
         // width/height is in dips
-        adWidth = adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL ? ViewUtils.getScreenWidthPixels(context) : ViewUtils.dipToPx(context, width);
-        adHeight = adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL ? ViewUtils.getScreenHeightPixels(context) : ViewUtils.dipToPx(context, height);
+        adWidth = adFormat == AdFormat.INTERSTITIAL ? ViewUtils.getScreenWidthPixels(context) : ViewUtils.dipToPx(context, width);
+        adHeight = adFormat == AdFormat.INTERSTITIAL ? ViewUtils.getScreenHeightPixels(context) : ViewUtils.dipToPx(context, height);
 
         // create content container
         container = new RelativeLayout(context) {
@@ -115,7 +116,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
             protected void onSizeChanged(int w, int h, int oldw, int oldh) {
                 super.onSizeChanged(w, h, oldw, oldh);
 
-                final int currentOrientation = ViewUtils.getScreenWidthPixels(context) > ViewUtils.getScreenHeightPixels(context) ? 2 : 1;
+                final int currentOrientation = ViewUtils.getScreenWidthPixels(context) > ViewUtils.getScreenHeightPixels(context) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 
                 if (currentOrientation != screenOrientation) {
                     final ViewGroup contentView = ViewUtils.getContentView(context);
@@ -133,8 +134,8 @@ public class MraidAdRenderer extends BaseAd implements Ad {
             }
         };
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL ? ViewGroup.LayoutParams.MATCH_PARENT : adWidth,
-                adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL ? ViewGroup.LayoutParams.MATCH_PARENT : adHeight
+                adFormat == AdFormat.INTERSTITIAL ? ViewGroup.LayoutParams.MATCH_PARENT : adWidth,
+                adFormat == AdFormat.INTERSTITIAL ? ViewGroup.LayoutParams.MATCH_PARENT : adHeight
         );
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.setLayoutParams(layoutParams);
@@ -152,7 +153,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                 if (jsBridge != null)
                     jsBridge.notifyAdDismissed();
 
-                dispatchEvent(new AdEvent((AdEvent.AdEventType.DISMISSED)));
+                dispatchEvent(new AdEvent(AdEvent.AdEventType.DISMISSED));
                 destroy();
             }
 
@@ -171,7 +172,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                 try {
                     mainWebView = new AdWebView(context);
 
-                    if (adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL)
+                    if (adFormat == AdFormat.INTERSTITIAL)
                         mainWebView.getSettings().setUseWideViewPort(true);
 
                     String template = ViewUtils.readAssetText(context, "valvonex/mraid/mraid.html");
@@ -188,8 +189,8 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                     html = html.replace("MACRO_VALVONEX_MRAID_AD", adContent);
                     html = html.replace("MACRO_VALVONEX_MRAID_JS", ViewUtils.readAssetText(context, "valvonex/mraid/mraid.js"));
 
-                    jsBridge = new MraidBridge(context, adId, mainWebView, adType, MraidAdRenderer.this);
-                    commandHandler = new ExposureTracker(adId, jsBridge);
+                    jsBridge = new MraidBridge(context, adId, mainWebView, adFormat, MraidAdRenderer.this);
+                    exposureTracker = new ExposureTracker(adId, jsBridge);
 
                     mainWebView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -245,7 +246,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                                         dispatchEvent(new AdEvent(AdEvent.AdEventType.RENDERED));
 
                                     if (jsBridge != null)
-                                        jsBridge.sendInit(adType);
+                                        jsBridge.sendInit(adFormat);
 
                                     // give js some time to initialize
                                     new Handler(context.getMainLooper()).postDelayed(new Runnable() {
@@ -290,7 +291,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
 
                             String errorMsg = "WebView onReceivedError() called";
 
-                            if (Build.VERSION.SDK_INT >= 23)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 errorMsg += " with URL " + request.getUrl() + " and error \"" + error.getDescription() + "\"";
 
                             Logger.info(TAG, errorMsg);
@@ -334,12 +335,12 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                                     String contentType = urlConnection.getHeaderField("Content-Type");
                                     String contentEncoding = urlConnection.getContentEncoding();
 
-                                    if (urlConnection.getResponseCode() == 200) {
+                                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         WebResourceResponse resourceResponse =
                                                 new WebResourceResponse(contentType, contentEncoding, urlConnection.getInputStream());
 
                                         // set headers
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             Map<String, String> headers = new HashMap<>();
                                             headers.put("Access-Control-Allow-Origin", "*");
                                             resourceResponse.setResponseHeaders(headers);
@@ -495,7 +496,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
         }
     }
 
-    public void expand(final String url, final int width, final int height, final boolean transparentClose, final boolean lockOrientation, final String forcedOrientation) {
+    public void expand(final String url, final int width, final int height, final boolean transparentClose, final boolean allowOrientationChange, final String forcedOrientation) {
         final StringBuilder content = new StringBuilder();
 
         // if url has content, fetch it now before expanding the content
@@ -553,7 +554,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
 
                                 jsBridge.setWebView(expandedWebView);
 
-                                jsBridge.sendInit(adType);
+                                jsBridge.sendInit(adFormat);
                                 jsBridge.notifyAdExpanded(expandedWebView);
                                 jsBridge.evaluateHostReady(expandedWebView, 0, 0, adWidth, adHeight);
                             }
@@ -565,7 +566,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
                     container.addView(expandedWebView);
                 }
 
-                setOrientation(lockOrientation, forcedOrientation);
+                setOrientation(allowOrientationChange, forcedOrientation);
 
                 // adjust current container to fill screen
                 ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
@@ -629,10 +630,10 @@ public class MraidAdRenderer extends BaseAd implements Ad {
         });
     }
 
-    public void setOrientation(boolean lock, String forcedOrientation) {
-        AdEventDispatcher.dispatchOrientationRulesChanged(adId, lock, forcedOrientation);
+    public void setOrientation(boolean allowOrientationChange, String forcedOrientation) {
+        AdEventDispatcher.dispatchOrientationRulesChanged(adId, allowOrientationChange, forcedOrientation);
 
-        if (adType == com.valvonex.sdk.ads.AdFormat.INTERSTITIAL)
+        if (adFormat == AdFormat.INTERSTITIAL)
             return;
 
         // orientation changes only available if host app activity
@@ -641,10 +642,10 @@ public class MraidAdRenderer extends BaseAd implements Ad {
 
         Activity activity = (Activity) context;
 
-        if (!lock) {
+        if (!allowOrientationChange) {
             switch (forcedOrientation) {
                 case "landscape":
-                    if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+                    if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     else
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -760,7 +761,7 @@ public class MraidAdRenderer extends BaseAd implements Ad {
         if (jsBridge != null)
             jsBridge.notifyAdDismissed();
 
-        dispatchEvent(new AdEvent((AdEvent.AdEventType.DISMISSED)));
+        dispatchEvent(new AdEvent(AdEvent.AdEventType.DISMISSED));
         destroy();
     }
 
@@ -788,9 +789,9 @@ public class MraidAdRenderer extends BaseAd implements Ad {
             // clean up base
             super.destroy();
 
-            if (commandHandler != null) {
-                commandHandler.stop();
-                commandHandler = null;
+            if (exposureTracker != null) {
+                exposureTracker.stop();
+                exposureTracker = null;
             }
 
             if (jsBridge != null) {
