@@ -31,16 +31,16 @@ import org.json.JSONObject;
 public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
 
   private int zoneId;
-  private AdFormat adType;
+  private AdFormat adFormat;
   private Context context;
   private boolean cached = false;
 
   /**
    * The timeout comes from AdConfig at construction time, not when run() is called.
    */
-  public AdFetchTask(Context context, AdFormat adType, int zoneId, boolean cached) {
+  public AdFetchTask(Context context, AdFormat adFormat, int zoneId, boolean cached) {
     this.context = context;
-    this.adType = adType;
+    this.adFormat = adFormat;
     this.zoneId = zoneId;
     this.cached = cached;
 
@@ -74,14 +74,11 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
     adRequestData.put("carrier", DeviceInfo.getCarrierName());
     adRequestData.put("ua", WebSettings.getDefaultUserAgent(context));
 
-    boolean secureAdsOnly = !ViewUtils.isCleartextTrafficPermitted();
-    adRequestData.put("secure_ads_only", secureAdsOnly);
+    adRequestData.put("secure_ads_only", !ViewUtils.isCleartextTrafficPermitted());
 
     // Suppression runs after every key is added, so any key the server lists is dropped. Splitting
     // an empty string gives one empty entry, which is skipped.
-    String suppressedStr = AdConfig.getSuppressedParams();
-    String[] suppressedArr = suppressedStr.split(",");
-    for(String param : suppressedArr) {
+    for(String param : AdConfig.getSuppressedParams().split(",")) {
       if(!TextUtils.isEmpty(param)) {
         Logger.verbose("AdFetcherTask", "Removing suppressed param " + param);
         adRequestData.remove(param);
@@ -101,12 +98,10 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
           "Cannot load ad.  Cannot request ad from ad server.");
     }
 
-    new JSONObject();
     List<CustomEventAd> customEventConfigs = new ArrayList<>();
 
     try {
-      String assetJson = response.getValue();
-      JSONObject json = new JSONObject(assetJson);
+      JSONObject json = new JSONObject(response.getValue());
       String zoneType = json.optString("zone_type");
       // If absent, size defaults to 320x50 and the custom event timeout to 6000 ms.
       double adWidth = json.optDouble("ad_width", 320.0);
@@ -187,7 +182,7 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
         // one, needs a custom_event_class or the ad is skipped.
         if("valvonex".equals(adSourceStr) || "customjs".equals(adSourceStr)) {
           customEventConfig = CustomEventConfigFactory.createForAd(
-            adType, zoneType, omidEnabled, adContent, adWidth, adHeight,
+            adFormat, zoneType, omidEnabled, adContent, adWidth, adHeight,
             requestedUrlList, receivedUrlList, usedUrlList,
             customJsPassbackMillis, AdSourceType.fromValue(adSourceStr), customEventTimeoutMillis);
         } else {
@@ -209,7 +204,7 @@ public class AdFetchTask extends AsyncWorkTask<AdFetchResult> {
       Long bannerRefreshMillis = null;
 
       // Read only for banners. A non-numeric value is logged and leaves the interval null.
-      if (adType == AdFormat.BANNER && json.has("banner_ad_refresh_milliseconds")) {
+      if (adFormat == AdFormat.BANNER && json.has("banner_ad_refresh_milliseconds")) {
         try {
           bannerRefreshMillis = json.getLong("banner_ad_refresh_milliseconds");
         } catch (JSONException e) {

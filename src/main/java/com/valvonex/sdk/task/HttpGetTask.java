@@ -65,7 +65,7 @@ public class HttpGetTask extends AsyncWorkTask<String> {
 			connection.setDefaultUseCaches(false);
 			int code = connection.getResponseCode();
 			// Any other status, including other 2xx codes, is a failure.
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				throw new TaskException(ErrorCode.SERVER_ERROR, "HTTP GET returned with response code " + code);
 			}
 
