@@ -73,8 +73,7 @@ public class InterstitialAdController {
     }
 
     private CustomEventResult runWaterfall(List<CustomEventAd> ads, Map<String, Object> extras) throws TaskException {
-        InterstitialMediatorTask task = new InterstitialMediatorTask(context, placementId, ads, extras);
-        loadTask = task;
+        loadTask = new InterstitialMediatorTask(context, placementId, ads, extras);
         loadTask.run();
         TaskResult<CustomEventResult> result = loadTask.waitForResult();
         loadTask.destroy();

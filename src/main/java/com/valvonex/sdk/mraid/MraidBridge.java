@@ -59,10 +59,10 @@ public class MraidBridge {
     private final Set<String> addedRows = new HashSet<>();
 
     private int toPx(int dp) {
-        return Math.round(((float) dp)*density);
+        return Math.round(dp*density);
     }
 
-    private int toDp(int px) { return Math.round(((float) px)/density); }
+    private int toDp(int px) { return Math.round(px/density); }
 
     private AdEventListener listener = new AdEventListener() {
         @Override
@@ -92,8 +92,7 @@ public class MraidBridge {
                 if(webView == null) {
                     return;
                 }
-                final String fscript = String.format("if (typeof valvonex.sdk !== 'undefined') { valvonex.sdk.%s; }", script);
-                webView.loadUrl("javascript:"+fscript);
+                webView.loadUrl("javascript:"+String.format("if (typeof valvonex.sdk !== 'undefined') { valvonex.sdk.%s; }", script));
             }
         });
 
@@ -120,9 +119,8 @@ public class MraidBridge {
     }
 
 
-    public void updateExposure(int x, int y, int w, int h) {
-        String script = String.format("onExposureUpdated(%d, %d, %d, %d)", toDp(x), toDp(y), toDp(w), toDp(h));
-        runScript(script);
+    public void updateExposure(int x, int y, int width, int height) {
+        runScript(String.format("onExposureUpdated(%d, %d, %d, %d)", toDp(x), toDp(y), toDp(width), toDp(height)));
     }
 
     public void notifyAdExpanded(WebView webView) {
@@ -130,8 +128,7 @@ public class MraidBridge {
     }
 
     public void evaluateHostReady(WebView webView, int x, int y, int width, int height) {
-        String script = String.format("onHostReady(%s)", rectJson(x, y, width, height));
-        evaluateScript(webView, script);
+        evaluateScript(webView, String.format("onHostReady(%s)", rectJson(x, y, width, height)));
     }
 
     public void sendInit(AdFormat placement) {
@@ -143,18 +140,15 @@ public class MraidBridge {
                 RelativeLayout.ALIGN_PARENT_TOP,
                 RelativeLayout.ALIGN_PARENT_RIGHT,
                 RelativeLayout.ALIGN_PARENT_BOTTOM);
-        String script = String.format("init(\"%s\", %s)", placement.name(), alignmentConstantsJson);
-        runScript(script);
+        runScript(String.format("init(\"%s\", %s)", placement.name(), alignmentConstantsJson));
     }
 
     public void notifyVolumeChanged(Float volume) {
-        String script = "onVolumeChanged(" + volume + ")";
-        runScript(script);
+        runScript("onVolumeChanged(" + volume + ")");
     }
 
     public void notifyAdFailedToExpand(String message) {
-        String script = "onAdFailedToExpand(\"" + message + "\")";
-        runScript(script);
+        runScript("onAdFailedToExpand(\"" + message + "\")");
     }
 
     public void notifyAdCollapsed() {
