@@ -1,6 +1,7 @@
 package com.valvonex.sdk.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class AdWebView extends WebView {
     this.getSettings().setAllowUniversalAccessFromFileURLs(false);
     this.getSettings().setAllowFileAccessFromFileURLs(false);
     // A fully transparent background lets the container show through around the creative.
-    this.setBackgroundColor(0x00000000);
+    this.setBackgroundColor(Color.TRANSPARENT);
 
     // This is a static setting that applies to every WebView in the process, reset on each
     // construction.
@@ -46,7 +47,7 @@ public class AdWebView extends WebView {
     this.setVerticalScrollBarEnabled(false);
     this.setWebChromeClient(new WebChromeClient());
     // software rendering on API 20 and below, hardware rendering above
-    if (android.os.Build.VERSION.SDK_INT <= 20) {
+    if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     } else {
       setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -159,16 +159,14 @@ public class BannerAdController {
      * Only one load per controller: the tracker allows a single load attempt, so a second call
      * fails inside doWork.
      */
-    public void loadBanner(final int slotId, ValvonexBannerListener externalListener, Map<String, Object> targetingData, String requestId) {
+    public void loadBanner(final int slotId, ValvonexBannerListener listener, Map<String, Object> targetingData, String requestId) {
         if (TextUtils.isEmpty(requestId)) {
             // no request id given, so generate one
             requestId = UUID.randomUUID().toString();
         }
 
-        // Final copies are needed for capture by the anonymous task and listener below.
+        // A final copy is needed for capture by the anonymous task and listener below.
         final String localRequestId = requestId;
-        final Map<String, Object> finalTargetingData = targetingData;
-        final ValvonexBannerListener listener = externalListener;
 
         loadTask = new AsyncWorkTask<Void>() {
             private BannerMediatorTask mediatorTask = null;
@@ -254,7 +252,7 @@ public class BannerAdController {
                 // Each round mediates the remaining ads and shows the winner. A show failure
                 // starts another round with what is left.
                 while (!hasResult() && ads.size() > 0) {
-                    mediatorTask = new BannerMediatorTask(context, adUnitId, ads, finalTargetingData);
+                    mediatorTask = new BannerMediatorTask(context, adUnitId, ads, targetingData);
                     mediatorTask.run();
                     TaskResult<CustomEventResult> mediatorResult = mediatorTask.waitForResult();
                     mediatorTask.destroy();
@@ -274,7 +272,7 @@ public class BannerAdController {
                         ads.remove(curCustomAd);
                     }
 
-                    presentTask = new ShowBannerTask(customEvent, banner, externalListener);
+                    presentTask = new ShowBannerTask(customEvent, banner, listener);
                     presentTask.run();
                     result = presentTask.waitForResult();
 
