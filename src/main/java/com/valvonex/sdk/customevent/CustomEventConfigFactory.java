@@ -23,31 +23,31 @@ public class CustomEventConfigFactory {
     // verify that ad has required fields
     if(!TextUtils.isEmpty(creative)) {
       // build JSON-encoded object for custom event classes to parse
-      JSONObject extraData = new JSONObject();
+      JSONObject adDataJson = new JSONObject();
       // These keys make up the JSON contract the built-in banner and interstitial event classes
       // parse from adData.
       try {
-        extraData.put("creative", creative);
-        extraData.put("adWidth", adWidth);
-        extraData.put("adHeight", adHeight);
-        extraData.put("zoneType", zoneType);
-        extraData.put("isOmidEnabled", isOmidEnabled);
-        extraData.put("customJsPassbackTimeout", jsPassbackTimeout);
+        adDataJson.put("creative", creative);
+        adDataJson.put("adWidth", adWidth);
+        adDataJson.put("adHeight", adHeight);
+        adDataJson.put("zoneType", zoneType);
+        adDataJson.put("isOmidEnabled", isOmidEnabled);
+        adDataJson.put("customJsPassbackTimeout", jsPassbackTimeout);
       } catch (JSONException e) {
         Logger.warn("CustomEventConfigFactory",
             "Exception putting values into ad data JSON: " + e.toString());
         return null;
       }
-      String extraDataStr = extraData.toString();
+      String adData = adDataJson.toString();
 
       // Any other AdFormat falls through to the final return null.
       if(adFormat == AdFormat.BANNER) {
         return new CustomEventAd(
-            "com.valvonex.sdk.customevent.ValvonexCustomEventBanner", extraDataStr,
+            "com.valvonex.sdk.customevent.ValvonexCustomEventBanner", adData,
             requestedUrls, receivedUrls, usedUrls, adEngine, timeoutMillis);
       } else if(adFormat == AdFormat.INTERSTITIAL) {
         return new CustomEventAd(
-            "com.valvonex.sdk.customevent.ValvonexCustomEventInterstitial", extraDataStr,
+            "com.valvonex.sdk.customevent.ValvonexCustomEventInterstitial", adData,
             requestedUrls, receivedUrls, usedUrls, adEngine, timeoutMillis);
       }
     } else {

@@ -14,7 +14,7 @@ public class AdConfig {
     private static String host = "adplatform.example";
     private static String baseUrl = scheme + "://" + host;
     private static long adTimeout = 10000;
-    private static int retryLimit = 3000;
+    private static int httpTimeout = 3000;
 
     private static long loadAdTimeout = 10000;
     private static long showAdTimeout = 5000;
@@ -39,7 +39,7 @@ public class AdConfig {
 
     public static long getAdTimeout() { return adTimeout; }
 
-    public static int getRetryLimit() { return retryLimit; }
+    public static int getHttpTimeout() { return httpTimeout; }
 
     public static String getRequestUrl() { return baseUrl + "/vrts/request.vap"; }
 

@@ -27,7 +27,7 @@ public class HttpGetTask extends AsyncWorkTask<String> {
 
 	public HttpGetTask(String url, Map<String, Object> params) {
 		super();
-		withTimeout(AdConfig.getRetryLimit() + 500);
+		withTimeout(AdConfig.getHttpTimeout() + 500);
 		this.url = url;
 		// Null params means no query parameters are added.
 		if (params != null) this.params = params;
