@@ -58,8 +58,7 @@ public class WebViewVastAdRenderer extends BaseAd implements Ad {
             return;
         }
 
-        Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -155,8 +154,7 @@ public class WebViewVastAdRenderer extends BaseAd implements Ad {
     public void destroy() {
         super.destroy();
 
-        Handler uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (webView != null) {
