@@ -224,11 +224,11 @@ public class BannerAdController {
                 // Kept even if the load later fails. The listener applies any non-null interval
                 // either way.
                 refreshInterval = fetchResult.getValue().getBannerRefreshMillis();
-                for (CustomEventAd curEventAd : ads) {
-                    curEventAd.setRequestId(localRequestId);
+                for (CustomEventAd fetchedAd : ads) {
+                    fetchedAd.setRequestId(localRequestId);
                     // Fetched ads expire after the maximum cache time. The cached house ad
                     // appended below keeps its own earlier expiration.
-                    curEventAd.setExpirationTime(System.currentTimeMillis() + AdConfig.getMaxAdCacheTime());
+                    fetchedAd.setExpirationTime(System.currentTimeMillis() + AdConfig.getMaxAdCacheTime());
                 }
 
                 if (cachedHouseAd != null) {
@@ -268,8 +268,8 @@ public class BannerAdController {
 
                     // Tried ads, including the winner, are removed so the next round does not
                     // retry them.
-                    for (CustomEventAd curCustomAd : mediatorResult.getValue().getConfigs()) {
-                        ads.remove(curCustomAd);
+                    for (CustomEventAd triedAd : mediatorResult.getValue().getConfigs()) {
+                        ads.remove(triedAd);
                     }
 
                     presentTask = new ShowBannerTask(customEvent, banner, listener);

@@ -213,8 +213,8 @@ public class InterstitialAdController {
 
                 currentAd = result.getConfig();
 
-                for (CustomEventAd failedAd : result.getConfigs()) {
-                    ads.remove(failedAd);
+                for (CustomEventAd triedAd : result.getConfigs()) {
+                    ads.remove(triedAd);
                 }
 
                 // cache any unused house ads

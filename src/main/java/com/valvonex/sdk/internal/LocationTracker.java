@@ -63,12 +63,12 @@ public class LocationTracker {
         } catch (Throwable e) {
             Logger.info("LocationManager", "Error determining if location service is enabled: " + e.toString());
         }
-        boolean perm = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        boolean granted = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-        if (!perm) {
+        if (!granted) {
             Logger.verbose("LocationManager", "No location permission because neither FINE nor COARSE is granted");
         }
-        return perm;
+        return granted;
     }
 
     /**

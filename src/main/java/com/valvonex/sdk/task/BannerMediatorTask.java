@@ -50,9 +50,9 @@ public class BannerMediatorTask extends AsyncWorkTask<CustomEventResult> {
 	protected void doWork() {
 		// Each ad is added before any check, so this holds every ad tried, up to and including the
 		// winner. For A, B, C where B loads, it ends as [A, B].
-		List<CustomEventAd> unusedAds = new ArrayList();
+		List<CustomEventAd> triedAds = new ArrayList();
 		for (CustomEventAd ad : ads) {
-			unusedAds.add(ad);
+			triedAds.add(ad);
 
 			// do not start mediation until adapters have been initialized
 			if (ad.getAdEngine() == null && !ValvonexSdk.getAdaptersInitialized()) {
@@ -126,7 +126,7 @@ public class BannerMediatorTask extends AsyncWorkTask<CustomEventResult> {
 
 				if (loadTaskResult.isSuccess()) {
 					// do not attempt to load any more ads
-					setResult(TaskResult.succeeded(new CustomEventResult(event, ad, unusedAds)));
+					setResult(TaskResult.succeeded(new CustomEventResult(event, ad, triedAds)));
 					return;
 				} else {
 					// throw exception to move on to the next ad

@@ -50,9 +50,9 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 	protected void doWork() {
 		// Ads are added before any check, so this holds every ad tried, up to and including the
 		// winner.
-		List<CustomEventAd> unusedAds = new ArrayList();
+		List<CustomEventAd> triedAds = new ArrayList();
 		for (CustomEventAd ad : ads) {
-			unusedAds.add(ad);
+			triedAds.add(ad);
 
 			// do not start mediation until adapters have been initialized
 			if (ad.getAdEngine() == null && !ValvonexSdk.getAdaptersInitialized()) {
@@ -127,7 +127,7 @@ public class InterstitialMediatorTask extends AsyncWorkTask<CustomEventResult> {
 					// loaded.
 					TrackingPixelFirer.fireTrackingUrls(ad.getReceivedUrls());
 					// do not attempt to load any more ads
-					setResult(TaskResult.succeeded(new CustomEventResult(event, ad, unusedAds)));
+					setResult(TaskResult.succeeded(new CustomEventResult(event, ad, triedAds)));
 					return;
 				} else {
 					// unreserve the custom event because it has failed to load
