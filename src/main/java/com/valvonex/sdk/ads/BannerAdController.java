@@ -159,16 +159,14 @@ public class BannerAdController {
      * Only one load per controller: the tracker allows a single load attempt, so a second call
      * fails inside doWork.
      */
-    public void loadBanner(final int slotId, ValvonexBannerListener externalListener, Map<String, Object> targetingData, String requestId) {
+    public void loadBanner(final int slotId, ValvonexBannerListener listener, Map<String, Object> targetingData, String requestId) {
         if (TextUtils.isEmpty(requestId)) {
             // no request id given, so generate one
             requestId = UUID.randomUUID().toString();
         }
 
-        // Final copies are needed for capture by the anonymous task and listener below.
+        // A final copy is needed for capture by the anonymous task and listener below.
         final String localRequestId = requestId;
-        final Map<String, Object> finalTargetingData = targetingData;
-        final ValvonexBannerListener listener = externalListener;
 
         loadTask = new AsyncWorkTask<Void>() {
             private BannerMediatorTask mediatorTask = null;
@@ -226,11 +224,11 @@ public class BannerAdController {
                 // Kept even if the load later fails. The listener applies any non-null interval
                 // either way.
                 refreshInterval = fetchResult.getValue().getBannerRefreshMillis();
-                for (CustomEventAd curEventAd : ads) {
-                    curEventAd.setRequestId(localRequestId);
+                for (CustomEventAd fetchedAd : ads) {
+                    fetchedAd.setRequestId(localRequestId);
                     // Fetched ads expire after the maximum cache time. The cached house ad
                     // appended below keeps its own earlier expiration.
-                    curEventAd.setExpirationTime(System.currentTimeMillis() + AdConfig.getMaxAdCacheTime());
+                    fetchedAd.setExpirationTime(System.currentTimeMillis() + AdConfig.getMaxAdCacheTime());
                 }
 
                 if (cachedHouseAd != null) {
@@ -254,7 +252,7 @@ public class BannerAdController {
                 // Each round mediates the remaining ads and shows the winner. A show failure
                 // starts another round with what is left.
                 while (!hasResult() && ads.size() > 0) {
-                    mediatorTask = new BannerMediatorTask(context, adUnitId, ads, finalTargetingData);
+                    mediatorTask = new BannerMediatorTask(context, adUnitId, ads, targetingData);
                     mediatorTask.run();
                     TaskResult<CustomEventResult> mediatorResult = mediatorTask.waitForResult();
                     mediatorTask.destroy();
@@ -270,11 +268,11 @@ public class BannerAdController {
 
                     // Tried ads, including the winner, are removed so the next round does not
                     // retry them.
-                    for (CustomEventAd curCustomAd : mediatorResult.getValue().getConfigs()) {
-                        ads.remove(curCustomAd);
+                    for (CustomEventAd triedAd : mediatorResult.getValue().getConfigs()) {
+                        ads.remove(triedAd);
                     }
 
-                    presentTask = new ShowBannerTask(customEvent, banner, externalListener);
+                    presentTask = new ShowBannerTask(customEvent, banner, listener);
                     presentTask.run();
                     result = presentTask.waitForResult();
 

@@ -55,20 +55,20 @@ public class LocationTracker {
      */
     public static boolean hasLocationPermission(Context context) {
         try {
-            LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Logger.verbose("LocationManager", "No location permission because location service is disabled");
                 return false;
             }
         } catch (Throwable e) {
             Logger.info("LocationManager", "Error determining if location service is enabled: " + e.toString());
         }
-        boolean perm = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        boolean granted = (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 || (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-        if (!perm) {
+        if (!granted) {
             Logger.verbose("LocationManager", "No location permission because neither FINE nor COARSE is granted");
         }
-        return perm;
+        return granted;
     }
 
     /**

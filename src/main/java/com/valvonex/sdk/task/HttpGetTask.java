@@ -27,7 +27,7 @@ public class HttpGetTask extends AsyncWorkTask<String> {
 
 	public HttpGetTask(String url, Map<String, Object> params) {
 		super();
-		withTimeout(AdConfig.getRetryLimit() + 500);
+		withTimeout(AdConfig.getHttpTimeout() + 500);
 		this.url = url;
 		// Null params means no query parameters are added.
 		if (params != null) this.params = params;
@@ -65,7 +65,7 @@ public class HttpGetTask extends AsyncWorkTask<String> {
 			connection.setDefaultUseCaches(false);
 			int code = connection.getResponseCode();
 			// Any other status, including other 2xx codes, is a failure.
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				throw new TaskException(ErrorCode.SERVER_ERROR, "HTTP GET returned with response code " + code);
 			}
 
